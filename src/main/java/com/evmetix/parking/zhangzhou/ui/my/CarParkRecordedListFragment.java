@@ -13,7 +13,7 @@ import com.google.gson.Gson;
 import com.evmetix.parking.zhangzhou.R;
 import com.evmetix.parking.zhangzhou.XaParkingApplication;
 import com.evmetix.parking.zhangzhou.adapter.MyCarParkRecordedListAdapter;
-import com.evmetix.parking.zhangzhou.entities.Car82202019;
+import com.evmetix.parking.zhangzhou.entities.CarModel;
 import com.evmetix.parking.zhangzhou.entities.HistoryOrder87202007;
 import com.evmetix.parking.zhangzhou.http.CommonEntity;
 import com.evmetix.parking.zhangzhou.http.HttpRequestClient;
@@ -200,8 +200,8 @@ public class CarParkRecordedListFragment extends BaseFragment implements View.On
 					// arrives, and then the popup shows only "全部车辆".
 					datas = new ArrayList<String>();
 					for (int i = 0; i < jQueryAccountCarInfoDatas.length(); i++) {
-						Car82202019 car = new Car82202019();
-						car = new Gson().fromJson(jQueryAccountCarInfoDatas.get(i).toString(), Car82202019.class);
+						CarModel car = new CarModel();
+						car = new Gson().fromJson(jQueryAccountCarInfoDatas.get(i).toString(), CarModel.class);
 						datas.add(car.getCar_id());
 					}
 				} catch (Exception e) {

@@ -19,7 +19,7 @@ import com.evmetix.parking.zhangzhou.BaseActivity;
 import com.evmetix.parking.zhangzhou.R;
 import com.evmetix.parking.zhangzhou.XaParkingApplication;
 import com.evmetix.parking.zhangzhou.adapter.CarParkManageListAdapter;
-import com.evmetix.parking.zhangzhou.entities.Car82202019;
+import com.evmetix.parking.zhangzhou.entities.CarModel;
 import com.evmetix.parking.zhangzhou.http.CommonEntity;
 import com.evmetix.parking.zhangzhou.http.HttpRequestClient;
 import com.evmetix.parking.zhangzhou.http.NetCallBack;
@@ -159,9 +159,9 @@ public class MyCarManageActivity extends BaseActivity implements
 					// Rows are appended to datas without clearing it first, so a second query
 					// response would duplicate the plates.
 					for (int i = 0; i < jQueryAccountCarInfoDatas.length(); i++) {
-						Car82202019 car = new Gson().fromJson(
+						CarModel car = new Gson().fromJson(
 								jQueryAccountCarInfoDatas.get(i).toString(),
-								Car82202019.class);
+								CarModel.class);
 						datas.add(car.getCar_id());
 					}
 					// With zero plates the adapter is never created, so the list stays unset until

@@ -1,0 +1,31 @@
+package com.amap.api.maps.model;
+
+/**
+ * Stand-in for the AMap SDK class MarkerOptions (map renderer): what a new marker looks like and where it stands.
+ */
+public class MarkerOptions {
+	LatLng position;
+	String title;
+	BitmapDescriptor icon;
+	boolean draggable;
+
+	public MarkerOptions position(LatLng position) {
+		this.position = position;
+		return this;
+	}
+
+	public MarkerOptions title(String title) {
+		this.title = title;
+		return this;
+	}
+
+	public MarkerOptions icon(BitmapDescriptor icon) {
+		this.icon = icon;
+		return this;
+	}
+
+	public MarkerOptions draggable(boolean draggable) {
+		this.draggable = draggable;
+		return this;
+	}
+}
