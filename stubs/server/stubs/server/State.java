@@ -60,6 +60,11 @@ public class State {
 		requests.clear();
 		seq = 1000;
 		loadSeed("seed.json");
+		for (String area : new String[] { "map", "account", "fee", "share", "rent" }) {
+			if (State.class.getResource("seed-" + area + ".json") != null) {
+				loadSeed("seed-" + area + ".json");
+			}
+		}
 		sysParams.clear();
 		sysParams.put("ali_pay_url", Backend.API + "/gateway/alipay/pay");
 		sysParams.put("ali_recharge_url", Backend.API + "/gateway/alipay/recharge");
