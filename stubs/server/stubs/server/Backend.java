@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.LinkedHashMap;
@@ -84,8 +85,24 @@ public class Backend {
 	/** One backend per JVM for runs and tests: started once, state reset on every call. */
 	public static synchronized Backend startShared() throws IOException {
 		if (shared == null) {
-			shared = new Backend();
-			shared.start();
+			Backend backend = new Backend();
+			// the port may still be held by another run on this machine: wait for it (up to 2 minutes)
+			for (long end = System.currentTimeMillis() + 120000;; ) {
+				try {
+					backend.start();
+					break;
+				} catch (BindException e) {
+					if (System.currentTimeMillis() > end) {
+						throw e;
+					}
+					try {
+						Thread.sleep(200);
+					} catch (InterruptedException ie) {
+						throw new IOException(ie);
+					}
+				}
+			}
+			shared = backend;
 		}
 		shared.reset();
 		return shared;
