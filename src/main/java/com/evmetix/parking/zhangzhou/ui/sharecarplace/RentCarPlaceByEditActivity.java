@@ -404,7 +404,7 @@ public class RentCarPlaceByEditActivity extends BaseActivity implements NetCallB
             // The edited entry keeps its original coordinates, and the location picker never opens
             // in edit mode, so name and address come from the entry.
             HttpRequestClient.updateSeatRentalInfoById(this,this,seatRentalInfo83900001.getId(),seatRentalInfo83900001.getNode_id(),seatRentalInfo83900001.getCust_id(),seatRentalInfo83900001.getRental_type(),seatRentalInfo83900001.getSeat_status(),seatRentalInfo83900001.getLng(),seatRentalInfo83900001.getLat(),seat_type,parkDesc.getText().toString(),parkTitle.getText().toString(),
-                    name,parkMoney.getText().toString(),personPhone.getText().toString(),personName.getText().toString(),address,"",new ArrayList<>());
+                    address,parkMoney.getText().toString(),personPhone.getText().toString(),personName.getText().toString(),name,"",new ArrayList<>());
         }else{
             // The insert uses the coordinates and codes from the location picker, so lng and lat
             // are still 0.0 and adcode and park_code are null if no location was picked. isEmpty

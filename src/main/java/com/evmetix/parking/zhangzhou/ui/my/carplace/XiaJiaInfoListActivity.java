@@ -118,18 +118,16 @@ public class XiaJiaInfoListActivity extends BaseActivity implements NetCallBack,
 	
 	//获取图片地址
   	private void getUpLoadImgs(int position) {
-  		// Picture paths are added to mUpLoadSelectPathForPark and sent with the update; the list
-  		// is never cleared, so paths from earlier taps are sent too.
+  		// Picture paths of this row only are sent with the update.
+  		mUpLoadSelectPathForPark = new ArrayList<String>();
   		if (!StringUtil.isEmpty(list.get(position).getPicture1())) {
 			mUpLoadSelectPathForPark.add(list.get(position).getPicture1());
 		}
-		// Picture3 is added only when picture2 is empty.
 		if (!StringUtil.isEmpty(list.get(position).getPicture2())) {
 			mUpLoadSelectPathForPark.add(list.get(position).getPicture2());
-		}else {
-			if (!StringUtil.isEmpty(list.get(position).getPicture3())) {
-				mUpLoadSelectPathForPark.add(list.get(position).getPicture3());
-			}	
+		}
+		if (!StringUtil.isEmpty(list.get(position).getPicture3())) {
+			mUpLoadSelectPathForPark.add(list.get(position).getPicture3());
 		}
 		if (!StringUtil.isEmpty(list.get(position).getPicture4())) {
 			mUpLoadSelectPathForPark.add(list.get(position).getPicture4());
