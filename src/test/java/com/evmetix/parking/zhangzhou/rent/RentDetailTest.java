@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evmetix.parking.zhangzhou.MainActivity;
 import com.evmetix.parking.zhangzhou.R;
@@ -76,11 +75,11 @@ public class RentDetailTest {
 		RentCommentActivity write = next(detail, RentCommentActivity.class);
 		click(write, R.id.activity_rent_feedback_submit_btn);
 		assertEquals("请先添加评论内容！", toast());
-		((TextView) write.findViewById(R.id.activity_rent_feedback_et)).setText("车位很宽好停车");
+		tv(write, R.id.activity_rent_feedback_et).setText("车位很宽好停车");
 		click(write, R.id.activity_rent_feedback_submit_btn);
 		assertEquals("评论成功！", toast());
 		assertEquals(true, write.isFinishing());
-		assertEquals("13900000031", Backend.str(backend().state.find(stubs.server.RentServices.COMMENTS, "content", "车位很宽好停车"), "mobile"));
+		assertEquals("13900000031", Backend.str(backend.state.find(stubs.server.RentServices.COMMENTS, "content", "车位很宽好停车"), "mobile"));
 		assertEquals("用户评论(12)", text(detail, R.id.comment_datas_number)); // event_rent_comment reloads it
 		assertEquals("车位很宽好停车", text((ListView) detail.findViewById(R.id.comment_lsv), 0, R.id.item_rent_comment));
 	}

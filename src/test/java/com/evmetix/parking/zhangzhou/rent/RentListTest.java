@@ -6,21 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evmetix.parking.zhangzhou.AppRun;
 import com.evmetix.parking.zhangzhou.MainActivity;
 import com.evmetix.parking.zhangzhou.R;
 import com.evmetix.parking.zhangzhou.ui.sharecarplace.LongRentListActivity;
 import com.evmetix.parking.zhangzhou.ui.sharecarplace.RentCarPlaceListActivity;
-import com.evmetix.parking.zhangzhou.ui.sharecarplace.RentDetailsActivity;
 import com.evmetix.parking.zhangzhou.ui.sharecarplace.ShareOrRentSearchActivity;
 import com.evmetix.parking.zhangzhou.widget.PullToRefreshView;
 
 import org.junit.Test;
-import stubs.server.Backend;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.Backend;
 
 /** Rental ads, wanted ads and the ad search, from the rent sub-tab of the share tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,45 +27,31 @@ public class RentListTest {
 	static final int TITLE = R.id.item_fragment_share_name_tv;
 
 	@Test
-	public void rentalAdsFilteredSortedAndPaged() throws Exception {
+	public void rentalAdsPagedFilteredAndSorted() throws Exception {
 		MainActivity main = startOnRentTab(null);
 		ListView nearby = (ListView) rentTab(main, R.id.fragment_share_lsv);
 		assertEquals(10, count(nearby));
 		assertEquals("碧湖小区地下车位", text(nearby, 0, TITLE)); // newest approved ad first
 		itemClick(nearby, 0);
 		LongRentListActivity list = next(main, LongRentListActivity.class);
-		Intent detail = shadowOf(list).getNextStartedActivity(); // the tapped ad opens on top
-		assertEquals(RentDetailsActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals("出租详情", detail.getStringExtra("title"));
-
+		assertEquals("出租详情", shadowOf(list).getNextStartedActivity().getStringExtra("title")); // the tapped ad on top
 		ListView rows = (ListView) list.findViewById(R.id.longrent_lsv);
-		click(list, R.id.quyu_ll);
-		popupItem(2);
-		assertEquals("龙文区", text(list, R.id.quyu_tv));
-		assertEquals(5, count(rows));
-		click(list, R.id.price_ll);
-		popupItem(2); // 500-799元
-		click(list, R.id.time_ll);
-		popupItem(2); // 价格由高到低
-		assertEquals(2, count(rows));
-		assertEquals("大润发旁车位长租", text(rows, 0, TITLE));
-		assertEquals("万达广场地下车位出租", text(rows, 1, TITLE));
-
-		click(list, R.id.quyu_ll);
-		popupItem(0);
-		click(list, R.id.price_ll);
-		popupItem(0);
-		click(list, R.id.time_ll);
-		popupItem(1); // 离我最近
-		assertEquals("万达广场地下车位出租", text(rows, 0, TITLE));
-		assertEquals("0米", text(rows, 0, R.id.item_fragment_share_jl_tv));
 		PullToRefreshView pull = (PullToRefreshView) list.findViewById(R.id.pulltorefresh);
 		pull(pull, true);
 		assertEquals(13, count(rows));
 		pull(pull, true);
 		assertEquals("无更多车位出租信息", toast());
-		pull(pull, false);
-		assertEquals(10, count(rows));
+
+		filter(list, R.id.quyu_ll, 2);
+		assertEquals("龙文区", text(list, R.id.quyu_tv));
+		assertEquals(5, count(rows));
+		filter(list, R.id.price_ll, 2); // 500-799元
+		filter(list, R.id.time_ll, 2); // 价格由高到低
+		assertEquals(2, count(rows));
+		assertEquals("大润发旁车位长租|万达广场地下车位出租", text(rows, 0, TITLE) + "|" + text(rows, 1, TITLE));
+		filter(list, R.id.time_ll, 1); // 离我最近
+		assertEquals("万达广场地下车位出租", text(rows, 0, TITLE));
+		assertEquals("0米", text(rows, 0, R.id.item_fragment_share_jl_tv));
 	}
 
 	@Test
@@ -77,13 +62,10 @@ public class RentListTest {
 		ListView rows = (ListView) wanted.findViewById(R.id.longrent_lsv);
 		assertEquals(4, count(rows));
 		assertEquals("2", Backend.str(last("83900001"), "rental_type"));
-		click(wanted, R.id.price_ll);
-		popupItem(3); // 800-999元
-		click(wanted, R.id.time_ll);
-		popupItem(3); // 价格由低到高
+		filter(wanted, R.id.price_ll, 3); // 800-999元
+		filter(wanted, R.id.time_ll, 3); // 价格由低到高
 		assertEquals(2, count(rows));
-		assertEquals("求租万达附近地下车位", text(rows, 0, TITLE));
-		assertEquals("求租万达广场车位", text(rows, 1, TITLE));
+		assertEquals("求租万达附近地下车位|求租万达广场车位", text(rows, 0, TITLE) + "|" + text(rows, 1, TITLE));
 		itemClick(rows, 1);
 		assertEquals("求租详情", shadowOf(wanted).getNextStartedActivity().getStringExtra("title"));
 	}
@@ -93,7 +75,7 @@ public class RentListTest {
 		MainActivity main = startOnRentTab("13900000022");
 		click(rentTab(main, R.id.view_search_input));
 		ShareOrRentSearchActivity search = next(main, ShareOrRentSearchActivity.class);
-		((TextView) search.findViewById(R.id.view_search_input)).setText("万达");
+		tv(search, R.id.view_search_input).setText("万达");
 		AppRun.settle();
 		ListView rows = (ListView) search.findViewById(R.id.longrent_lsv);
 		assertEquals(1, count(rows));

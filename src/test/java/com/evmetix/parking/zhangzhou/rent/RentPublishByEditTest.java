@@ -4,7 +4,6 @@ import static com.evmetix.parking.zhangzhou.rent.RentRun.*;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evmetix.parking.zhangzhou.MainActivity;
 import com.evmetix.parking.zhangzhou.R;
@@ -12,7 +11,6 @@ import com.evmetix.parking.zhangzhou.ui.sharecarplace.PublishLongRentByEditActiv
 import com.evmetix.parking.zhangzhou.ui.sharecarplace.RentParkSearchActivity;
 import com.google.gson.JsonObject;
 
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,28 +29,22 @@ public class RentPublishByEditTest {
 		PublishLongRentByEditActivity form = next(main, PublishLongRentByEditActivity.class);
 		click(form, R.id.pic_upload_ll);
 		choosePhotos(form);
-		((TextView) form.findViewById(R.id.park_title)).setText("碧湖车位出租");
+		tv(form, R.id.park_title).setText("碧湖车位出租");
 		click(form, R.id.park_name_ll);
 		choosePlace(form, "碧湖", true);
 		assertEquals("龙文区-碧湖生态园", text(form, R.id.park_qu_and_name));
-		((TextView) form.findViewById(R.id.park_number)).setText("C7");
-		((TextView) form.findViewById(R.id.park_money)).setText("900");
-		((TextView) form.findViewById(R.id.person_name)).setText("李女士");
-		((TextView) form.findViewById(R.id.person_phone)).setText("12345");
+		tv(form, R.id.park_number).setText("C7");
+		tv(form, R.id.park_money).setText("900");
+		tv(form, R.id.person_name).setText("李女士");
+		tv(form, R.id.person_phone).setText("12345");
 		click(form, R.id.commit_btn);
 		assertEquals("请填写正确的电话号码！", toast());
 
-		((TextView) form.findViewById(R.id.person_phone)).setText("13912340042");
+		tv(form, R.id.person_phone).setText("13912340042");
 		click(form, R.id.commit_btn);
-		until(new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return ad("seat_title", "碧湖车位出租") != null;
-			}
-		});
+		JsonObject ad = adOnceWritten("seat_title", "碧湖车位出租");
 		assertEquals("提交认证成功！", toast());
-		JsonObject ad = ad("seat_title", "碧湖车位出租");
-		assertEquals("龙文区-碧湖生态园|江滨路碧湖|350603||24.5098", Backend.str(ad, "seat_area") + "|" + Backend.str(ad, "seat_site")
-				+ "|" + Backend.str(ad, "region_code") + "|" + Backend.str(ad, "park_code") + "|" + Backend.str(ad, "lat"));
+		assertEquals("龙文区-碧湖生态园|江滨路碧湖|350603||24.5098", fields(ad, "seat_area", "seat_site", "region_code", "park_code", "lat"));
 		assertEquals("13912340042", Backend.str(ad, "phone_number"));
 
 		// the picked place is in the search history next time

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evmetix.parking.zhangzhou.MainActivity;
 import com.evmetix.parking.zhangzhou.R;
@@ -16,7 +15,6 @@ import com.evmetix.parking.zhangzhou.ui.sharecarplace.PublishLongRentFragment;
 import com.evmetix.parking.zhangzhou.widget.PullToRefreshView;
 import com.google.gson.JsonObject;
 
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,38 +39,30 @@ public class RentPublishTest {
 		}
 		click(form.findViewById(R.id.pic_upload_ll));
 		choosePhotos(publish);
-		assertEquals("已上传2张照片", ((TextView) form.findViewById(R.id.pic_show_number)).getText().toString());
+		assertEquals("已上传2张照片", text(form, R.id.pic_show_number));
 		click(form.findViewById(R.id.commit_btn));
 		assertEquals("请填写标题！", toast());
 
-		((TextView) form.findViewById(R.id.park_title)).setText("万达车位月租");
+		tv(form, R.id.park_title).setText("万达车位月租");
 		click(form.findViewById(R.id.park_name_ll));
 		choosePlace(publish, "万达", false);
-		assertEquals("龙文区-龙文万达广场地下停车场", ((TextView) form.findViewById(R.id.park_name)).getText().toString());
-		((TextView) form.findViewById(R.id.park_number)).setText("B12");
-		((TextView) form.findViewById(R.id.park_money)).setText("680");
-		((TextView) form.findViewById(R.id.person_name)).setText("王先生");
+		assertEquals("龙文区-龙文万达广场地下停车场", text(form, R.id.park_name));
+		tv(form, R.id.park_number).setText("B12");
+		tv(form, R.id.park_money).setText("680");
+		tv(form, R.id.person_name).setText("王先生");
 		int queries = sent("83900001").size();
 		click(form.findViewById(R.id.commit_btn));
-		until(new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return ad("seat_title", "万达车位月租") != null;
-			}
-		});
-		JsonObject ad = ad("seat_title", "万达车位月租");
+		JsonObject ad = adOnceWritten("seat_title", "万达车位月租");
 		assertEquals("提交数据成功！", toast());
 		assertTrue(publish.isFinishing());
-		assertEquals("1", Backend.str(ad, "check_status"));
-		assertEquals("龙文区-龙文万达广场地下停车场", Backend.str(ad, "seat_area"));
-		assertEquals("漳州市龙文区江滨路万达广场", Backend.str(ad, "seat_site"));
-		assertEquals("ZZP0008|350603|13900000041|B12", Backend.str(ad, "park_code") + "|" + Backend.str(ad, "region_code")
-				+ "|" + Backend.str(ad, "phone_number") + "|" + Backend.str(ad, "seat_share_code"));
-		assertEquals(2, backend().state.ossFiles.size());
+		assertEquals("1|龙文区-龙文万达广场地下停车场|漳州市龙文区江滨路万达广场|ZZP0008|350603|13900000041|B12",
+				fields(ad, "check_status", "seat_area", "seat_site", "park_code", "region_code", "phone_number", "seat_share_code"));
+		assertEquals(2, backend.state.ossFiles.size());
 		assertTrue(Backend.str(ad, "picture2").startsWith(Backend.OSS + "/oss/files/"));
 		assertEquals("", Backend.str(ad, "picture3"));
 		assertTrue(sent("83900001").size() > queries); // event_carplace_publish reloads the rent sub-tab
 
-		RentServices.review(backend(), Backend.str(ad, "id"), true, null);
+		RentServices.review(backend, Backend.str(ad, "id"), true, null);
 		pull((PullToRefreshView) rentTab(main, R.id.pulltorefresh), false);
 		assertEquals("万达车位月租", text((ListView) rentTab(main, R.id.fragment_share_lsv), 0, R.id.item_fragment_share_name_tv));
 	}

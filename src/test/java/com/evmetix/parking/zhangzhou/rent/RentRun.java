@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -19,7 +20,10 @@ import com.evmetix.parking.zhangzhou.AppRun;
 import com.evmetix.parking.zhangzhou.MainActivity;
 import com.evmetix.parking.zhangzhou.R;
 import com.evmetix.parking.zhangzhou.XaParkingApplication;
+import com.evmetix.parking.zhangzhou.ui.my.carplace.MyCarPlaceActivity;
 import com.evmetix.parking.zhangzhou.ui.sharecarplace.LongRentFragment;
+import com.evmetix.parking.zhangzhou.ui.sharecarplace.RentParkSearchActivity;
+import com.evmetix.parking.zhangzhou.ui.sharecarplace.RentPicUploadActivity;
 import com.evmetix.parking.zhangzhou.widget.PullToRefreshView;
 import com.google.gson.JsonObject;
 
@@ -39,25 +43,20 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.Backend;
 import stubs.server.State;
 
-/** What the rent tests share: opening the rent screens from the app's start, lists, pulls, photos and places. */
+/** What the rent tests share: the rent screens from the app's start, lists, pulls, photos and places. */
 class RentRun {
 
 	/** The stand-in backend of this test, reset by startOnRentTab. */
 	static Backend backend;
 
-	static Backend backend() {
-		return backend;
-	}
-
-	/** The app started at the stand-in's 万达广场 position (logged in when a mobile is given), on the rent sub-tab. */
+	/** The app started at 万达广场 (logged in when a mobile is given), on the rent sub-tab of the share tab. */
 	static MainActivity startOnRentTab(String mobile) throws Exception {
 		backend = AppRun.backend();
 		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		Location here = new Location(LocationManager.GPS_PROVIDER);
 		here.setLatitude(24.5176);
 		here.setLongitude(117.6829);
-		here.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
 		if (mobile != null) {
 			AppRun.storedCustomer(mobile);
@@ -70,9 +69,9 @@ class RentRun {
 		return main;
 	}
 
-	/** A view of the rent sub-tab (LongRentFragment; the share sub-tab has views of the same ids). */
+	/** A view of the rent sub-tab (the share sub-tab has views of the same ids). */
 	static View rentTab(MainActivity main, int id) {
-		for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
 			if (f instanceof LongRentFragment) {
 				return f.getView().findViewById(id);
 			}
@@ -80,9 +79,17 @@ class RentRun {
 		throw new AssertionError("rent sub-tab not shown");
 	}
 
+	/** "我的车位" from the my tab, on its long-term tab. */
+	static Activity openMyAds(MainActivity main) {
+		click(main, R.id.main_bottom_my_lay);
+		click(main, R.id.fragment_my_carplace_rl);
+		Activity my = next(main, MyCarPlaceActivity.class);
+		click(my, R.id.publish_bylongtime);
+		return my;
+	}
+
 	static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		AppRun.settle();
+		click(a.findViewById(id));
 	}
 
 	static void click(View v) {
@@ -91,7 +98,6 @@ class RentRun {
 	}
 
 	/** The activity the given one started last, built and settled. */
-	@SuppressWarnings("unchecked")
 	static <T extends Activity> T next(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -113,8 +119,13 @@ class RentRun {
 		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+	/** A text view of an activity or a view. */
+	static TextView tv(Object in, int id) {
+		return (TextView) (in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id));
+	}
+
+	static String text(Object in, int id) {
+		return tv(in, id).getText().toString();
 	}
 
 	static int indexOf(ListView list, int id, String text) {
@@ -126,13 +137,13 @@ class RentRun {
 		throw new AssertionError("no row " + text);
 	}
 
-	/** A row's button pressed (the adapter's row view). */
 	static void rowButton(ListView list, int position, int id) {
 		click(list.getAdapter().getView(position, null, list).findViewById(id));
 	}
 
-	/** Picks item i of the filter popup (CustPopupWindows) that the click opened. */
-	static void popupItem(int i) {
+	/** Item i of the filter popup (CustPopupWindows) that the filter's button opens. */
+	static void filter(Activity a, int button, int i) {
+		click(a, button);
 		View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		itemClick((ListView) content.findViewById(R.id.lv_ff), i);
 	}
@@ -153,10 +164,9 @@ class RentRun {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** Requests of the service received so far. */
-	static List<JsonObject> sent(String serviceId) throws Exception {
+	static List<JsonObject> sent(String serviceId) {
 		List<JsonObject> out = new ArrayList<JsonObject>();
-		for (JsonObject r : backend().state.requests) {
+		for (JsonObject r : backend.state.requests) {
 			if (serviceId.equals(Backend.str(r, "SERVICE_ID"))) {
 				out.add(r.getAsJsonObject("REQ_COMM_DATA"));
 			}
@@ -164,30 +174,41 @@ class RentRun {
 		return out;
 	}
 
-	static JsonObject last(String serviceId) throws Exception {
+	static JsonObject last(String serviceId) {
 		List<JsonObject> all = sent(serviceId);
 		return all.get(all.size() - 1);
 	}
 
-	static JsonObject ad(String field, String value) throws Exception {
-		return backend().state.find(State.RENTAL_ADS, field, value);
+	/** The row's values of the keys, joined with "|". */
+	static String fields(JsonObject row, String... keys) {
+		String out = "";
+		for (int i = 0; i < keys.length; i++) {
+			out += (i > 0 ? "|" : "") + Backend.str(row, keys[i]);
+		}
+		return out;
 	}
 
-	static void until(Callable<Boolean> condition) throws Exception {
-		AppRun.until(condition);
+	static JsonObject ad(String field, String value) {
+		return backend.state.find(State.RENTAL_ADS, field, value);
+	}
+
+	/** The ad whose field holds the value, once the app's upload thread and request have written it. */
+	static JsonObject adOnceWritten(final String field, final String value) throws Exception {
+		AppRun.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return ad(field, value) != null;
+			}
+		});
 		AppRun.settle();
+		return ad(field, value);
 	}
 
-	/**
-	 * Photos through RentPicUploadActivity as the picker host starts it: the property and the seat photo come
-	 * back from the image selector ("select_result", local files), "完成" returns them to the host.
-	 */
+	/** Property and seat photo through RentPicUploadActivity: the image selector returns local files, "完成" the host. */
 	static void choosePhotos(Activity host) throws Exception {
 		Intent started = shadowOf(host).peekNextStartedActivity();
-		Activity pics = next(host, com.evmetix.parking.zhangzhou.ui.sharecarplace.RentPicUploadActivity.class);
-		android.widget.GridView grid = (android.widget.GridView) pics.findViewById(R.id.gview);
+		Activity pics = next(host, RentPicUploadActivity.class);
 		for (int slot = 0; slot < 2; slot++) {
-			itemClick(grid, slot);
+			itemClick((AdapterView<?>) pics.findViewById(R.id.gview), slot);
 			Intent selector = shadowOf(pics).getNextStartedActivity();
 			assertEquals("com.evmetix.parking.zhangzhou.widget.imageselector.MultiImageSelectorActivity",
 					selector.getComponent().getClassName());
@@ -200,20 +221,18 @@ class RentRun {
 		AppRun.settle();
 	}
 
-	/** A small JPEG on the device, as a camera or gallery leaves it. */
+	/** A small JPEG on the device, as the camera leaves it. */
 	static String photo(String name) throws Exception {
 		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".jpg");
-		BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-		image.getGraphics().fillRect(8, 8, 20, 20);
-		ImageIO.write(image, "jpg", file);
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", file);
 		return file.getAbsolutePath();
 	}
 
-	/** The place of the ad through RentParkSearchActivity (rental mode): a matching parking (0) or address (1). */
+	/** The place through RentParkSearchActivity (rental mode): the first matching parking, or address. */
 	static void choosePlace(Activity host, String key, boolean address) throws Exception {
 		Intent started = shadowOf(host).peekNextStartedActivity();
-		Activity search = next(host, com.evmetix.parking.zhangzhou.ui.sharecarplace.RentParkSearchActivity.class);
-		((TextView) search.findViewById(R.id.view_search_input)).setText(key);
+		Activity search = next(host, RentParkSearchActivity.class);
+		tv(search, R.id.view_search_input).setText(key);
 		AppRun.settle();
 		itemClick((ListView) search.findViewById(address ? R.id.searhc_all_address_list : R.id.searhc_all_record_list), 0);
 		shadowOf(host).receiveResult(started, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
