@@ -1,0 +1,241 @@
+package com.evmetix.parking.zhangzhou.rent;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evmetix.parking.zhangzhou.AppRun;
+import com.evmetix.parking.zhangzhou.MainActivity;
+import com.evmetix.parking.zhangzhou.R;
+import com.evmetix.parking.zhangzhou.XaParkingApplication;
+import com.evmetix.parking.zhangzhou.ui.my.carplace.MyCarPlaceActivity;
+import com.evmetix.parking.zhangzhou.ui.sharecarplace.LongRentFragment;
+import com.evmetix.parking.zhangzhou.ui.sharecarplace.RentParkSearchActivity;
+import com.evmetix.parking.zhangzhou.ui.sharecarplace.RentPicUploadActivity;
+import com.evmetix.parking.zhangzhou.widget.PullToRefreshView;
+import com.google.gson.JsonObject;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.Backend;
+import stubs.server.State;
+
+/** What the rent tests share: the rent screens from the app's start, lists, pulls, photos and places. */
+class RentRun {
+
+	/** The stand-in backend of this test, reset by startOnRentTab. */
+	static Backend backend;
+
+	/** The app started at 万达广场 (logged in when a mobile is given), on the rent sub-tab of the share tab. */
+	static MainActivity startOnRentTab(String mobile) throws Exception {
+		backend = AppRun.backend();
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(24.5176);
+		here.setLongitude(117.6829);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+		if (mobile != null) {
+			AppRun.storedCustomer(mobile);
+		} else {
+			XaParkingApplication.isLogin = false; // a new app process (the JVM keeps the statics of the test before)
+		}
+		MainActivity main = AppRun.start();
+		click(main, R.id.main_bottom_parking_news_lay);
+		click(main, R.id.fragment_share_rent);
+		return main;
+	}
+
+	/** A view of the rent sub-tab (the share sub-tab has views of the same ids). */
+	static View rentTab(MainActivity main, int id) {
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (f instanceof LongRentFragment) {
+				return f.getView().findViewById(id);
+			}
+		}
+		throw new AssertionError("rent sub-tab not shown");
+	}
+
+	/** "我的车位" from the my tab, on its long-term tab. */
+	static Activity openMyAds(MainActivity main) {
+		click(main, R.id.main_bottom_my_lay);
+		click(main, R.id.fragment_my_carplace_rl);
+		Activity my = next(main, MyCarPlaceActivity.class);
+		click(my, R.id.publish_bylongtime);
+		return my;
+	}
+
+	static void click(Activity a, int id) {
+		click(a.findViewById(id));
+	}
+
+	static void click(View v) {
+		v.performClick();
+		AppRun.settle();
+	}
+
+	/** The activity the given one started last, built and settled. */
+	static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		T a = Robolectric.buildActivity(type, intent).setup().get();
+		AppRun.settle();
+		return a;
+	}
+
+	static void itemClick(AdapterView<?> list, int position) {
+		list.performItemClick(null, position, position);
+		AppRun.settle();
+	}
+
+	static int count(ListView list) {
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+	}
+
+	static String text(ListView list, int position, int id) {
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+	}
+
+	/** A text view of an activity or a view. */
+	static TextView tv(Object in, int id) {
+		return (TextView) (in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id));
+	}
+
+	static String text(Object in, int id) {
+		return tv(in, id).getText().toString();
+	}
+
+	static int indexOf(ListView list, int id, String text) {
+		for (int i = 0; i < count(list); i++) {
+			if (text(list, i, id).contains(text)) {
+				return i;
+			}
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	static void rowButton(ListView list, int position, int id) {
+		click(list.getAdapter().getView(position, null, list).findViewById(id));
+	}
+
+	/** Item i of the filter popup (CustPopupWindows) that the filter's button opens. */
+	static void filter(Activity a, int button, int i) {
+		click(a, button);
+		View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		itemClick((ListView) content.findViewById(R.id.lv_ff), i);
+	}
+
+	/** A pull-down (header) or pull-up (footer) of the refresh view, as its listener gets it. */
+	static void pull(PullToRefreshView view, boolean footer) throws Exception {
+		Field f = PullToRefreshView.class.getDeclaredField(footer ? "mOnFooterRefreshListener" : "mOnHeaderRefreshListener");
+		f.setAccessible(true);
+		if (footer) {
+			((PullToRefreshView.OnFooterRefreshListener) f.get(view)).onFooterRefresh(view);
+		} else {
+			((PullToRefreshView.OnHeaderRefreshListener) f.get(view)).onHeaderRefresh(view);
+		}
+		AppRun.settle();
+	}
+
+	static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	static List<JsonObject> sent(String serviceId) {
+		List<JsonObject> out = new ArrayList<JsonObject>();
+		for (JsonObject r : backend.state.requests) {
+			if (serviceId.equals(Backend.str(r, "SERVICE_ID"))) {
+				out.add(r.getAsJsonObject("REQ_COMM_DATA"));
+			}
+		}
+		return out;
+	}
+
+	static JsonObject last(String serviceId) {
+		List<JsonObject> all = sent(serviceId);
+		return all.get(all.size() - 1);
+	}
+
+	/** The row's values of the keys, joined with "|". */
+	static String fields(JsonObject row, String... keys) {
+		String out = "";
+		for (int i = 0; i < keys.length; i++) {
+			out += (i > 0 ? "|" : "") + Backend.str(row, keys[i]);
+		}
+		return out;
+	}
+
+	static JsonObject ad(String field, String value) {
+		return backend.state.find(State.RENTAL_ADS, field, value);
+	}
+
+	/** The ad whose field holds the value, once the app's upload thread and request have written it. */
+	static JsonObject adOnceWritten(final String field, final String value) throws Exception {
+		AppRun.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return ad(field, value) != null;
+			}
+		});
+		AppRun.settle();
+		return ad(field, value);
+	}
+
+	/** Property and seat photo through RentPicUploadActivity: the image selector returns local files, "完成" the host. */
+	static void choosePhotos(Activity host) throws Exception {
+		Intent started = shadowOf(host).peekNextStartedActivity();
+		Activity pics = next(host, RentPicUploadActivity.class);
+		for (int slot = 0; slot < 2; slot++) {
+			itemClick((AdapterView<?>) pics.findViewById(R.id.gview), slot);
+			Intent selector = shadowOf(pics).getNextStartedActivity();
+			assertEquals("com.evmetix.parking.zhangzhou.widget.imageselector.MultiImageSelectorActivity",
+					selector.getComponent().getClassName());
+			ArrayList<String> chosen = new ArrayList<String>();
+			chosen.add(photo("seat" + slot));
+			shadowOf(pics).receiveResult(selector, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", chosen));
+		}
+		click(pics, R.id.tv_short_title);
+		shadowOf(host).receiveResult(started, shadowOf(pics).getResultCode(), shadowOf(pics).getResultIntent());
+		AppRun.settle();
+	}
+
+	/** A small JPEG on the device, as the camera leaves it. */
+	static String photo(String name) throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".jpg");
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", file);
+		return file.getAbsolutePath();
+	}
+
+	/** The place through RentParkSearchActivity (rental mode): the first matching parking, or address. */
+	static void choosePlace(Activity host, String key, boolean address) throws Exception {
+		Intent started = shadowOf(host).peekNextStartedActivity();
+		Activity search = next(host, RentParkSearchActivity.class);
+		tv(search, R.id.view_search_input).setText(key);
+		AppRun.settle();
+		itemClick((ListView) search.findViewById(address ? R.id.searhc_all_address_list : R.id.searhc_all_record_list), 0);
+		shadowOf(host).receiveResult(started, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+		AppRun.settle();
+	}
+}
