@@ -317,9 +317,8 @@ public class MapFragment extends BaseFragment implements NetCallBack, AMap.OnCam
 			public boolean onMarkerClick(Marker marker) {
 				try{
 					if(marker.getObject()!=null){
-						selectMarker = marker;
-						// The icon is built from selectParking's free count, so selectParking must
-						// already be set before any marker click.
+						// The current selection gets its selected icon back (a map touch reset it);
+						// shouPakingInfo moves the selection when the page changes.
 						selectMarker.setIcon(setSelect(Integer.valueOf(selectParking.getFree_num())));
 						ParkInfo85101004 park = (ParkInfo85101004)marker.getObject();
 						// Matching by equals picks the card whose parking is the one attached to

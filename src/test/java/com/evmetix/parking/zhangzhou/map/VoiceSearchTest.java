@@ -1,0 +1,56 @@
+package com.evmetix.parking.zhangzhou.map;
+
+import static com.evmetix.parking.zhangzhou.map.MapRun.LAT;
+import static com.evmetix.parking.zhangzhou.map.MapRun.LNG;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.speech.SpeechRecognizer;
+
+import com.evmetix.parking.zhangzhou.MainActivity;
+import com.evmetix.parking.zhangzhou.R;
+import com.evmetix.parking.zhangzhou.ui.map.SearchParkingActivity;
+import com.evmetix.parking.zhangzhou.ui.map.VoiceSearchActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
+
+import stubs.server.Backend;
+
+/** Job 4: what the recognizer heard becomes the search key. */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceSearchTest {
+
+	@Test
+	public void spokenNameOpensTheSearchWithIt() throws Exception {
+		MapRun.reset();
+		MainActivity main = MapRun.startAt(LAT, LNG);
+		main.findViewById(R.id.view_main_map_search_voice).performClick();
+		VoiceSearchActivity voice = MapRun.nextForResult(main, VoiceSearchActivity.class);
+		voice.findViewById(R.id.voice_search_button).performClick();
+
+		Bundle heard = new Bundle();
+		heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<String>(Arrays.asList("古城")));
+		shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(voice.isFinishing());
+		assertEquals("古城", shadowOf(voice).getResultIntent().getStringExtra("voice_key"));
+
+		MapRun.giveBack(main, voice);
+		SearchParkingActivity search = MapRun.nextForResult(main, SearchParkingActivity.class);
+		assertEquals("古城", MapRun.text(search, R.id.view_search_input));
+		assertEquals("古城", Backend.str(MapRun.last("85101006"), "name"));
+		assertEquals("漳州古城停车场", MapRun.text(
+				((android.widget.ListView) search.findViewById(R.id.searhc_all_record_list)).getChildAt(0),
+				R.id.item_search_for_parking_name));
+	}
+}
