@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -25,6 +26,7 @@ import com.evmetix.parking.zhangzhou.R;
 import com.evmetix.parking.zhangzhou.XaParkingApplication;
 import com.evmetix.parking.zhangzhou.ui.MapFragment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,10 +38,11 @@ import stubs.server.Backend;
 
 /** What the map tests share: positions, the requests the backend got, the map tab and the screens it opens. */
 class MapRun {
-	/** Near 芗城区政府停车场 (ZZP0001) in Zhangzhou. */
+	/** Near 芗城区政府停车场 (ZZP0001). */
 	static final double LAT = 24.5126, LNG = 117.6560;
 
 	static Backend backend;
+	private static final List<Intent> asked = new ArrayList<Intent>();
 
 	/** Resets the stand-in backend; a test calls it first (before AppRun.storedCustomer). */
 	static Backend reset() throws Exception {
@@ -56,8 +59,9 @@ class MapRun {
 		return main;
 	}
 
-	/** The device reports a position (GPS), then the app's requests are answered. */
+	/** A few seconds on, the device reports a position (GPS), then the app's requests are answered. */
 	static void fix(double lat, double lng) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		Location l = new Location(LocationManager.GPS_PROVIDER);
 		l.setLatitude(lat);
 		l.setLongitude(lng);
@@ -87,17 +91,13 @@ class MapRun {
 		return all.isEmpty() ? null : all.get(all.size() - 1);
 	}
 
-	static MapFragment mapTab(MainActivity main) {
+	static MapView mapView(MainActivity main) {
 		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
 			if (f instanceof MapFragment) {
-				return (MapFragment) f;
+				return (MapView) f.getView().findViewById(R.id.parking_view_map);
 			}
 		}
 		throw new AssertionError("no map tab");
-	}
-
-	static AMap map(Activity activity, int mapViewId) {
-		return ((MapView) activity.findViewById(mapViewId)).getMap();
 	}
 
 	/** The markers that carry a parking. */
@@ -123,69 +123,47 @@ class MapRun {
 		AppRun.settle();
 	}
 
-	/** The descendant view that shows exactly this text. */
-	static View withText(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View found = withText(((ViewGroup) root).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** The page of a pager (or any group) whose text views show this name; its ancestor directly under the group. */
-	static View page(ViewGroup pager, String name) {
+	/** The map tab's card (a page of the card pager) of the parking of this name. */
+	static View card(MainActivity main, String name) {
+		ViewGroup pager = (ViewGroup) main.findViewById(R.id.parking_view_main_map_info);
 		for (int i = 0; i < pager.getChildCount(); i++) {
-			if (withText(pager.getChildAt(i), name) != null) {
+			if (name.equals(text(pager.getChildAt(i), R.id.view_main_parking_info_parknaem))) {
 				return pager.getChildAt(i);
 			}
 		}
-		throw new AssertionError("no page of " + name);
+		throw new AssertionError("no card of " + name);
 	}
 
 	/** The activity the screen started next: checks its class, builds it and lets its requests answer. */
 	static <T extends Activity> T next(Activity from, Class<T> cls) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
+		return build(shadowOf(from).getNextStartedActivity(), cls);
+	}
+
+	/** Like next, for an activity started for a result (see giveBack). */
+	static <T extends Activity> T nextForResult(Activity from, Class<T> cls) {
+		asked.add(shadowOf(from).getNextStartedActivityForResult().intent);
+		return build(asked.get(asked.size() - 1), cls);
+	}
+
+	private static <T extends Activity> T build(Intent intent, Class<T> cls) {
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
 		T started = Robolectric.buildActivity(cls, intent).setup().get();
 		AppRun.settle();
 		return started;
 	}
 
-	/** Like next, for an activity started for a result; keeps the request for giveBack. */
-	static <T extends Activity> T nextForResult(Activity from, Class<T> cls) {
-		ShadowActivity.IntentForResult req = shadowOf(from).getNextStartedActivityForResult();
-		assertEquals(cls.getName(), req.intent.getComponent().getClassName());
-		T started = Robolectric.buildActivity(cls, req.intent).setup().get();
-		pending.add(req.intent);
-		AppRun.settle();
-		return started;
-	}
-
-	private static final List<Intent> pending = new ArrayList<Intent>();
-
 	/** The finished child's result goes back to the activity that asked for it. */
 	static void giveBack(Activity to, Activity child) {
 		ShadowActivity c = shadowOf(child);
-		shadowOf(to).receiveResult(pending.remove(pending.size() - 1), c.getResultCode(), c.getResultIntent());
+		shadowOf(to).receiveResult(asked.remove(asked.size() - 1), c.getResultCode(), c.getResultIntent());
 		AppRun.settle();
 	}
 
 	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return text(a.getWindow().getDecorView(), id);
 	}
 
 	static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static MapView mapView(MainActivity main) {
-		return (MapView) mapTab(main).getView().findViewById(R.id.parking_view_map);
 	}
 }

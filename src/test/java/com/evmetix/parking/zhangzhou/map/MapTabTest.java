@@ -52,7 +52,7 @@ public class MapTabTest {
 		assertEquals(8, markers.size()); // the seed's parkings within 3 km
 		ViewPager cards = (ViewPager) main.findViewById(R.id.parking_view_main_map_info);
 		assertEquals(View.VISIBLE, cards.getVisibility());
-		View first = MapRun.page(cards, "芗城区政府停车场");
+		View first = MapRun.card(main, "芗城区政府停车场");
 		assertEquals("38米", MapRun.text(first, R.id.view_main_parking_info_distance));
 		assertEquals("36/120", MapRun.text(first, R.id.view_main_park_info_free_number));
 
@@ -61,7 +61,7 @@ public class MapTabTest {
 		AppRun.settle();
 		assertEquals(2, cards.getCurrentItem());
 		ParkInfo85101004 third = (ParkInfo85101004) markers.get(2).getObject();
-		MapRun.page(cards, third.getName()).findViewById(R.id.view_main_park_info_detail).performClick();
+		MapRun.card(main, third.getName()).findViewById(R.id.view_main_park_info_detail).performClick();
 		ParkInfoDetailActivity detail = MapRun.next(main, ParkInfoDetailActivity.class);
 		assertEquals(third.getName(), MapRun.text(detail, R.id.park_detail_parkname_tv));
 	}
@@ -72,14 +72,6 @@ public class MapTabTest {
 		MainActivity main = MapRun.startAt(LAT, LNG);
 		assertNull(MapRun.last("82101012")); // logged out: no region update
 		AMap map = MapRun.mapView(main).getMap();
-		int searches = MapRun.sent("85101005").size();
-
-		// moving the map far enough searches around the new centre
-		MapRun.drag(MapRun.mapView(main), 300);
-		assertEquals(searches + 1, MapRun.sent("85101005").size());
-		double centre = map.getCameraPosition().target.latitude;
-		assertTrue(centre > LAT + 0.01);
-		assertEquals(centre, State.coord(Backend.str(MapRun.last("85101005"), "lat")), 1e-6);
 
 		// filter: only car parks (no roadside), paid online
 		main.findViewById(R.id.parking_view_map_condition).performClick();
@@ -91,10 +83,15 @@ public class MapTabTest {
 		JsonObject q = MapRun.last("85101005");
 		assertEquals("1", Backend.str(q, "park_pattern"));
 		assertEquals("1", Backend.str(q, "status"));
-		for (Marker m : MapRun.parkingMarkers(map)) {
-			assertEquals("1", ((ParkInfo85101004) m.getObject()).getStatus());
-			assertTrue(!((ParkInfo85101004) m.getObject()).getName().contains("路边"));
-		}
+		assertEquals(6, MapRun.parkingMarkers(map).size()); // no roadside, no cash parkings
+
+		// moving the map far enough searches around the new centre
+		int searches = MapRun.sent("85101005").size();
+		MapRun.drag(MapRun.mapView(main), 300);
+		assertEquals(searches + 1, MapRun.sent("85101005").size());
+		double centre = map.getCameraPosition().target.latitude;
+		assertTrue(centre > LAT + 0.01);
+		assertEquals(centre, State.coord(Backend.str(MapRun.last("85101005"), "lat")), 1e-6);
 
 		// zoom, traffic, back to my position
 		main.findViewById(R.id.parking_view_map_zoom_big).performClick();

@@ -19,6 +19,7 @@ import com.evmetix.parking.zhangzhou.ui.map.SearchParkingActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.Backend;
 import stubs.server.State;
@@ -36,6 +37,10 @@ public class SearchParkingTest {
 		// a parking by name, and the places that match
 		SearchParkingActivity search = open(main);
 		assertEquals(View.GONE, search.findViewById(R.id.search_delete_all_record).getVisibility());
+		type(search, "机场");
+		search.findViewById(R.id.view_search_button).performClick();
+		AppRun.settle();
+		assertEquals("没有查到该停车场", ShadowToast.getTextOfLatestToast());
 		type(search, "古城");
 		assertEquals("古城", Backend.str(MapRun.last("85101006"), "name"));
 		assertEquals(1, list(search, R.id.searhc_all_address_list).getAdapter().getCount()); // 漳州古城历史街区
