@@ -200,43 +200,6 @@ public class RentServices {
 				return Backend.page(found, Backend.num(req, "pageno", 1), Backend.num(req, "pagecount", 10));
 			}
 		});
-
-		try {
-			Class.forName(RentServices.class.getPackage().getName() + ".MapServices");
-		} catch (ClassNotFoundException e) {
-			registerParkingByName(backend);
-		}
-	}
-
-	/**
-	 * 85101006 (map area, here only while MapServices is not in the tree; the place pick of RentParkSearchActivity
-	 * needs it): parkings whose name or address holds "name", nearest to lng/lat first, paged.
-	 */
-	static void registerParkingByName(final Backend backend) {
-		backend.register("85101006", new Backend.Service() {
-			@Override
-			public JsonArray call(JsonObject req) {
-				String name = Backend.str(req, "name").trim();
-				double lat = State.coord(Backend.str(req, "lat"));
-				double lng = State.coord(Backend.str(req, "lng"));
-				List<JsonObject> found = new ArrayList<JsonObject>();
-				for (JsonObject p : backend.state.table(State.PARKINGS)) {
-					if (!name.isEmpty() && (Backend.str(p, "name").contains(name) || Backend.str(p, "address").contains(name))) {
-						JsonObject row = p.deepCopy();
-						double d = State.distance(lat, lng, State.coord(Backend.str(p, "lat")), State.coord(Backend.str(p, "lng")));
-						row.addProperty("distance", String.valueOf(Double.isNaN(d) ? 0 : Math.round(d)));
-						found.add(row);
-					}
-				}
-				Collections.sort(found, new Comparator<JsonObject>() {
-					@Override
-					public int compare(JsonObject a, JsonObject b) {
-						return Double.compare(price(Backend.str(a, "distance"), 0), price(Backend.str(b, "distance"), 0));
-					}
-				});
-				return Backend.page(found, Backend.num(req, "pageno", 1), Backend.num(req, "pagecount", 20));
-			}
-		});
 	}
 
 	/**
