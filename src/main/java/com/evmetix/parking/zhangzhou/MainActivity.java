@@ -506,6 +506,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                                 "weixin_recharge_url")) {
                             HttpRequestClient.WXPAY_PAY_URL = dic.getCval();
                         } else if (dic != null
+                                && dic.getParam_name_en().equals("union_pay_url")) {
+                            HttpRequestClient.UNION_PAY_URL = dic.getCval();
+                        } else if (dic != null
+                                && dic.getParam_name_en().equals(
+                                "union_pay_three_url")) {
+                            HttpRequestClient.UNION_PAY_THREE_URL = dic.getCval();
+                        } else if (dic != null
                                 && dic.getParam_name_en().equals(
                                 "user_agreement")) {
                             HttpRequestClient.USER_AGREEMENT_URL = dic.getCval();

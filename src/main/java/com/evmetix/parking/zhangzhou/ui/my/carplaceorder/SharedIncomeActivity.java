@@ -246,15 +246,15 @@ public class SharedIncomeActivity extends BaseActivity implements NetCallBack {
 					if (len > 0) {
 						JSONObject object = (JSONObject) array.get(0);
 						try {
-							// The key lookup uses an empty name. A parse failure falls back to 0,
+							// The available income (fundavl). A parse failure falls back to 0,
 							// which then blocks any typed amount above 0.
-							vTvShareAmountT=object!=null?Float.parseFloat(object.getString("")):0;
+							vTvShareAmountT=object!=null?Float.parseFloat(object.getString("fundavl")):0;
 						} catch (Exception e) {
 							e.printStackTrace();
 							vTvShareAmountT=0;
 						}
 						try {
-							shareAmount=object!=null?Float.parseFloat(object.getString("")):0;
+							shareAmount=object!=null?Float.parseFloat(object.getString("fundavl")):0;
 						} catch (Exception e) {
 							e.printStackTrace();
 							shareAmount=0;

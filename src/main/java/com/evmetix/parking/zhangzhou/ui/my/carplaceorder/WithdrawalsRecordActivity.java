@@ -26,9 +26,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * Shows the current user's withdrawal records in a list. The list is filled only by
- * querySeatRentalInfo, and nothing here calls it, so the list stays empty unless that method is
- * invoked.
+ * Shows the current user's withdrawal records in a list, filled by querySeatRentalInfo when the
+ * screen opens.
  */
 public class WithdrawalsRecordActivity extends BaseActivity {
 	private TextView title;
@@ -41,6 +40,7 @@ public class WithdrawalsRecordActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_withdrawals_record);
 		initView();
+		querySeatRentalInfo("1");
 	}
 	
 	protected void initView() {

@@ -1,0 +1,238 @@
+package com.evmetix.parking.zhangzhou.fee;
+
+import static com.evmetix.parking.zhangzhou.fee.FeeRun.PARK;
+import static com.evmetix.parking.zhangzhou.fee.FeeRun.backend;
+import static com.evmetix.parking.zhangzhou.fee.FeeRun.click;
+import static com.evmetix.parking.zhangzhou.fee.FeeRun.clickRow;
+import static com.evmetix.parking.zhangzhou.fee.FeeRun.customer;
+import static com.evmetix.parking.zhangzhou.fee.FeeRun.drag;
+import static com.evmetix.parking.zhangzhou.fee.FeeRun.entered;
+import static com.evmetix.parking.zhangzhou.fee.FeeRun.opened;
+import static com.evmetix.parking.zhangzhou.fee.FeeRun.shown;
+import static com.evmetix.parking.zhangzhou.fee.FeeRun.startOnTab;
+import static com.evmetix.parking.zhangzhou.fee.FeeRun.text;
+import static com.evmetix.parking.zhangzhou.fee.FeeRun.toastSays;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RatingBar;
+
+import com.evmetix.parking.zhangzhou.AppRun;
+import com.evmetix.parking.zhangzhou.MainActivity;
+import com.evmetix.parking.zhangzhou.R;
+import com.evmetix.parking.zhangzhou.external.unionpay.PayReturnActivity;
+import com.evmetix.parking.zhangzhou.http.HttpRequestClient;
+import com.evmetix.parking.zhangzhou.ui.my.MyAccountRechargeActivity;
+import com.evmetix.parking.zhangzhou.ui.my.MyCarParkingReCordActivity;
+import com.evmetix.parking.zhangzhou.ui.my.MyLoginActivity;
+import com.evmetix.parking.zhangzhou.ui.my.ParkingHistoryDetailsActivity;
+import com.evmetix.parking.zhangzhou.ui.parkingfee.ParkingFeeDetailActivity;
+import com.evmetix.parking.zhangzhou.util.AppUtil;
+import com.evmetix.parking.zhangzhou.wxapi.WXPayEntryActivity;
+import com.google.gson.JsonObject;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import java.util.Calendar;
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.Backend;
+import stubs.server.FeeServices;
+import stubs.server.State;
+
+/** Current sessions, the fee and its payment (balance, third parties), parking history and rating. */
+@RunWith(RobolectricTestRunner.class)
+public class FeeTest {
+
+	@Test
+	public void feeTabLoggedOutLeadsToLogin() throws Exception {
+		backend = AppRun.backend();
+		FeeRun.resetStatics();
+		MainActivity main = startOnTab(R.id.main_bottom_parking_fee_lay);
+		assertTrue(shown(main, R.id.fragment_main_fee_no_data));
+		click(main, R.id.fragment_main_fee_no_data);
+		assertEquals(MyLoginActivity.class.getName(),
+				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void currentSessionsFollowTheGate() throws Exception {
+		String custId = customer("13900000011", "闽E11111", 0);
+		MainActivity main = FeeRun.feeTab();
+		assertTrue(shown(main, R.id.fragment_main_no_record)); // 暂无进场记录
+
+		entered("闽E11111", PARK, 30);
+		drag(main.findViewById(R.id.fragment_main_fee_pulllist), 400);
+		ListView list = (ListView) main.findViewById(R.id.fragment_main_fee_list);
+		assertTrue(shown(main, R.id.fragment_main_fee_list));
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("芗城区政府停车场", text(main, R.id.item_main_fee_parking_name));
+		assertEquals("1", Backend.str(backend.state.find(State.MESSAGES, "cust_id", custId), "messagetype"));
+
+		click(main, R.id.main_bottom_my_lay);
+		click(main, R.id.fragment_my_parkrecord_rl);
+		MyCarParkingReCordActivity record = opened(main, MyCarParkingReCordActivity.class);
+		assertEquals(1, ((ListView) record.findViewById(R.id.my_park_recording_lsv)).getAdapter().getCount());
+
+		FeeServices.carLeaves(backend.state, PARK, "闽E11111");
+		drag(main.findViewById(R.id.fragment_main_fee_pulllist), 400);
+		assertTrue(shown(main, R.id.fragment_main_no_record));
+		assertFalse(shown(main, R.id.fragment_main_fee_list));
+	}
+
+	@Test
+	public void payByBalanceShowsThePaidOrderAndItsExitCode() throws Exception {
+		String custId = customer("13900000012", "闽E22222", 20);
+		JsonObject trace = entered("闽E22222", PARK, 90); // 2 started hours at 5 元
+		MainActivity main = FeeRun.feeTab();
+		clickRow((ListView) main.findViewById(R.id.fragment_main_fee_list), 0);
+		ParkingFeeDetailActivity detail = opened(main, ParkingFeeDetailActivity.class);
+		assertEquals("10.00元", text(detail, R.id.parking_fee_detail_pay_money));
+		assertTrue(shown(detail, R.id.parking_fee_detail_balance));
+
+		click(detail, R.id.parking_fee_detail_inphoto_rl);
+		Intent preview = shadowOf(detail).getNextStartedActivity();
+		assertEquals(AppUtil.IMAGE_PREVIEW_ACTIVITY, preview.getComponent().getClassName());
+		assertEquals(Backend.str(trace, "inphoto"), preview.getStringArrayListExtra(AppUtil.EXTRA_PREVIEW_LIST).get(0));
+
+		click(detail, R.id.parking_fee_detail_balance);
+		click(detail, R.id.parking_fee_detail_pay_online);
+		assertEquals("支付成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals("10.00", Backend.str(FeeRun.wallet(custId), "fundavl"));
+		assertEquals("10.00元", text(detail, R.id.parking_fee_detail_pay_cash));
+		assertEquals("8", Backend.str(backend.state.findAll(State.MESSAGES, "cust_id", custId).get(1), "messagetype"));
+
+		click(detail, R.id.parking_fee_detail_carcode);
+		ImageView code = (ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.carcode_img);
+		Bitmap qr = ((BitmapDrawable) code.getDrawable()).getBitmap();
+		int[] px = new int[qr.getWidth() * qr.getHeight()];
+		qr.getPixels(px, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+		String content = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+				new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), px))),
+				Collections.singletonMap(DecodeHintType.PURE_BARCODE, (Object) Boolean.TRUE)).getText();
+		JsonObject paid = backend.state.find(State.TRACES, "id", Backend.str(trace, "id"));
+		assertTrue(content, content.startsWith("inserialno=" + Backend.str(paid, "serialno") + "&pay_datetime="
+				+ Backend.str(paid, "ordertime") + "&pay_amt=10.00&park_code=" + PARK + "&sign="));
+	}
+
+	@Test
+	public void lowBalanceOffersRechargeAndAShortStayLeavesFree() throws Exception {
+		String custId = customer("13900000013", "闽E33333", 0);
+		FeeRun.bindPlate(custId, "闽E33334");
+		entered("闽E33333", PARK, 90);
+		entered("闽E33334", PARK, 5);
+		MainActivity main = FeeRun.feeTab();
+		ListView list = (ListView) main.findViewById(R.id.fragment_main_fee_list);
+
+		clickRow(list, 1); // newest first: the car in for 90 minutes is second
+		ParkingFeeDetailActivity low = opened(main, ParkingFeeDetailActivity.class);
+		assertFalse(shown(low, R.id.parking_fee_detail_balance));
+		assertTrue(shown(low, R.id.parking_fee_detail_pay_notice_topay_rl));
+		click(low, R.id.parking_fee_detail_pay_notice_topay);
+		assertEquals(MyAccountRechargeActivity.class.getName(),
+				shadowOf(low).getNextStartedActivity().getComponent().getClassName());
+
+		clickRow(list, 0);
+		ParkingFeeDetailActivity free = opened(main, ParkingFeeDetailActivity.class);
+		assertEquals("该停车暂未产生停车费用，可免费出场", text(free, R.id.parking_fee_detail_pay_notice));
+		assertFalse(shown(free, R.id.parking_fee_detail_pay_ly));
+		assertTrue(shown(free, R.id.parking_fee_detail_carcode));
+	}
+
+	@Test
+	public void alipayWeChatAndUnionPayAnswerUnpaid() throws Exception {
+		String custId = customer("13900000014", "闽E44444", 0);
+		JsonObject trace = entered("闽E44444", PARK, 90);
+		MainActivity main = FeeRun.feeTab();
+		assertTrue(HttpRequestClient.UNION_PAY_THREE_URL.startsWith(Backend.API));
+		clickRow((ListView) main.findViewById(R.id.fragment_main_fee_list), 0);
+		ParkingFeeDetailActivity detail = opened(main, ParkingFeeDetailActivity.class);
+
+		click(detail, R.id.parking_fee_detail_pay_online); // too little balance: Alipay is chosen
+		toastSays("支付失败");
+
+		click(detail, R.id.parking_fee_detail_wxpay);
+		click(detail, R.id.parking_fee_detail_pay_online);
+		Intent answer = FeeRun.startedBy(detail);
+		assertEquals(WXPayEntryActivity.class.getName(), answer.getComponent().getClassName());
+		ShadowToast.reset();
+		assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup().get().isFinishing());
+		toastSays("支付失败！"); // wx_recharge_fail
+
+		click(detail, R.id.parking_fee_detail_unionpay);
+		ShadowToast.reset();
+		click(detail, R.id.parking_fee_detail_pay_online);
+		toastSays("支付失败！"); // respCode 01
+
+		assertEquals(3, backend.state.findAll(State.PAY_ORDERS, "status", "0").size());
+		assertEquals("0", Backend.str(backend.state.find(State.TRACES, "id", Backend.str(trace, "id")), "tradeorderid"));
+		assertEquals("0.00", Backend.str(FeeRun.wallet(custId), "fundavl"));
+		PayReturnActivity back = Robolectric.buildActivity(PayReturnActivity.class).setup().get();
+		assertTrue(back.findViewById(android.R.id.content) != null);
+	}
+
+	@Test
+	public void historyFiltersByMonthAndAnOrderIsRatedOnce() throws Exception {
+		String custId = customer("13900000015", "闽E55555", 0);
+		Calendar lastMonth = Calendar.getInstance();
+		lastMonth.set(Calendar.DAY_OF_MONTH, 1);
+		lastMonth.add(Calendar.MONTH, -1);
+		lastMonth.set(Calendar.HOUR_OF_DAY, 10);
+		long t = lastMonth.getTimeInMillis();
+		FeeServices.carEnters(backend.state, PARK, "闽E55555", t);
+		FeeServices.carLeaves(backend.state, PARK, "闽E55555", t + 120 * FeeRun.MIN);
+		entered("闽E55555", "ZZP0003", 90);
+		FeeServices.carLeaves(backend.state, "ZZP0003", "闽E55555");
+
+		MainActivity main = startOnTab(R.id.main_bottom_my_lay);
+		click(main, R.id.fragment_my_parkrecord_rl);
+		MyCarParkingReCordActivity record = opened(main, MyCarParkingReCordActivity.class);
+		click(record, R.id.tv_my_car_parked);
+		ListView list = (ListView) record.findViewById(R.id.my_park_recorded_lsv);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("九龙公园停车场", text(record, R.id.item_main_fee_parking_name));
+
+		click(record, R.id.my_park_recorded_time_ll);
+		PopupWindow months = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		clickRow((ListView) months.getContentView().findViewById(R.id.lv_ff), 1);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("芗城区政府停车场", text(record, R.id.item_main_fee_parking_name));
+
+		clickRow(list, 0);
+		ParkingHistoryDetailsActivity detail = opened(record, ParkingHistoryDetailsActivity.class);
+		assertTrue(shown(detail, R.id.activity_parking_fee_history_detail_parking_notcomment));
+		click(detail, R.id.activity_parking_fee_history_detail_parking_commmentbtn);
+		assertEquals("请先输入评价内容", ShadowToast.getTextOfLatestToast());
+
+		int queries = FeeRun.requests("87202007");
+		((RatingBar) detail.findViewById(R.id.activity_parking_fee_history_detail_parking_comment_starrb)).setRating(4);
+		((EditText) detail.findViewById(R.id.activity_parking_fee_history_detail_parking_comment)).setText("出口好找");
+		click(detail, R.id.activity_parking_fee_history_detail_parking_commmentbtn);
+		assertTrue(ShadowToast.showedToast("评论成功"));
+		JsonObject comment = backend.state.find(State.COMMENTS, "cust_id", custId);
+		assertEquals("4.0", Backend.str(comment, "score"));
+		assertEquals("2", Backend.str(backend.state.find(State.TRACES, "id", Backend.str(comment, "objid")), "iscomment"));
+		assertEquals(PARK, Backend.str(comment, "park_code"));
+		assertEquals(queries + 1, FeeRun.requests("87202007")); // comment_message reloads the list
+	}
+}
