@@ -610,10 +610,10 @@ public class FeeServices {
 		return plates;
 	}
 
-	/** The request's customer: cust_id, else the logged-in one of the header. */
+	/** The request's customer: the logged-in one of the header (checked by needSession), else cust_id. */
 	private static String custOf(JsonObject req) {
-		String custId = Backend.str(req, "cust_id");
-		return custId.isEmpty() ? Backend.str(req, State.HEAD_CUST) : custId;
+		String custId = Backend.str(req, State.HEAD_CUST);
+		return custId.isEmpty() ? Backend.str(req, "cust_id") : custId;
 	}
 
 	/** The fee of a stay: free minutes cost nothing, then each started hour costs feeamt. */

@@ -40,10 +40,7 @@ class FeeRun {
 
 	static Backend backend;
 
-	/**
-	 * A fresh backend and a stored customer (logged in by the app at start) who bound the plate and has the
-	 * balance in the RMB wallet. Returns the customer's cust_id.
-	 */
+	/** A fresh backend; a stored customer (auto login) with the plate bound and the balance. Returns cust_id. */
 	static String customer(String mobile, String plate, double balance) throws Exception {
 		backend = AppRun.backend();
 		resetStatics();
@@ -72,10 +69,7 @@ class FeeRun {
 		return FeeServices.carEnters(backend.state, park, plate, System.currentTimeMillis() - minutesAgo * MIN);
 	}
 
-	/**
-	 * Robolectric keeps static state between the tests of a class: a fresh EventBus (no subscribers of an
-	 * earlier test's screens), logged out, the pay stand-ins back to unpaid.
-	 */
+	/** Statics outlive a test: a fresh EventBus (no earlier screens subscribed), logged out, stand-ins unpaid. */
 	static void resetStatics() throws Exception {
 		Field f = EventBus.class.getDeclaredField("defaultInstance");
 		f.setAccessible(true);
@@ -85,10 +79,7 @@ class FeeRun {
 		WXAPIFactory.answerPaidForTest(false);
 	}
 
-	/**
-	 * The fee tab also sends the customer's region code (82101012) after login and treats any failure as "no
-	 * sessions"; that service belongs to the account area: answered here only while no area registers it.
-	 */
+	/** The fee tab treats a failed 82101012 (region code, account area) as "no sessions": answered while missing. */
 	static void regionCodeStandIn() {
 		String probe = "{\"REQUESTS\":[{\"REQ_COMM_DATA\":{},\"REQ_MSG_HDR\":{\"SERVICE_ID\":\"82101012\"}}]}";
 		if (backend.handleEnvelope(probe).contains("未知的服务号")) {

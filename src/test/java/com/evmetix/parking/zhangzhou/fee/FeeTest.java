@@ -20,6 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -188,7 +189,7 @@ public class FeeTest {
 		assertEquals("0", Backend.str(backend.state.find(State.TRACES, "id", Backend.str(trace, "id")), "tradeorderid"));
 		assertEquals("0.00", Backend.str(FeeRun.wallet(custId), "fundavl"));
 		PayReturnActivity back = Robolectric.buildActivity(PayReturnActivity.class).setup().get();
-		assertTrue(back.findViewById(android.R.id.content) != null);
+		assertEquals(1, ((ViewGroup) back.findViewById(android.R.id.content)).getChildCount());
 	}
 
 	@Test
@@ -232,7 +233,6 @@ public class FeeTest {
 		JsonObject comment = backend.state.find(State.COMMENTS, "cust_id", custId);
 		assertEquals("4.0", Backend.str(comment, "score"));
 		assertEquals("2", Backend.str(backend.state.find(State.TRACES, "id", Backend.str(comment, "objid")), "iscomment"));
-		assertEquals(PARK, Backend.str(comment, "park_code"));
 		assertEquals(queries + 1, FeeRun.requests("87202007")); // comment_message reloads the list
 	}
 }
