@@ -245,7 +245,7 @@ public class FeeServices {
 				comment.addProperty("comment_time", time(System.currentTimeMillis()));
 				comment.addProperty("score", Backend.str(req, "score"));
 				comment.addProperty("objtype", Backend.str(req, "objtype"));
-				comment.addProperty("objid", Backend.str(trace, "id"));
+				comment.addProperty("objid", parking == null ? "" : Backend.str(parking, "cust_id"));
 				comment.addProperty("comment_objid", Backend.str(trace, "id"));
 				comment.addProperty("park_code", Backend.str(trace, "park_code"));
 				comment.addProperty("park_id", parking == null ? "" : Backend.str(parking, "id"));

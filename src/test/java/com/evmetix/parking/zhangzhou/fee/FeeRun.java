@@ -51,7 +51,6 @@ class FeeRun {
 		if (balance > 0) {
 			FeeServices.credit(backend.state, custId, FeeServices.RMB, balance, "账户充值");
 		}
-		regionCodeStandIn();
 		return custId;
 	}
 
@@ -77,19 +76,6 @@ class FeeRun {
 		XaParkingApplication.isLogin = false;
 		PayTask.answerPaidForTest(false);
 		WXAPIFactory.answerPaidForTest(false);
-	}
-
-	/** The fee tab treats a failed 82101012 (region code, account area) as "no sessions": answered while missing. */
-	static void regionCodeStandIn() {
-		String probe = "{\"REQUESTS\":[{\"REQ_COMM_DATA\":{},\"REQ_MSG_HDR\":{\"SERVICE_ID\":\"82101012\"}}]}";
-		if (backend.handleEnvelope(probe).contains("未知的服务号")) {
-			backend.register("82101012", new Backend.Service() {
-				@Override
-				public com.google.gson.JsonArray call(JsonObject req) {
-					return Backend.rows(req);
-				}
-			});
-		}
 	}
 
 	static MainActivity startOnTab(int tabId) {

@@ -232,7 +232,7 @@ public class FeeTest {
 		assertTrue(ShadowToast.showedToast("评论成功"));
 		JsonObject comment = backend.state.find(State.COMMENTS, "cust_id", custId);
 		assertEquals("4.0", Backend.str(comment, "score"));
-		assertEquals("2", Backend.str(backend.state.find(State.TRACES, "id", Backend.str(comment, "objid")), "iscomment"));
+		assertEquals("2", Backend.str(backend.state.find(State.TRACES, "id", Backend.str(comment, "comment_objid")), "iscomment"));
 		assertEquals(queries + 1, FeeRun.requests("87202007")); // comment_message reloads the list
 	}
 }
