@@ -201,9 +201,15 @@ public class Backend {
 
 	// ---- helpers for the services ----
 
-	/** Services that need a logged-in customer call this first: the header's customer and session must match. */
+	/**
+	 * Services that need a logged-in customer call this first: the header's customer and session must match
+	 * (-99998 when the customer has since logged in elsewhere, -99999 otherwise).
+	 */
 	public void needSession(JsonObject req) throws Fail {
 		if (!state.checkSession(str(req, State.HEAD_CUST), str(req, State.HEAD_SESSION))) {
+			if (!str(req, State.HEAD_SESSION).isEmpty() && state.find(State.SESSIONS, "cust_id", str(req, State.HEAD_CUST)) != null) {
+				throw new Fail("-99998", "该账号在其他设备登录");
+			}
 			throw new Fail("-99999", "登录已失效，请重新登录");
 		}
 	}

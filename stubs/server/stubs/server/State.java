@@ -186,6 +186,25 @@ public class State {
 		return false;
 	}
 
+	// ---- member messages ----
+
+	/**
+	 * A member message the backend writes when something happens to the customer (type 1 car in/out, 4 recharge,
+	 * 8 payment, 9 system); unread until 87103002. Returns the row.
+	 */
+	public synchronized JsonObject message(String custId, String type, String title, String content) {
+		JsonObject row = new JsonObject();
+		row.addProperty("id", nextId());
+		row.addProperty("cust_id", custId);
+		row.addProperty("messagetype", type);
+		row.addProperty("title", title);
+		row.addProperty("content", content);
+		row.addProperty("addtime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US)
+				.format(new java.util.Date()));
+		row.addProperty("isread", "0");
+		return insert(MESSAGES, row);
+	}
+
 	// ---- app version (service 6002603) ----
 
 	/** The newest Android version the backend offers; url null = this server's /download/ file for it. */

@@ -84,6 +84,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         EventBus.getDefault().register(this);
+        getSharedPreferences("parking_zz", Context.MODE_PRIVATE).edit().putString("app_is_in_or_out", "appIn").commit();
         // 自动登录
         autoLogin();
         // 系统参数获取

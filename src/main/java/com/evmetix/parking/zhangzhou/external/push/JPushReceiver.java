@@ -163,7 +163,7 @@ public class JPushReceiver extends BroadcastReceiver implements NetCallBack{
 				XaParkingApplication.isJPushReceiverMSG = true;
 				XaParkingApplication.jPushReceiverMSGType = messagetype;
 				// APP不在前台
-				Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage("com.evmetix.parking.gz");
+				Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 				launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 				Bundle extras = new Bundle();
 				launchIntent.putExtra("launchBundle", extras);

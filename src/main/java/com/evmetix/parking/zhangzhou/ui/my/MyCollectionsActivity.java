@@ -115,7 +115,7 @@ public class MyCollectionsActivity extends BaseActivity implements NetCallBack, 
 				intent.putExtra("fromPage", "MyCollectionsActivity");
 				intent.putExtra("parkCode", datas.get(positon).getPark_code());
 				intent.putExtra("parkName", datas.get(positon).getName());
-				intent.putExtra("collect_id", datas.get(positon).getId());
+				intent.putExtra("collect_id", Integer.parseInt(datas.get(positon).getId()));
 				startActivity(intent);
 				MobclickAgent.onEvent(MyCollectionsActivity.this, "myCollectionsListViewItem");
 			}
