@@ -1,8 +1,8 @@
 /*
  * Stand-in backend (see Backend): the customer account services.
  * 82203044 check token, 82203043 send the SMS code, 82101030 verify the code and register, 82101003 log in,
- * 82101010 log out, 81706001 feedback, 87103006/87103002/87103001 member messages, 87104003/87104002 favourites,
- * 82202019/82202016/82202018 cars.
+ * 82101012 region code and push device, 82101010 log out, 81706001 feedback, 87103006/87103002/87103001 member
+ * messages, 87104003/87104002 favourites, 82202019/82202016/82202018 cars.
  * A customer row (table users): cust_id, mobile, pwd (the password the app keeps), name, push_android_deviceid.
  * The SMS carrier is not rebuilt: the code the backend "sent" stays in table sms_codes, read with smsCodeSentTo.
  */
@@ -130,6 +130,23 @@ public class AccountServices {
 				row.addProperty("cust_id", custId);
 				row.addProperty("mobile", Backend.str(user, "mobile"));
 				row.addProperty("name", Backend.str(user, "name"));
+				return Backend.rows(row);
+			}
+		});
+
+		// 更新用户区域码: the customer's region code and push device (an empty device id keeps the old one)
+		backend.register("82101012", new Backend.Service() {
+			@Override
+			public JsonArray call(JsonObject req) throws Backend.Fail {
+				JsonObject user = state.find(State.USERS, "cust_id", custOf(backend, req));
+				for (String key : new String[] { "region_code", "push_android_deviceid", "push_android_userid" }) {
+					if (!Backend.str(req, key).isEmpty()) {
+						user.addProperty(key, Backend.str(req, key));
+					}
+				}
+				JsonObject row = new JsonObject();
+				row.addProperty("cust_id", Backend.str(user, "cust_id"));
+				row.addProperty("region_code", Backend.str(user, "region_code"));
 				return Backend.rows(row);
 			}
 		});
