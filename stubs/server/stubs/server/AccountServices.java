@@ -2,7 +2,7 @@
  * Stand-in backend (see Backend): the customer account services.
  * 82203044 check token, 82203043 send the SMS code, 82101030 verify the code and register, 82101003 log in,
  * 82101012 region code and push device, 82101010 log out, 81706001 feedback, 87103006/87103002/87103001 member
- * messages, 87104003/87104002 favourites, 82202019/82202016/82202018 cars.
+ * messages, 87104003 favourites, 82202019/82202016/82202018 cars.
  * A customer row (table users): cust_id, mobile, pwd (the password the app keeps), name, push_android_deviceid.
  * The SMS carrier is not rebuilt: the code the backend "sent" stays in table sms_codes, read with smsCodeSentTo.
  */
@@ -263,21 +263,6 @@ public class AccountServices {
 					}
 				}
 				return Backend.page(rows, Backend.num(req, "pageno", 1), Backend.num(req, "pagecount", 10));
-			}
-		});
-
-		// 取消收藏: the favourite row id of the customer
-		backend.register("87104002", new Backend.Service() {
-			@Override
-			public JsonArray call(JsonObject req) throws Backend.Fail {
-				String custId = custOf(backend, req);
-				for (JsonObject f : state.findAll(State.FAVOURITES, "id", Backend.str(req, "id"))) {
-					if (custId.equals(Backend.str(f, "cust_id"))) {
-						state.remove(State.FAVOURITES, f);
-						return Backend.rows(f);
-					}
-				}
-				throw new Backend.Fail("1", "收藏不存在");
 			}
 		});
 

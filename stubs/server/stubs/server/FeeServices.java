@@ -147,7 +147,7 @@ public class FeeServices {
 				}
 				JsonObject wallet = credit(state, custId, RMB, amount,
 						methodName(Backend.str(req, "payment_method")) + "充值");
-				addMessage(state, custId, "4", "充值成功", "您的账户充值" + money(amount) + "元已到账，当前余额"
+				state.message(custId, "4", "充值成功", "您的账户充值" + money(amount) + "元已到账，当前余额"
 						+ Backend.str(wallet, "fundbal") + "元");
 				return Backend.rows(wallet);
 			}
@@ -437,7 +437,7 @@ public class FeeServices {
 				car.addProperty("status", "0");
 			}
 			if (!custId.isEmpty()) {
-				addMessage(state, custId, "1", "车辆入场", "您的车辆" + carId + "于" + shown(atMillis) + "驶入"
+				state.message(custId, "1", "车辆入场", "您的车辆" + carId + "于" + shown(atMillis) + "驶入"
 						+ Backend.str(parking, "name"));
 			}
 			return t;
@@ -490,7 +490,7 @@ public class FeeServices {
 			}
 			String custId = Backend.str(trace, "cust_id");
 			if (!custId.isEmpty()) {
-				addMessage(state, custId, "1", "车辆离场", "您的车辆" + carId + "于" + shown(now) + "驶离"
+				state.message(custId, "1", "车辆离场", "您的车辆" + carId + "于" + shown(now) + "驶离"
 						+ Backend.str(trace, "park_name") + "，停车" + minutes + "分钟，费用" + money(fee) + "元");
 			}
 			return trace;
@@ -550,18 +550,6 @@ public class FeeServices {
 		return state.insert(SERIALS, s);
 	}
 
-	/** A member message (table State.MESSAGES, read by the message services): unread. */
-	static JsonObject addMessage(State state, String custId, String type, String title, String content) {
-		JsonObject m = new JsonObject();
-		m.addProperty("cust_id", custId);
-		m.addProperty("messagetype", type);
-		m.addProperty("title", title);
-		m.addProperty("content", content);
-		m.addProperty("addtime", time(System.currentTimeMillis()));
-		m.addProperty("readstatus", "0");
-		return state.insert(State.MESSAGES, m);
-	}
-
 	// ---- helpers ----
 
 	/** Marks the open trace paid (adds to what was paid before), writes the transaction and a pay message. */
@@ -576,7 +564,7 @@ public class FeeServices {
 		double end = dbl(wallet, "fundbal");
 		addSerial(state, wallet, "2", digest, Backend.str(trace, "park_name"), orderNo, -amount,
 				fromBalance ? end + amount : end);
-		addMessage(state, custId, "8", "缴费成功", "您的车辆" + Backend.str(trace, "car_id") + "在"
+		state.message(custId, "8", "缴费成功", "您的车辆" + Backend.str(trace, "car_id") + "在"
 				+ Backend.str(trace, "park_name") + "缴费" + money(amount) + "元（" + digest + "）");
 	}
 

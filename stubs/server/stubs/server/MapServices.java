@@ -3,7 +3,6 @@
  * 85101005 parkings around a centre (both overloads of HttpRequestClient.queryParkingInfoByRegion),
  * 85101006 parkings by name, 85101015 one parking by code, 82303022 files (photos) of an object,
  * 87103007 comments, 87104001 / 87104002 / 87104004 favourites (add, remove, state),
- * 82101012 the customer's region code and push id.
  * Tables: parkings (seed.json), photos and comments (seed-map.json), favourites.
  * A parking row answers with two more keys: distance (metres from my position, positionlat/positionlng;
  * "0" when no position is sent) and dt_position (metres from the centre lat/lng).
@@ -206,24 +205,6 @@ public class MapServices {
 			}
 		});
 
-		// 更新客户的区域码和推送 id
-		backend.register("82101012", new Backend.Service() {
-			@Override
-			public JsonArray call(JsonObject req) throws Backend.Fail {
-				backend.needSession(req);
-				JsonObject user = state.find(State.USERS, "cust_id", Backend.str(req, State.HEAD_CUST));
-				if (user == null) {
-					throw new Backend.Fail("1", "客户不存在");
-				}
-				user.addProperty("region_code", Backend.str(req, "region_code"));
-				user.addProperty("push_android_deviceid", Backend.str(req, "push_android_deviceid"));
-				user.addProperty("push_android_userid", Backend.str(req, "push_android_userid"));
-				JsonObject row = new JsonObject();
-				row.addProperty("cust_id", Backend.str(user, "cust_id"));
-				row.addProperty("region_code", Backend.str(user, "region_code"));
-				return Backend.rows(row);
-			}
-		});
 	}
 
 	/** A filter of the request applies when it is sent and is not its "all" value. */
