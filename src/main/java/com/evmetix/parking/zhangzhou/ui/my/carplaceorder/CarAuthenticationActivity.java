@@ -144,6 +144,8 @@ public class CarAuthenticationActivity extends BaseActivity implements View.OnCl
 			model = new ParkInfo85101004();
 			model.setPark_code(adcode);
 			model.setName(address);
+			park_code = data.getStringExtra("park_code");
+			park_name = data.getStringExtra("title");
 		}
 	}
 	
@@ -153,8 +155,6 @@ public class CarAuthenticationActivity extends BaseActivity implements View.OnCl
 			Toast.makeText(CarAuthenticationActivity.this, "请填写真实姓名", 0).show();
 			return;
 		}
-		// This check reads park_name from the intent, not the lot picked on the search screen, so
-		// a pick alone does not pass it.
 		if(StringUtil.isEmpty(park_name)){
 			Toast.makeText(CarAuthenticationActivity.this, "请选择停车场", 0).show();
 			return;
