@@ -1,6 +1,7 @@
 package com.evmetix.parking.zhangzhou.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,15 +14,26 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.evmetix.parking.zhangzhou.AppRun;
 import com.evmetix.parking.zhangzhou.MainActivity;
+import com.evmetix.parking.zhangzhou.R;
+import com.evmetix.parking.zhangzhou.entities.ParkInfo85101004;
+import com.evmetix.parking.zhangzhou.ui.my.carplace.MyCarPlaceActivity;
+import com.evmetix.parking.zhangzhou.ui.my.carplaceorder.CarPalceOrderActivity;
+import com.evmetix.parking.zhangzhou.ui.sharecarplace.ShareFragment;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,6 +49,12 @@ class ShareRun {
 
 	/** A customer with one car and a wallet balance, logged in at the app's start, the device near the parkings. */
 	static MainActivity start(String mobile, String car, String balance) throws Exception {
+		customer(mobile, car, balance);
+		return AppRun.start();
+	}
+
+	/** A customer the app has stored (logged in at its start), with a car and a wallet balance; the device's place. */
+	static JsonObject customer(String mobile, String car, String balance) throws Exception {
 		backend = AppRun.backend();
 		JsonObject user = AppRun.storedCustomer(mobile);
 		if (car != null) {
@@ -57,7 +75,78 @@ class ShareRun {
 		here.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
 				.simulateLocation(here);
-		return AppRun.start();
+		return user;
+	}
+
+	/** The customer books the seat through the backend (as the app does, 83601036), leaving in three hours. */
+	static JsonObject book(JsonObject user, String car, String park, String seat) {
+		String cust = Backend.str(user, "cust_id");
+		JsonObject req = new JsonObject();
+		req.addProperty(State.HEAD_CUST, cust);
+		req.addProperty(State.HEAD_SESSION, backend.state.openSession(cust));
+		req.addProperty("cust_id", cust);
+		req.addProperty("car_id", car);
+		req.addProperty("park_code", park);
+		req.addProperty("seat_share_code", seat);
+		req.addProperty("leave_time", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis() + 3 * 3600000L)));
+		String answer = backend.handleEnvelope("{\"REQUESTS\":[{\"REQ_COMM_DATA\":" + req + ",\"REQ_MSG_HDR\":{\"SERVICE_ID\":\"83601036\"}}]}");
+		assertTrue(answer, answer.contains("\"MSG_CODE\":\"0\""));
+		return backend.state.find(State.TRACES, "seat_code", seat);
+	}
+
+	/** A shared seat of the owner at the parking (status 1 in audit .. 5 rejected; from 3 on with a window to 2099). */
+	static JsonObject seat(JsonObject owner, String park, String parkName, String code, String status) {
+		JsonObject s = new JsonObject();
+		s.addProperty("cust_id", Backend.str(owner, "cust_id"));
+		s.addProperty("cust_name", Backend.str(owner, "name"));
+		s.addProperty("mobile", Backend.str(owner, "mobile"));
+		s.addProperty("park_code", park);
+		s.addProperty("park_name", parkName);
+		s.addProperty("seat_share_code", code);
+		s.addProperty("seat_type", "1");
+		s.addProperty("description", "");
+		s.addProperty("url1", "");
+		s.addProperty("seat_status", status);
+		s.addProperty("remark", "5".equals(status) ? "产权证明照片不清晰" : "");
+		s.addProperty("share_id", status.compareTo("3") >= 0 && !"5".equals(status) ? backend.state.nextId() : "");
+		s.addProperty("share_state", "1");
+		s.addProperty("share_type", "1");
+		s.addProperty("share_day_array", "0");
+		s.addProperty("start_time", "20200101000000");
+		s.addProperty("end_time", "20991231235900");
+		s.addProperty("orderid", "");
+		s.addProperty("using_cnt", "0");
+		return backend.state.insert(State.SHARED_SEATS, s);
+	}
+
+	/** From the My tab, "my seats". */
+	static MyCarPlaceActivity mySeats(MainActivity main) {
+		click(main.findViewById(R.id.main_bottom_my_lay));
+		click(main.findViewById(R.id.fragment_my_carplace_rl));
+		return next(main, MyCarPlaceActivity.class);
+	}
+
+	/** The row of my seats with the seat code, clicked. */
+	static void clickSeat(MyCarPlaceActivity places, String code) {
+		ListView list = (ListView) places.findViewById(R.id.share_lsv);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (withText(row, code) != null) {
+				click(row);
+				return;
+			}
+		}
+		throw new AssertionError("no seat " + code);
+	}
+
+	/** The push message the parking gate's "car in / out" sends (JPush notification of type 1). */
+	static void carInOutPush() {
+		Intent push = new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED);
+		push.addCategory(RuntimeEnvironment.getApplication().getPackageName());
+		push.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		push.putExtra(JPushInterface.EXTRA_EXTRA, "{\"msg_type\":\"1\",\"msg_content\":\"您的车辆已入场\"}");
+		RuntimeEnvironment.getApplication().sendBroadcast(push);
+		AppRun.settle();
 	}
 
 	/** The activity the screen started (checked by class), built and settled. */
@@ -75,6 +164,25 @@ class ShareRun {
 		shadowOf(from).receiveResult(started, resultCode, data);
 		AppRun.settle();
 		return started;
+	}
+
+	/** The child screen's result handed back to the screen that started it. */
+	static void back(Activity from, Activity child) {
+		shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		AppRun.settle();
+	}
+
+	/** From the share tab's list, the reservation of the parking with the name. */
+	static CarPalceOrderActivity openOrder(MainActivity main, String parking) {
+		click(main.findViewById(R.id.main_bottom_parking_news_lay));
+		ListView list = (ListView) fragment(main, ShareFragment.class).getView().findViewById(R.id.map_share_lsv);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (parking.equals(((ParkInfo85101004) list.getAdapter().getItem(i)).getName())) {
+				click(list.getAdapter().getView(i, null, list).findViewById(R.id.root_fragment_share_rl));
+				return next(main, CarPalceOrderActivity.class);
+			}
+		}
+		throw new AssertionError("not listed: " + parking);
 	}
 
 	static void click(View v) {
@@ -125,15 +233,35 @@ class ShareRun {
 		throw new AssertionError("no " + type.getSimpleName());
 	}
 
-	/** A small picture on the device's storage (as a camera or gallery leaves it). */
-	static String picture(String name) throws Exception {
-		File file = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), name);
+	/** A small picture at the path (as the camera or a gallery leaves it on the device). */
+	static String picture(String path) throws Exception {
+		File file = new File(path);
 		file.getParentFile().mkdirs();
-		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(0xFF3388CC);
-		FileOutputStream out = new FileOutputStream(file);
-		bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-		return file.getAbsolutePath();
+		Files.copy(new File("src/main/res/drawable/take_photo_bg.png").toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		return path;
+	}
+
+	/** Waits until the app has sent the service (a request made after a background upload). */
+	static void sent(final String serviceId) throws Exception {
+		AppRun.until(new java.util.concurrent.Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return request(serviceId) != null;
+			}
+		});
+		AppRun.settle();
+	}
+
+	/** The last request of the service the backend received. */
+	static JsonObject request(String serviceId) {
+		synchronized (backend.state) {
+			JsonObject found = null;
+			for (JsonObject r : backend.state.requests) {
+				if (serviceId.equals(Backend.str(r, "SERVICE_ID"))) {
+					found = r.getAsJsonObject("REQ_COMM_DATA");
+				}
+			}
+			return found;
+		}
 	}
 }
