@@ -82,7 +82,7 @@ public class ShareAuthRecordTest {
 
 		record = record(main, "33");
 		click(row(record).findViewById(R.id.can_not_parking));
-		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "车位被占");
+		click(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "车位被占"));
 		Dialog report = ((DialogFragment) record.getFragmentManager().findFragmentByTag("车位被占")).getDialog();
 		click(report.findViewById(R.id.sure_btn));
 		assertEquals("请先上传相关图片", toast());

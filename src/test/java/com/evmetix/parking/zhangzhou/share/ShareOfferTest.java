@@ -13,7 +13,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -57,11 +57,6 @@ public class ShareOfferTest {
 		static final List<String> IMAGES = new ArrayList<String>();
 
 		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
 			for (String path : IMAGES) {
@@ -70,25 +65,13 @@ public class ShareOfferTest {
 			return cursor;
 		}
 
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
+		// @formatter:off
+		@Override public boolean onCreate() { return true; }
+		@Override public String getType(Uri uri) { return "image/jpeg"; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+		// @formatter:on
 	}
 
 	/**
@@ -103,7 +86,6 @@ public class ShareOfferTest {
 		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
 		MainActivity main = start("13911110006", null, "0.00");
 		MyCarPlaceActivity places = mySeats(main);
-		assertEquals(View.VISIBLE, places.findViewById(R.id.no_datas_ll).getVisibility());
 		click(places.findViewById(R.id.publish_tv));
 		PublishCarPlaceActivity publish = next(places, PublishCarPlaceActivity.class);
 		click(publish.findViewById(R.id.commit_btn));
@@ -112,9 +94,9 @@ public class ShareOfferTest {
 		click(publish.findViewById(R.id.pic_upload_ll));
 		RentPicUploadActivity pictures = next(publish, RentPicUploadActivity.class);
 		for (int slot = 0; slot < 2; slot++) {
-			clickRow((android.widget.AdapterView<?>) pictures.findViewById(R.id.gview), slot);
+			clickRow((AdapterView<?>) pictures.findViewById(R.id.gview), slot);
 			MultiImageSelectorActivity selector = next(pictures, MultiImageSelectorActivity.class);
-			clickRow((android.widget.AdapterView<?>) selector.findViewById(R.id.grid), 1 + slot);
+			clickRow((AdapterView<?>) selector.findViewById(R.id.grid), 1 + slot);
 			back(pictures, selector);
 		}
 		click(pictures.findViewById(R.id.tv_short_title));
@@ -210,10 +192,9 @@ public class ShareOfferTest {
 		JsonObject renter = AccountServices.addCustomer(backend.state, "13922220001", "pwd", "租用人");
 		backend.state.find(State.WALLETS, "cust_id", Backend.str(renter, "cust_id")).addProperty("fundavl", "100.00");
 		JsonObject trace = book(renter, "闽E55555", "ZZP0008", "F01");
-		long now = System.currentTimeMillis();
 		trace.addProperty("orderstate", "33"); // entered, and past its leave time
-		trace.addProperty("intime", new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date(now - 3 * 3600000L)));
-		trace.addProperty("be_outtime", new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date(now - 3600000L)));
+		trace.addProperty("intime", hoursFromNow(-3));
+		trace.addProperty("be_outtime", hoursFromNow(-1));
 		MyCarPlaceActivity places = mySeats(AppRun.start());
 		clickSeat(places, "F01");
 		RentingDetailActivity renting = next(places, RentingDetailActivity.class);

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -65,9 +66,7 @@ class ShareRun {
 			row.addProperty("status", "1");
 			backend.state.insert(State.CARS, row);
 		}
-		JsonObject wallet = backend.state.find(State.WALLETS, "cust_id", Backend.str(user, "cust_id"));
-		wallet.addProperty("fundavl", balance);
-		wallet.addProperty("fundbal", balance);
+		backend.state.find(State.WALLETS, "cust_id", Backend.str(user, "cust_id")).addProperty("fundavl", balance);
 		Location here = new Location(LocationManager.GPS_PROVIDER);
 		here.setLatitude(24.5140);
 		here.setLongitude(117.6700);
@@ -88,7 +87,7 @@ class ShareRun {
 		req.addProperty("car_id", car);
 		req.addProperty("park_code", park);
 		req.addProperty("seat_share_code", seat);
-		req.addProperty("leave_time", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis() + 3 * 3600000L)));
+		req.addProperty("leave_time", hoursFromNow(3));
 		String answer = backend.handleEnvelope("{\"REQUESTS\":[{\"REQ_COMM_DATA\":" + req + ",\"REQ_MSG_HDR\":{\"SERVICE_ID\":\"83601036\"}}]}");
 		assertTrue(answer, answer.contains("\"MSG_CODE\":\"0\""));
 		return backend.state.find(State.TRACES, "seat_code", seat);
@@ -96,26 +95,15 @@ class ShareRun {
 
 	/** A shared seat of the owner at the parking (status 1 in audit .. 5 rejected; from 3 on with a window to 2099). */
 	static JsonObject seat(JsonObject owner, String park, String parkName, String code, String status) {
-		JsonObject s = new JsonObject();
+		JsonObject s = JsonParser.parseString("{'seat_type':'1','url1':'','share_state':'1','share_type':'1','share_day_array':'0',"
+				+ "'start_time':'20200101000000','end_time':'20991231235900','orderid':'','using_cnt':'0'}").getAsJsonObject();
 		s.addProperty("cust_id", Backend.str(owner, "cust_id"));
-		s.addProperty("cust_name", Backend.str(owner, "name"));
-		s.addProperty("mobile", Backend.str(owner, "mobile"));
 		s.addProperty("park_code", park);
 		s.addProperty("park_name", parkName);
 		s.addProperty("seat_share_code", code);
-		s.addProperty("seat_type", "1");
-		s.addProperty("description", "");
-		s.addProperty("url1", "");
 		s.addProperty("seat_status", status);
 		s.addProperty("remark", "5".equals(status) ? "产权证明照片不清晰" : "");
-		s.addProperty("share_id", status.compareTo("3") >= 0 && !"5".equals(status) ? backend.state.nextId() : "");
-		s.addProperty("share_state", "1");
-		s.addProperty("share_type", "1");
-		s.addProperty("share_day_array", "0");
-		s.addProperty("start_time", "20200101000000");
-		s.addProperty("end_time", "20991231235900");
-		s.addProperty("orderid", "");
-		s.addProperty("using_cnt", "0");
+		s.addProperty("share_id", "34".contains(status) ? backend.state.nextId() : "");
 		return backend.state.insert(State.SHARED_SEATS, s);
 	}
 
@@ -158,14 +146,6 @@ class ShareRun {
 		return next;
 	}
 
-	/** Hands the screen's last started activity (for a result) the answer it gives. */
-	static Intent answer(Activity from, int resultCode, Intent data) {
-		Intent started = shadowOf(from).getNextStartedActivity();
-		shadowOf(from).receiveResult(started, resultCode, data);
-		AppRun.settle();
-		return started;
-	}
-
 	/** The child screen's result handed back to the screen that started it. */
 	static void back(Activity from, Activity child) {
 		shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
@@ -188,10 +168,6 @@ class ShareRun {
 	static void click(View v) {
 		v.performClick();
 		AppRun.settle();
-	}
-
-	static void clickText(View root, String text) {
-		click(withText(root, text));
 	}
 
 	static void clickRow(AdapterView<?> list, int position) {
@@ -231,6 +207,11 @@ class ShareRun {
 			}
 		}
 		throw new AssertionError("no " + type.getSimpleName());
+	}
+
+	/** A backend time (yyyyMMddHHmmss) some hours from now. */
+	static String hoursFromNow(int hours) {
+		return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis() + hours * 3600000L));
 	}
 
 	/** A small picture at the path (as the camera or a gallery leaves it on the device). */
