@@ -399,6 +399,21 @@ public class FeeServices {
 				}
 			}
 			JsonObject car = state.find(State.CARS, "car_id", carId);
+			JsonObject reserved = null;
+			for (JsonObject t : state.findAll(State.TRACES, "car_id", carId)) {
+				if (parkCode.equals(Backend.str(t, "park_code")) && "31".equals(Backend.str(t, "orderstate"))) {
+					reserved = t;
+				}
+			}
+			if (reserved != null) {
+				// the car takes the seat of its newest shared-seat reservation here (ShareServices)
+				reserved.addProperty("orderstate", "33");
+				reserved.addProperty("intime", time(atMillis));
+				reserved.addProperty("inphoto", photo(state, Backend.str(reserved, "serialno") + "-in", new Color(0x3a, 0x7b, 0xd5)));
+				state.message(Backend.str(reserved, "cust_id"), "1", "车辆入场", "您的车辆" + carId + "于" + shown(atMillis)
+						+ "驶入" + Backend.str(parking, "name") + "预订的共享车位");
+				return reserved;
+			}
 			String custId = car == null ? "" : Backend.str(car, "cust_id");
 			String id = state.nextId();
 			String serialno = "ZZ" + time(atMillis) + id;
@@ -459,7 +474,7 @@ public class FeeServices {
 			JsonObject trace = null;
 			for (JsonObject t : state.findAll(State.TRACES, "car_id", carId)) {
 				if (parkCode.equals(Backend.str(t, "park_code")) && Backend.str(t, "outtime").isEmpty()
-						&& !"3".equals(Backend.str(t, "tracetype"))) {
+						&& !Backend.str(t, "intime").isEmpty()) {
 					trace = t;
 				}
 			}
@@ -475,6 +490,15 @@ public class FeeServices {
 			trace.addProperty("parkamt", money(fee));
 			trace.addProperty("chargeamt", money(fee));
 			trace.addProperty("paystate", "1");
+			if ("3".equals(Backend.str(trace, "tracetype"))) {
+				// a shared seat: the renter pays from the balance, the seat's owner earns the fee
+				if (fee > 0) {
+					JsonObject w = wallet(state, Backend.str(trace, "cust_id"), RMB);
+					changeBalance(w, -fee);
+					payTrace(state, trace, Backend.str(trace, "cust_id"), fee, "共享车位停车费", w, true);
+				}
+				ShareServices.reservationLeft(state, trace, fee);
+			}
 			if (isPaid(trace)) {
 				trace.addProperty("payflag", "2");
 				trace.addProperty("payflag_name", "在线支付");

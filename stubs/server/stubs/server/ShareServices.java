@@ -1,12 +1,10 @@
 /*
  * Stand-in backend (see Backend): shared parking seats.
- *  85101005 (share variant) parkings filtered by share_state / issupport / open_flag / name: shareMatches(..) is
- *           the filter; the service itself is registered here only while no MapServices exists.
  *  83601024 car authentications at a parking, 83601021 apply for one;
  *  83601011 apply a seat for time-sharing, 83601048 re-submit after a rejection, 83601014 the application,
  *  83601052 my seats (status filter), 83601033 a seat's rent window, 83601031 set one, 83601046 change it or withdraw;
  *  83601047 the seats a renter may book at a parking, 83601049 the parking's seat map, 83601036 book (a trace with
- *  tracetype 3 / orderstate 31), 83601053 cancel it, 83601054 the renter of a seat; 82202025 a customer's assets.
+ *  tracetype 3 / orderstate 31), 83601053 cancel it, 83601054 the renter of a seat.
  * The operator's audit and the settlement of a reservation are public methods a run calls (approveSeat, rejectSeat,
  * approveCar, reservationLeft), never calls of the app.
  *
@@ -37,23 +35,11 @@ public class ShareServices {
 
 	public static final String CAR_AUTHS = "car_auths";
 	public static final String FLOOR_PLANS = "floor_plans";
-	/** Feedback rows of the stand-in 81706001 below (only used while no other area answers it). */
-	public static final String FEEDBACKS = "feedbacks";
 
 	static final String TIME = "yyyyMMddHHmmss";
 
 	public static void register(final Backend backend) {
 		final State state = backend.state;
-
-		// 停车场查询（共享版）：only while the map area does not answer 85101005 itself
-		if (!exists("MapServices")) {
-			backend.register("85101005", new Backend.Service() {
-				@Override
-				public JsonArray call(JsonObject req) {
-					return nearbyParkings(state, req);
-				}
-			});
-		}
 
 		// 查询停车场内用户车牌（车辆认证）: the logged-in customer's authentications at the parking
 		backend.register("83601024", new Backend.Service() {
@@ -338,76 +324,6 @@ public class ShareServices {
 			}
 		});
 
-		// 查询账户资产汇总: the customer's assets of the type ("01"/"1" the wallet, "21" shared-seat income)
-		backend.register("82202025", new Backend.Service() {
-			@Override
-			public JsonArray call(JsonObject req) throws Backend.Fail {
-				backend.needSession(req);
-				String cust = Backend.str(req, "cust_id").isEmpty() ? Backend.str(req, State.HEAD_CUST)
-						: Backend.str(req, "cust_id");
-				int type = Backend.num(req, "assets_type", 1);
-				JsonArray out = new JsonArray();
-				for (JsonObject w : state.findAll(State.WALLETS, "cust_id", cust)) {
-					if (Backend.num(w, "assets_type", -1) == type) {
-						out.add(w.deepCopy());
-					}
-				}
-				if (out.size() == 0 && type == 21) {
-					out.add(income(state, cust).deepCopy());
-				}
-				return out;
-			}
-		});
-
-		// The services below belong to other areas; these plain answers are registered only while no other area
-		// has registered them (so the share jobs run on their own).
-		if (!registered(backend, "82202019")) {
-			// 查询账户车辆信息
-			backend.register("82202019", new Backend.Service() {
-				@Override
-				public JsonArray call(JsonObject req) throws Backend.Fail {
-					backend.needSession(req);
-					List<JsonObject> out = new ArrayList<JsonObject>();
-					for (JsonObject c : state.findAll(State.CARS, "cust_id", Backend.str(req, State.HEAD_CUST))) {
-						if (same(req, c, "car_id")) {
-							out.add(c);
-						}
-					}
-					return Backend.rows(out);
-				}
-			});
-		}
-		if (!registered(backend, "87202113")) {
-			// 查询最新的停车记录（含共享车位预订）: the customer's open traces
-			backend.register("87202113", new Backend.Service() {
-				@Override
-				public JsonArray call(JsonObject req) throws Backend.Fail {
-					backend.needSession(req);
-					List<JsonObject> out = new ArrayList<JsonObject>();
-					for (JsonObject t : state.findAll(State.TRACES, "cust_id", Backend.str(req, State.HEAD_CUST))) {
-						String s = Backend.str(t, "orderstate");
-						if ("3".equals(Backend.str(t, "tracetype")) ? "31".equals(s) || "33".equals(s) || "34".equals(s)
-								: Backend.str(t, "outtime").isEmpty()) {
-							out.add(t);
-						}
-					}
-					return Backend.rows(out);
-				}
-			});
-		}
-		if (!registered(backend, "81706001")) {
-			// 意见反馈（含无法停车、超时投诉）
-			backend.register("81706001", new Backend.Service() {
-				@Override
-				public JsonArray call(JsonObject req) throws Backend.Fail {
-					backend.needSession(req);
-					JsonObject row = req.deepCopy();
-					row.addProperty("cust_id", Backend.str(req, State.HEAD_CUST));
-					row.remove(State.HEAD_SESSION);
-					return Backend.rows(state.insert(FEEDBACKS, row));
-				}
-			});
-		}
 	}
 
 	// ---- the operator's audit and the settlement (called by a run, not by the app) ----
@@ -462,47 +378,7 @@ public class ShareServices {
 		}
 	}
 
-	/** Does the parking pass the share filters of an 85101005 request (share_state, issupport, open_flag, name)? */
-	public static boolean shareMatches(JsonObject req, JsonObject parking) {
-		String shareState = Backend.str(req, "share_state"), support = Backend.str(req, "issupport");
-		String open = Backend.str(req, "open_flag"), name = Backend.str(req, "name").trim();
-		return (shareState.isEmpty() || "0".equals(shareState) || shareState.equals(Backend.str(parking, "share_state")))
-				&& (support.isEmpty() || "2".equals(support) || support.equals(Backend.str(parking, "issupport")))
-				&& (open.isEmpty() || "0".equals(open) || open.equals(Backend.str(parking, "open_flag")))
-				&& (name.isEmpty() || Backend.str(parking, "name").contains(name)
-						|| Backend.str(parking, "address").contains(name));
-	}
-
 	// ---- helpers ----
-
-	/** 85101005 while no MapServices answers it: status/region/pattern/radius and the share filters, nearest first. */
-	static JsonArray nearbyParkings(State state, JsonObject req) {
-		final double lat = State.coord(Backend.str(req, "lat")), lng = State.coord(Backend.str(req, "lng"));
-		String status = Backend.str(req, "status"), region = Backend.str(req, "region_code");
-		String pattern = Backend.str(req, "park_pattern");
-		int radius = Backend.num(req, "radius", 0);
-		final List<JsonObject> out = new ArrayList<JsonObject>();
-		for (JsonObject p : state.table(State.PARKINGS)) {
-			double d = Double.isNaN(lat) || Double.isNaN(lng) ? 0
-					: State.distance(lat, lng, State.coord(Backend.str(p, "lat")), State.coord(Backend.str(p, "lng")));
-			if ((status.isEmpty() || "0".equals(status) || status.equals(Backend.str(p, "status")))
-					&& (region.isEmpty() || region.equals(Backend.str(p, "region_code")))
-					&& (pattern.isEmpty() || "0".equals(pattern) || pattern.equals(Backend.str(p, "park_pattern")))
-					&& (radius <= 0 || !Backend.str(req, "name").isEmpty() || d <= radius) && shareMatches(req, p)) {
-				JsonObject row = p.deepCopy();
-				row.addProperty("distance", String.valueOf(Math.round(d)));
-				out.add(row);
-			}
-		}
-		Collections.sort(out, new Comparator<JsonObject>() {
-			@Override
-			public int compare(JsonObject a, JsonObject b) {
-				return Double.compare(Double.parseDouble(Backend.str(a, "distance")),
-						Double.parseDouble(Backend.str(b, "distance")));
-			}
-		});
-		return pageOf(out, req);
-	}
 
 	static void checkApplication(JsonObject park, JsonObject req) throws Backend.Fail {
 		if (park == null) {
@@ -768,26 +644,5 @@ public class ShareServices {
 
 	static String money(double d) {
 		return String.format(java.util.Locale.US, "%.2f", d);
-	}
-
-	static boolean exists(String areaClass) {
-		try {
-			Class.forName(ShareServices.class.getPackage().getName() + "." + areaClass);
-			return true;
-		} catch (ClassNotFoundException e) {
-			return false;
-		}
-	}
-
-	/** Has an area registered before this one already answered the service? */
-	@SuppressWarnings("unchecked")
-	static boolean registered(Backend backend, String serviceId) {
-		try {
-			java.lang.reflect.Field f = Backend.class.getDeclaredField("services");
-			f.setAccessible(true);
-			return ((Map<String, ?>) f.get(backend)).containsKey(serviceId);
-		} catch (ReflectiveOperationException e) {
-			return false;
-		}
 	}
 }

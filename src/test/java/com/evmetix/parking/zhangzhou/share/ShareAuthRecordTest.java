@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.Backend;
+import stubs.server.FeeServices;
 import stubs.server.ShareServices;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,8 +65,7 @@ public class ShareAuthRecordTest {
 		JsonObject user = customer("13911110005", "闽E44444", "100.00");
 		JsonObject reserved = book(user, "闽E44444", "ZZP0008", "B01");
 		JsonObject entered = book(user, "闽E44444", "ZZP0008", "B02");
-		entered.addProperty("orderstate", "33"); // what the parking gate writes when the car enters
-		entered.addProperty("intime", Backend.str(entered, "ordertime"));
+		FeeServices.carEnters(backend.state, "ZZP0008", "闽E44444");
 		MainActivity main = AppRun.start();
 		carInOutPush();
 		click(main.findViewById(R.id.main_bottom_parking_fee_lay));
@@ -92,8 +92,8 @@ public class ShareAuthRecordTest {
 		click(report.findViewById(R.id.sure_btn));
 		sent("81706001");
 		assertEquals("4", Backend.str(request("81706001"), "type"));
-		assertTrue(Backend.str(request("81706001"), "photo_url").startsWith("http://parking-oss.example:81/oss/files/"));
-		assertEquals(1, backend.state.ossFiles.size());
+		String photo = Backend.str(request("81706001"), "photo_url");
+		assertTrue(backend.state.ossFiles.containsKey(photo.replace("http://parking-oss.example:81/oss/files/", "")));
 		assertTrue(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "感谢您的反馈") != null);
 	}
 

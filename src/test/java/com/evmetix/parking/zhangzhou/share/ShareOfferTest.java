@@ -46,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.AccountServices;
 import stubs.server.Backend;
+import stubs.server.FeeServices;
 import stubs.server.ShareServices;
 import stubs.server.State;
 
@@ -192,8 +193,7 @@ public class ShareOfferTest {
 		JsonObject renter = AccountServices.addCustomer(backend.state, "13922220001", "pwd", "租用人");
 		backend.state.find(State.WALLETS, "cust_id", Backend.str(renter, "cust_id")).addProperty("fundavl", "100.00");
 		JsonObject trace = book(renter, "闽E55555", "ZZP0008", "F01");
-		trace.addProperty("orderstate", "33"); // entered, and past its leave time
-		trace.addProperty("intime", hoursFromNow(-3));
+		FeeServices.carEnters(backend.state, "ZZP0008", "闽E55555", System.currentTimeMillis() - 3 * 3600000L);
 		trace.addProperty("be_outtime", hoursFromNow(-1));
 		MyCarPlaceActivity places = mySeats(AppRun.start());
 		clickSeat(places, "F01");
@@ -212,5 +212,10 @@ public class ShareOfferTest {
 		assertEquals("5", Backend.str(request("81706001"), "type"));
 		assertEquals(Backend.str(trace, "id"), Backend.str(request("81706001"), "obj_id"));
 		assertEquals("反馈成功", toast());
+
+		// the car leaves at the gate: the renter pays from the balance, the owner's income grows by the fee
+		String fee = Backend.str(FeeServices.carLeaves(backend.state, "ZZP0008", "闽E55555"), "chargeamt");
+		assertTrue(Double.parseDouble(fee) > 0);
+		assertEquals(fee, Backend.str(FeeServices.wallet(backend.state, Backend.str(me, "cust_id"), FeeServices.INCOME), "fundavl"));
 	}
 }
