@@ -22,7 +22,10 @@ import com.evmetix.parking.zhangzhou.XaParkingApplication;
 import com.evmetix.parking.zhangzhou.entities.Dictionary81001004;
 import com.evmetix.parking.zhangzhou.entities.User;
 import com.evmetix.parking.zhangzhou.http.HttpRequestClient;
+import com.evmetix.parking.zhangzhou.ui.map.NaviActivity;
 import com.evmetix.parking.zhangzhou.widget.PullToRefreshView;
+import com.evmetix.parking.zhangzhou.widget.imagepreview.ImagePreviewActivity;
+import com.evmetix.parking.zhangzhou.widget.imageselector.MultiImageSelectorActivity;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -994,9 +997,6 @@ public class AppUtil {
 		view.onFooterRefreshComplete();
 	}
 
-	public static final String NAVI_ACTIVITY = "com.evmetix.parking.zhangzhou.ui.map.NaviActivity";
-	public static final String IMAGE_PREVIEW_ACTIVITY = "com.evmetix.parking.zhangzhou.widget.imagepreview.ImagePreviewActivity";
-	public static final String IMAGE_SELECTOR_ACTIVITY = "com.evmetix.parking.zhangzhou.widget.imageselector.MultiImageSelectorActivity";
 
 	/** 导航页 extras：起点、终点（高德坐标，double） */
 	public static final String EXTRA_START_LAT = "start_lat";
@@ -1025,7 +1025,7 @@ public class AppUtil {
 			return;
 		}
 		Intent intent = new Intent();
-		intent.setClassName(context, NAVI_ACTIVITY);
+		intent.setClass(context, NaviActivity.class);
 		intent.putExtra(EXTRA_START_LAT, fromLat);
 		intent.putExtra(EXTRA_START_LNG, fromLng);
 		intent.putExtra(EXTRA_END_LAT, toLat);
@@ -1048,7 +1048,7 @@ public class AppUtil {
 		}
 		ArrayList<String> list = paths == null ? new ArrayList<String>() : new ArrayList<String>(paths);
 		Intent intent = new Intent();
-		intent.setClassName(activity, IMAGE_PREVIEW_ACTIVITY);
+		intent.setClass(activity, ImagePreviewActivity.class);
 		intent.putStringArrayListExtra(EXTRA_PREVIEW_LIST, list);
 		intent.putExtra(EXTRA_PREVIEW_POSITION, position);
 		intent.putExtra(EXTRA_PREVIEW_DELETE, showDelete);
@@ -1075,7 +1075,7 @@ public class AppUtil {
 			}
 		}
 		Intent intent = new Intent();
-		intent.setClassName(activity, IMAGE_SELECTOR_ACTIVITY);
+		intent.setClass(activity, MultiImageSelectorActivity.class);
 		intent.putExtra(EXTRA_SELECT_SHOW_CAMERA, showCamera);
 		intent.putExtra(EXTRA_SELECT_MAX_COUNT, maxCount);
 		intent.putExtra(EXTRA_SELECT_MODE, mode);

@@ -38,6 +38,7 @@ import com.evmetix.parking.zhangzhou.ui.my.MyLoginActivity;
 import com.evmetix.parking.zhangzhou.ui.my.ParkingHistoryDetailsActivity;
 import com.evmetix.parking.zhangzhou.ui.parkingfee.ParkingFeeDetailActivity;
 import com.evmetix.parking.zhangzhou.util.AppUtil;
+import com.evmetix.parking.zhangzhou.widget.imagepreview.ImagePreviewActivity;
 import com.evmetix.parking.zhangzhou.wxapi.WXPayEntryActivity;
 import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
@@ -113,7 +114,7 @@ public class FeeTest {
 
 		click(detail, R.id.parking_fee_detail_inphoto_rl);
 		Intent preview = shadowOf(detail).getNextStartedActivity();
-		assertEquals(AppUtil.IMAGE_PREVIEW_ACTIVITY, preview.getComponent().getClassName());
+		assertEquals(ImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
 		assertEquals(Backend.str(trace, "inphoto"), preview.getStringArrayListExtra(AppUtil.EXTRA_PREVIEW_LIST).get(0));
 
 		click(detail, R.id.parking_fee_detail_balance);
