@@ -27,6 +27,7 @@ public class AMap {
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private final UiSettings uiSettings = new UiSettings();
 	private final List<Marker> markers = new ArrayList<Marker>();
+	private final List<LatLng[]> routes = new ArrayList<LatLng[]>();
 	private CameraPosition camera = new CameraPosition(new LatLng(39.90923, 116.397428), 10f);
 
 	private OnCameraChangeListener cameraChangeListener;
@@ -98,9 +99,10 @@ public class AMap {
 		return marker;
 	}
 
-	/** Takes every marker off the map. */
+	/** Takes every marker and route off the map. */
 	public void clear() {
 		markers.clear();
+		routes.clear();
 		view.postInvalidate();
 	}
 
@@ -188,6 +190,11 @@ public class AMap {
 
 	List<Marker> markers() {
 		return markers;
+	}
+
+	/** The route lines on the map (the route overlays put them there), for drawing and for a run to look at. */
+	public List<LatLng[]> getRoutes() {
+		return routes;
 	}
 
 	boolean isMyLocationShown() {

@@ -108,6 +108,12 @@ public class MapView extends View {
 			canvas.drawLine(x, 0, x, getHeight(), paint);
 		for (float y = (getHeight() / 2f) % step; y < getHeight(); y += step)
 			canvas.drawLine(0, y, getWidth(), y, paint);
+		paint.setStrokeWidth(5 * density);
+		paint.setColor(0xFF2F80ED);
+		for (LatLng[] route : map.getRoutes()) {
+			for (int i = 1; i < route.length; i++)
+				canvas.drawLine(screenX(route[i - 1]), screenY(route[i - 1]), screenX(route[i]), screenY(route[i]), paint);
+		}
 		paint.setStyle(Paint.Style.FILL);
 		for (Marker marker : map.markers()) {
 			if (marker.getPosition() != null)

@@ -1,29 +1,69 @@
 package com.evmetix.parking.zhangzhou;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
 import com.evmetix.parking.zhangzhou.http.HttpReqHelper;
+import com.evmetix.parking.zhangzhou.widget.PullToRefreshView;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.AccountServices;
 import stubs.server.Backend;
 
-/** What the tests share: the stand-in backend, and waiting for the app's requests the way the host's looper runs them. */
+/**
+ * What the tests share: the stand-in backend and the requests it got, waiting for the app's requests the way the
+ * host's looper runs them, clicks, texts and the screens the app opens.
+ */
 public class AppRun {
+
+	/** The backend of the running test (set by backend()). */
+	private static Backend shared;
 
 	/** Starts (once) and resets the stand-in backend. */
 	public static Backend backend() throws Exception {
-		return Backend.startShared();
+		return shared = Backend.startShared();
+	}
+
+	/** The bodies (REQ_COMM_DATA) of the requests the backend got for the service, oldest first. */
+	public static List<JsonObject> sent(String serviceId) {
+		List<JsonObject> out = new ArrayList<JsonObject>();
+		synchronized (shared.state) {
+			for (JsonObject r : shared.state.requests) {
+				if (serviceId.equals(Backend.str(r, "SERVICE_ID"))) {
+					out.add(r.getAsJsonObject("REQ_COMM_DATA"));
+				}
+			}
+		}
+		return out;
+	}
+
+	/** The body of the last request the backend got for the service, or null. */
+	public static JsonObject last(String serviceId) {
+		List<JsonObject> all = sent(serviceId);
+		return all.isEmpty() ? null : all.get(all.size() - 1);
 	}
 
 	/**
@@ -66,6 +106,82 @@ public class AppRun {
 			shadowOf(Looper.getMainLooper()).idle();
 			sleep(30);
 		}
+	}
+
+	/** Clicks the view and lets the requests it makes answer. */
+	public static void click(View view) {
+		view.performClick();
+		settle();
+	}
+
+	/** Clicks the activity's view of the id (which must exist) and lets the requests it makes answer. */
+	public static void click(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		assertNotNull("view " + id, view);
+		click(view);
+	}
+
+	/** Clicks the row of the list (a row view of its adapter, id = position) and lets the requests answer. */
+	public static void clickRow(AdapterView<?> list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		settle();
+	}
+
+	/** The activity the screen started next: checks its class, builds it and lets its requests answer. */
+	public static <T extends Activity> T next(Activity from, Class<T> cls) {
+		return build(shadowOf(from).getNextStartedActivity(), cls);
+	}
+
+	/** The activity of the start intent (checked by class), built, set up and its requests answered. */
+	public static <T extends Activity> T build(Intent intent, Class<T> cls) {
+		assertNotNull("no activity started", intent);
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		T activity = Robolectric.buildActivity(cls, intent).setup().get();
+		settle();
+		return activity;
+	}
+
+	/** The fragment of the type the activity shows. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Fragment> T fragment(FragmentActivity a, Class<T> type) {
+		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(f)) {
+				return (T) f;
+			}
+		}
+		throw new AssertionError("no " + type.getSimpleName());
+	}
+
+	/** The text of the activity's text view of the id. */
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The text of the text view of the id below the view. */
+	public static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** The text of the dialog's text view of the id. */
+	public static String text(Dialog dialog, int id) {
+		return ((TextView) dialog.findViewById(id)).getText().toString();
+	}
+
+	/** The text of the latest toast. */
+	public static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** A pull-down (header) or pull-up (footer) of the refresh view, as its listener gets it. */
+	public static void pull(PullToRefreshView view, boolean footer) throws Exception {
+		Field f = PullToRefreshView.class.getDeclaredField(footer ? "mOnFooterRefreshListener" : "mOnHeaderRefreshListener");
+		f.setAccessible(true);
+		if (footer) {
+			((PullToRefreshView.OnFooterRefreshListener) f.get(view)).onFooterRefresh(view);
+		} else {
+			((PullToRefreshView.OnHeaderRefreshListener) f.get(view)).onHeaderRefresh(view);
+		}
+		settle();
 	}
 
 	static void sleep(long ms) {

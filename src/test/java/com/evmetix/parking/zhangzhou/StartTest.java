@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.evmetix.parking.zhangzhou.http.HttpRequestClient;
 import com.evmetix.parking.zhangzhou.util.UpdateAppVersionProgressBar;
@@ -51,8 +50,8 @@ public class StartTest {
 		AppRun.backend().state.setNewestVersion(State.APP_VERSION + 1, null, "0", "1.0.1", "修复若干问题");
 		MainActivity main = AppRun.start();
 		CustDialog dialog = shown(CustDialog.class);
-		assertEquals("版本更新 1.0.1", text(dialog, R.id.view_update_version_info_title));
-		assertEquals("修复若干问题", text(dialog, R.id.view_update_version_info_tv));
+		assertEquals("版本更新 1.0.1", AppRun.text(dialog, R.id.view_update_version_info_title));
+		assertEquals("修复若干问题", AppRun.text(dialog, R.id.view_update_version_info_tv));
 		dialog.findViewById(R.id.view_update_version_info_ok).performClick();
 		assertInstalls(main, State.APP_VERSION + 1);
 	}
@@ -86,10 +85,6 @@ public class StartTest {
 			}
 		}
 		throw new AssertionError("no " + type.getSimpleName() + " shown");
-	}
-
-	static String text(Dialog dialog, int id) {
-		return ((TextView) dialog.findViewById(id)).getText().toString();
 	}
 
 	/** The download finishes and the system installer is asked to install the stand-in's package. */

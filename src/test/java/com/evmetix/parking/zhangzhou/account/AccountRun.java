@@ -1,11 +1,9 @@
 package com.evmetix.parking.zhangzhou.account;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,11 +15,7 @@ import com.evmetix.parking.zhangzhou.XaParkingApplication;
 
 import com.google.gson.JsonObject;
 
-import com.evmetix.parking.zhangzhou.widget.PullToRefreshView;
-
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.Backend;
 
@@ -62,7 +56,7 @@ public class AccountRun {
 		XaParkingApplication.isJPushReceiverMSG = false;
 		MainActivity main = AppRun.start();
 		assertEquals(customer != null, XaParkingApplication.isLogin);
-		click(main, R.id.main_bottom_my_lay);
+		AppRun.click(main, R.id.main_bottom_my_lay);
 		return main;
 	}
 
@@ -70,43 +64,19 @@ public class AccountRun {
 		return org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("parking_zz", 0);
 	}
 
-	public static void click(Activity activity, int id) {
-		View view = activity.findViewById(id);
-		assertNotNull("view " + id, view);
-		view.performClick();
-		AppRun.settle();
-	}
-
 	/** The activity the app started last must be of the class; it is built from that Intent and settled. */
 	public static <T extends Activity> T next(Class<T> cls) {
-		Intent intent = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertNotNull("no activity started", intent);
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		T activity = Robolectric.buildActivity(cls, intent).setup().get();
-		AppRun.settle();
-		return activity;
+		return AppRun.build(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity(), cls);
 	}
 
 	/** Clicks the view and builds the screen it opens. */
 	public static <T extends Activity> T open(Activity from, int id, Class<T> cls) {
-		click(from, id);
+		AppRun.click(from, id);
 		return next(cls);
 	}
 
 	public static void type(Activity activity, int id, String text) {
 		((TextView) activity.findViewById(id)).setText(text);
-	}
-
-	public static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	public static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	public static String text(android.app.Dialog dialog, int id) {
-		return ((TextView) dialog.findViewById(id)).getText().toString();
 	}
 
 	/** Whether the app showed this toast (other screens' requests may toast in between). */
@@ -120,14 +90,7 @@ public class AccountRun {
 		return list.getChildAt(position);
 	}
 
-	/** What the list's footer pull does (load the next page). */
-	public static void pullFooter(PullToRefreshView pull) {
-		((PullToRefreshView.OnFooterRefreshListener) ReflectionHelpers.getField(pull, "mOnFooterRefreshListener"))
-				.onFooterRefresh(pull);
-		AppRun.settle();
-	}
-
-	/** Clicks a row of the list. */
+	/** Clicks the laid-out row of the list (the row view shown, the item's id). */
 	public static void clickRow(ListView list, int position) {
 		list.performItemClick(row(list, position), position, list.getItemIdAtPosition(position));
 		AppRun.settle();

@@ -1,5 +1,6 @@
 package com.evmetix.parking.zhangzhou.account;
 
+import static com.evmetix.parking.zhangzhou.AppRun.*;
 import static com.evmetix.parking.zhangzhou.account.AccountRun.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

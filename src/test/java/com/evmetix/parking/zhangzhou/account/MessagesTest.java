@@ -1,5 +1,6 @@
 package com.evmetix.parking.zhangzhou.account;
 
+import static com.evmetix.parking.zhangzhou.AppRun.*;
 import static com.evmetix.parking.zhangzhou.account.AccountRun.*;
 import static org.junit.Assert.*;
 
@@ -47,7 +48,7 @@ public class MessagesTest {
 		ListView list = (ListView) details.findViewById(R.id.my_msg_lsv);
 		assertEquals(10, list.getCount());
 		assertEquals("系统消息 12", text(row(list, 0), R.id.item_my_msg_content_tv));
-		pullFooter((PullToRefreshView) details.findViewById(R.id.pulltorefresh));
+		pull((PullToRefreshView) details.findViewById(R.id.pulltorefresh), true);
 		assertEquals(12, list.getCount());
 		assertEquals("系统消息 1", text(row(list, 11), R.id.item_my_msg_content_tv));
 

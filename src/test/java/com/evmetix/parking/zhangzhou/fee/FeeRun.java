@@ -1,6 +1,5 @@
 package com.evmetix.parking.zhangzhou.fee;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,8 +8,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.evmetix.parking.zhangzhou.AppRun;
@@ -24,14 +21,13 @@ import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.greenrobot.eventbus.EventBus;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.Backend;
 import stubs.server.FeeServices;
 import stubs.server.State;
 
-/** What the fee tests share: a logged-in customer with a bound plate, the gate's clock, clicks, drags, toasts. */
+/** What the fee tests share: a logged-in customer with a bound plate, the gate's clock, drags, toasts. */
 class FeeRun {
 
 	/** 芗城区政府停车场: 5 元 each started hour, 15 free minutes, pays online. */
@@ -80,7 +76,7 @@ class FeeRun {
 
 	static MainActivity startOnTab(int tabId) {
 		MainActivity main = AppRun.start();
-		click(main, tabId);
+		AppRun.click(main, tabId);
 		return main;
 	}
 
@@ -92,29 +88,6 @@ class FeeRun {
 		MainActivity main = startOnTab(R.id.main_bottom_parking_fee_lay);
 		drag(main.findViewById(R.id.fragment_main_fee_pulllist), 400);
 		return main;
-	}
-
-	static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		AppRun.settle();
-	}
-
-	static void clickRow(ListView list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		AppRun.settle();
-	}
-
-	/** The activity the screen started, built and set up, its requests answered. */
-	static <T extends Activity> T opened(Activity from, Class<T> cls) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		T activity = Robolectric.buildActivity(cls, intent).setup().get();
-		AppRun.settle();
-		return activity;
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static boolean shown(Activity a, int id) {
@@ -157,16 +130,6 @@ class FeeRun {
 			}
 		});
 		return shadowOf(a).peekNextStartedActivity();
-	}
-
-	static int requests(String serviceId) {
-		int n = 0;
-		synchronized (backend.state) {
-			for (JsonObject r : backend.state.requests) {
-				n += serviceId.equals(Backend.str(r, "SERVICE_ID")) ? 1 : 0;
-			}
-		}
-		return n;
 	}
 
 	static JsonObject wallet(String custId) {

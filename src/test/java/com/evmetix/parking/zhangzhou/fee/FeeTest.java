@@ -1,16 +1,13 @@
 package com.evmetix.parking.zhangzhou.fee;
 
+import static com.evmetix.parking.zhangzhou.AppRun.*;
 import static com.evmetix.parking.zhangzhou.fee.FeeRun.PARK;
 import static com.evmetix.parking.zhangzhou.fee.FeeRun.backend;
-import static com.evmetix.parking.zhangzhou.fee.FeeRun.click;
-import static com.evmetix.parking.zhangzhou.fee.FeeRun.clickRow;
 import static com.evmetix.parking.zhangzhou.fee.FeeRun.customer;
 import static com.evmetix.parking.zhangzhou.fee.FeeRun.drag;
 import static com.evmetix.parking.zhangzhou.fee.FeeRun.entered;
-import static com.evmetix.parking.zhangzhou.fee.FeeRun.opened;
 import static com.evmetix.parking.zhangzhou.fee.FeeRun.shown;
 import static com.evmetix.parking.zhangzhou.fee.FeeRun.startOnTab;
-import static com.evmetix.parking.zhangzhou.fee.FeeRun.text;
 import static com.evmetix.parking.zhangzhou.fee.FeeRun.toastSays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -93,7 +90,7 @@ public class FeeTest {
 
 		click(main, R.id.main_bottom_my_lay);
 		click(main, R.id.fragment_my_parkrecord_rl);
-		MyCarParkingReCordActivity record = opened(main, MyCarParkingReCordActivity.class);
+		MyCarParkingReCordActivity record = next(main, MyCarParkingReCordActivity.class);
 		assertEquals(1, ((ListView) record.findViewById(R.id.my_park_recording_lsv)).getAdapter().getCount());
 
 		FeeServices.carLeaves(backend.state, PARK, "闽E11111");
@@ -108,7 +105,7 @@ public class FeeTest {
 		JsonObject trace = entered("闽E22222", PARK, 90); // 2 started hours at 5 元
 		MainActivity main = FeeRun.feeTab();
 		clickRow((ListView) main.findViewById(R.id.fragment_main_fee_list), 0);
-		ParkingFeeDetailActivity detail = opened(main, ParkingFeeDetailActivity.class);
+		ParkingFeeDetailActivity detail = next(main, ParkingFeeDetailActivity.class);
 		assertEquals("10.00元", text(detail, R.id.parking_fee_detail_pay_money));
 		assertTrue(shown(detail, R.id.parking_fee_detail_balance));
 
@@ -147,7 +144,7 @@ public class FeeTest {
 		ListView list = (ListView) main.findViewById(R.id.fragment_main_fee_list);
 
 		clickRow(list, 1); // newest first: the car in for 90 minutes is second
-		ParkingFeeDetailActivity low = opened(main, ParkingFeeDetailActivity.class);
+		ParkingFeeDetailActivity low = next(main, ParkingFeeDetailActivity.class);
 		assertFalse(shown(low, R.id.parking_fee_detail_balance));
 		assertTrue(shown(low, R.id.parking_fee_detail_pay_notice_topay_rl));
 		click(low, R.id.parking_fee_detail_pay_notice_topay);
@@ -155,7 +152,7 @@ public class FeeTest {
 				shadowOf(low).getNextStartedActivity().getComponent().getClassName());
 
 		clickRow(list, 0);
-		ParkingFeeDetailActivity free = opened(main, ParkingFeeDetailActivity.class);
+		ParkingFeeDetailActivity free = next(main, ParkingFeeDetailActivity.class);
 		assertEquals("该停车暂未产生停车费用，可免费出场", text(free, R.id.parking_fee_detail_pay_notice));
 		assertFalse(shown(free, R.id.parking_fee_detail_pay_ly));
 		assertTrue(shown(free, R.id.parking_fee_detail_carcode));
@@ -168,7 +165,7 @@ public class FeeTest {
 		MainActivity main = FeeRun.feeTab();
 		assertTrue(HttpRequestClient.UNION_PAY_THREE_URL.startsWith(Backend.API));
 		clickRow((ListView) main.findViewById(R.id.fragment_main_fee_list), 0);
-		ParkingFeeDetailActivity detail = opened(main, ParkingFeeDetailActivity.class);
+		ParkingFeeDetailActivity detail = next(main, ParkingFeeDetailActivity.class);
 
 		click(detail, R.id.parking_fee_detail_pay_online); // too little balance: Alipay is chosen
 		toastSays("支付失败");
@@ -208,7 +205,7 @@ public class FeeTest {
 
 		MainActivity main = startOnTab(R.id.main_bottom_my_lay);
 		click(main, R.id.fragment_my_parkrecord_rl);
-		MyCarParkingReCordActivity record = opened(main, MyCarParkingReCordActivity.class);
+		MyCarParkingReCordActivity record = next(main, MyCarParkingReCordActivity.class);
 		click(record, R.id.tv_my_car_parked);
 		ListView list = (ListView) record.findViewById(R.id.my_park_recorded_lsv);
 		assertEquals(1, list.getAdapter().getCount());
@@ -221,12 +218,12 @@ public class FeeTest {
 		assertEquals("芗城区政府停车场", text(record, R.id.item_main_fee_parking_name));
 
 		clickRow(list, 0);
-		ParkingHistoryDetailsActivity detail = opened(record, ParkingHistoryDetailsActivity.class);
+		ParkingHistoryDetailsActivity detail = next(record, ParkingHistoryDetailsActivity.class);
 		assertTrue(shown(detail, R.id.activity_parking_fee_history_detail_parking_notcomment));
 		click(detail, R.id.activity_parking_fee_history_detail_parking_commmentbtn);
 		assertEquals("请先输入评价内容", ShadowToast.getTextOfLatestToast());
 
-		int queries = FeeRun.requests("87202007");
+		int queries = sent("87202007").size();
 		((RatingBar) detail.findViewById(R.id.activity_parking_fee_history_detail_parking_comment_starrb)).setRating(4);
 		((EditText) detail.findViewById(R.id.activity_parking_fee_history_detail_parking_comment)).setText("出口好找");
 		click(detail, R.id.activity_parking_fee_history_detail_parking_commmentbtn);
@@ -234,6 +231,6 @@ public class FeeTest {
 		JsonObject comment = backend.state.find(State.COMMENTS, "cust_id", custId);
 		assertEquals("4.0", Backend.str(comment, "score"));
 		assertEquals("2", Backend.str(backend.state.find(State.TRACES, "id", Backend.str(comment, "comment_objid")), "iscomment"));
-		assertEquals(queries + 1, FeeRun.requests("87202007")); // comment_message reloads the list
+		assertEquals(queries + 1, sent("87202007").size()); // comment_message reloads the list
 	}
 }

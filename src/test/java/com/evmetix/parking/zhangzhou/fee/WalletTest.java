@@ -1,12 +1,10 @@
 package com.evmetix.parking.zhangzhou.fee;
 
+import static com.evmetix.parking.zhangzhou.AppRun.*;
 import static com.evmetix.parking.zhangzhou.fee.FeeRun.backend;
-import static com.evmetix.parking.zhangzhou.fee.FeeRun.click;
 import static com.evmetix.parking.zhangzhou.fee.FeeRun.customer;
 import static com.evmetix.parking.zhangzhou.fee.FeeRun.drag;
-import static com.evmetix.parking.zhangzhou.fee.FeeRun.opened;
 import static com.evmetix.parking.zhangzhou.fee.FeeRun.startOnTab;
-import static com.evmetix.parking.zhangzhou.fee.FeeRun.text;
 import static com.evmetix.parking.zhangzhou.fee.FeeRun.toastSays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -45,7 +43,7 @@ public class WalletTest {
 	static MyWalletActivity wallet() {
 		MainActivity main = startOnTab(R.id.main_bottom_my_lay);
 		click(main, R.id.fragment_my_wallet_rl);
-		return opened(main, MyWalletActivity.class);
+		return next(main, MyWalletActivity.class);
 	}
 
 	@Test
@@ -54,9 +52,9 @@ public class WalletTest {
 		MyWalletActivity w = wallet();
 		assertEquals("30.00", text(w, R.id.my_wallet_remainfee_tv));
 		click(w, R.id.my_wallet_recharge_ll_coupons);
-		assertEquals("卡券包", text(opened(w, MyCardCouponActivity.class), R.id.view_common_bar_title));
+		assertEquals("卡券包", text(next(w, MyCardCouponActivity.class), R.id.view_common_bar_title));
 		click(w, R.id.my_wallet_recharge_ll_pay);
-		RechargeActivity quick = opened(w, RechargeActivity.class);
+		RechargeActivity quick = next(w, RechargeActivity.class);
 		assertEquals(1, ((ListView) quick.findViewById(R.id.activity_my_recharge_lsv)).getAdapter().getCount());
 	}
 
@@ -65,7 +63,7 @@ public class WalletTest {
 		String custId = customer("13900000022", null, 0);
 		MyWalletActivity w = wallet();
 		click(w, R.id.my_wallet_recharge_btn);
-		MyAccountRechargeActivity r = opened(w, MyAccountRechargeActivity.class);
+		MyAccountRechargeActivity r = next(w, MyAccountRechargeActivity.class);
 		EditText amount = (EditText) r.findViewById(R.id.recharge_input_money_et);
 		amount.setText("20000");
 		click(r, R.id.recharge_pay_ok_bnt);
@@ -91,7 +89,7 @@ public class WalletTest {
 		String custId = customer("13900000023", null, 5);
 		MyWalletActivity w = wallet();
 		click(w, R.id.my_wallet_recharge_btn);
-		MyAccountRechargeActivity r = opened(w, MyAccountRechargeActivity.class);
+		MyAccountRechargeActivity r = next(w, MyAccountRechargeActivity.class);
 		WXAPIFactory.answerPaidForTest(true); // the test's own call: the payer pays
 		backend.paidForTest = true;
 		click(r, R.id.recharge_tv_50);
@@ -113,7 +111,7 @@ public class WalletTest {
 		}
 		MyWalletActivity w = wallet();
 		click(w, R.id.tv_text);
-		MyWalletListDtailActivity list = opened(w, MyWalletListDtailActivity.class);
+		MyWalletListDtailActivity list = next(w, MyWalletListDtailActivity.class);
 		ListView rows = (ListView) list.findViewById(R.id.fragment_parknews_lsv);
 		assertEquals(10, rows.getAdapter().getCount());
 		drag(list.findViewById(R.id.pulltorefresh), -600);
@@ -128,7 +126,7 @@ public class WalletTest {
 		FeeServices.credit(backend.state, custId, FeeServices.INCOME, 100, "共享车位收益");
 		MyWalletActivity w = wallet();
 		click(w, R.id.my_wallet_recharge_ll_tixian);
-		SharedIncomeActivity s = opened(w, SharedIncomeActivity.class);
+		SharedIncomeActivity s = next(w, SharedIncomeActivity.class);
 		assertEquals("100.00", text(s, R.id.vTvShareAmount));
 		((EditText) s.findViewById(R.id.vEtName)).setText("张三");
 		((EditText) s.findViewById(R.id.vEtAccountNumber)).setText("13900000025");
@@ -144,10 +142,10 @@ public class WalletTest {
 		assertEquals("50.00", Backend.str(FeeServices.wallet(backend.state, custId, FeeServices.INCOME), "fundavl"));
 
 		click(w, R.id.my_wallet_recharge_ll_tixian);
-		SharedIncomeActivity again = opened(w, SharedIncomeActivity.class);
+		SharedIncomeActivity again = next(w, SharedIncomeActivity.class);
 		assertEquals("50.00", text(again, R.id.vTvShareAmount));
 		click(again, R.id.vTvWithdrawalsRecord);
-		WithdrawalsRecordActivity records = opened(again, WithdrawalsRecordActivity.class);
+		WithdrawalsRecordActivity records = next(again, WithdrawalsRecordActivity.class);
 		assertEquals(1, ((ListView) records.findViewById(R.id.record_lsv)).getAdapter().getCount());
 		assertEquals("待提现", text(records, R.id.vTvTxt2));
 		assertEquals("50.00", text(records, R.id.vTvTxt3));

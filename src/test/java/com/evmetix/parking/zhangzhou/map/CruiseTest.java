@@ -32,9 +32,9 @@ public class CruiseTest {
 		MapRun.reset();
 		MainActivity main = MapRun.startAt(LAT, LNG);
 		main.findViewById(R.id.view_main_top_bar_navigation).performClick();
-		ParkingCruiseActivity cruise = MapRun.next(main, ParkingCruiseActivity.class);
-		int searches = MapRun.sent("85101005").size();
-		assertEquals("2000", Backend.str(MapRun.last("85101005"), "radius"));
+		ParkingCruiseActivity cruise = AppRun.next(main, ParkingCruiseActivity.class);
+		int searches = AppRun.sent("85101005").size();
+		assertEquals("2000", Backend.str(AppRun.last("85101005"), "radius"));
 		assertEquals(7, ((ViewPager) cruise.findViewById(R.id.cruise_view_pager)).getAdapter().getCount());
 
 		// the cards are read one after the other
@@ -46,14 +46,14 @@ public class CruiseTest {
 		assertEquals(6, ((ViewPager) cruise.findViewById(R.id.cruise_view_pager)).getCurrentItem());
 
 		MapRun.fix(LAT + 0.0045, LNG); // 500 m on: no new search
-		assertEquals(searches, MapRun.sent("85101005").size());
+		assertEquals(searches, AppRun.sent("85101005").size());
 		MapRun.fix(LAT + 0.0225, LNG); // 2.5 km on
-		assertEquals(searches + 1, MapRun.sent("85101005").size());
-		assertEquals(LAT + 0.0225, State.coord(Backend.str(MapRun.last("85101005"), "lat")), 1e-6);
+		assertEquals(searches + 1, AppRun.sent("85101005").size());
+		assertEquals(LAT + 0.0225, State.coord(Backend.str(AppRun.last("85101005"), "lat")), 1e-6);
 
 		cruise.findViewById(R.id.cruise_all).performClick(); // all -> roadside
 		AppRun.settle();
-		assertEquals("路边", MapRun.text(cruise, R.id.cruise_all));
-		assertEquals("2", Backend.str(MapRun.last("85101005"), "park_pattern"));
+		assertEquals("路边", AppRun.text(cruise, R.id.cruise_all));
+		assertEquals("2", Backend.str(AppRun.last("85101005"), "park_pattern"));
 	}
 }

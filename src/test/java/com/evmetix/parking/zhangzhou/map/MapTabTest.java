@@ -39,12 +39,12 @@ public class MapTabTest {
 		AppRun.storedCustomer("13900000021");
 		MainActivity main = MapRun.startAt(LAT, LNG);
 
-		JsonObject q = MapRun.last("85101005");
+		JsonObject q = AppRun.last("85101005");
 		assertEquals("3000", Backend.str(q, "radius"));
 		assertEquals(LAT, State.coord(Backend.str(q, "lat")), 1e-6);
 		assertEquals(LNG, State.coord(Backend.str(q, "positionlng")), 1e-6);
 		assertEquals("0", Backend.str(q, "park_pattern"));
-		assertEquals("350602", Backend.str(MapRun.last("82101012"), "region_code"));
+		assertEquals("350602", Backend.str(AppRun.last("82101012"), "region_code"));
 
 		AMap map = MapRun.mapView(main).getMap();
 		assertEquals(LAT, map.getCameraPosition().target.latitude, 1e-6);
@@ -53,8 +53,8 @@ public class MapTabTest {
 		ViewPager cards = (ViewPager) main.findViewById(R.id.parking_view_main_map_info);
 		assertEquals(View.VISIBLE, cards.getVisibility());
 		View first = MapRun.card(main, "芗城区政府停车场");
-		assertEquals("38米", MapRun.text(first, R.id.view_main_parking_info_distance));
-		assertEquals("36/120", MapRun.text(first, R.id.view_main_park_info_free_number));
+		assertEquals("38米", AppRun.text(first, R.id.view_main_parking_info_distance));
+		assertEquals("36/120", AppRun.text(first, R.id.view_main_park_info_free_number));
 
 		// a marker shows its card; the card opens the detail
 		map.clickMarker(markers.get(2));
@@ -62,15 +62,15 @@ public class MapTabTest {
 		assertEquals(2, cards.getCurrentItem());
 		ParkInfo85101004 third = (ParkInfo85101004) markers.get(2).getObject();
 		MapRun.card(main, third.getName()).findViewById(R.id.view_main_park_info_detail).performClick();
-		ParkInfoDetailActivity detail = MapRun.next(main, ParkInfoDetailActivity.class);
-		assertEquals(third.getName(), MapRun.text(detail, R.id.park_detail_parkname_tv));
+		ParkInfoDetailActivity detail = AppRun.next(main, ParkInfoDetailActivity.class);
+		assertEquals(third.getName(), AppRun.text(detail, R.id.park_detail_parkname_tv));
 	}
 
 	@Test
 	public void panningFilterAndControlsSearchAgain() throws Exception {
 		MapRun.reset();
 		MainActivity main = MapRun.startAt(LAT, LNG);
-		assertNull(MapRun.last("82101012")); // logged out: no region update
+		assertNull(AppRun.last("82101012")); // logged out: no region update
 		AMap map = MapRun.mapView(main).getMap();
 
 		// filter: only car parks (no roadside), paid online
@@ -80,18 +80,18 @@ public class MapTabTest {
 		dialog.findViewById(R.id.view_main_map_pay_online).performClick();
 		dialog.findViewById(R.id.view_main_map_ok).performClick();
 		AppRun.settle();
-		JsonObject q = MapRun.last("85101005");
+		JsonObject q = AppRun.last("85101005");
 		assertEquals("1", Backend.str(q, "park_pattern"));
 		assertEquals("1", Backend.str(q, "status"));
 		assertEquals(6, MapRun.parkingMarkers(map).size()); // no roadside, no cash parkings
 
 		// moving the map far enough searches around the new centre
-		int searches = MapRun.sent("85101005").size();
+		int searches = AppRun.sent("85101005").size();
 		MapRun.drag(MapRun.mapView(main), 300);
-		assertEquals(searches + 1, MapRun.sent("85101005").size());
+		assertEquals(searches + 1, AppRun.sent("85101005").size());
 		double centre = map.getCameraPosition().target.latitude;
 		assertTrue(centre > LAT + 0.01);
-		assertEquals(centre, State.coord(Backend.str(MapRun.last("85101005"), "lat")), 1e-6);
+		assertEquals(centre, State.coord(Backend.str(AppRun.last("85101005"), "lat")), 1e-6);
 
 		// zoom, traffic, back to my position
 		main.findViewById(R.id.parking_view_map_zoom_big).performClick();
@@ -104,6 +104,6 @@ public class MapTabTest {
 		main.findViewById(R.id.parking_view_map_mylocation).performClick();
 		AppRun.settle();
 		assertEquals(24.5149, map.getCameraPosition().target.latitude, 1e-6);
-		assertEquals(24.5149, State.coord(Backend.str(MapRun.last("85101005"), "positionlat")), 1e-6);
+		assertEquals(24.5149, State.coord(Backend.str(AppRun.last("85101005"), "positionlat")), 1e-6);
 	}
 }

@@ -40,14 +40,14 @@ public class ParkDetailTest {
 		AppRun.storedCustomer("13900000051");
 		MainActivity main = MapRun.startAt(LAT, LNG);
 		MapRun.card(main, "芗城区政府停车场").findViewById(R.id.view_main_park_info_detail).performClick();
-		ParkInfoDetailActivity detail = MapRun.next(main, ParkInfoDetailActivity.class);
+		ParkInfoDetailActivity detail = AppRun.next(main, ParkInfoDetailActivity.class);
 
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.view_park_detail_info_banner).getVisibility());
 		assertEquals(3, ((ViewPager) detail.findViewById(R.id.view_park_detail_banner_viewpager)).getAdapter().getCount());
-		assertEquals("用户评价（5）", MapRun.text(detail, R.id.view_park_detail_info_comment_title));
+		assertEquals("用户评价（5）", AppRun.text(detail, R.id.view_park_detail_info_comment_title));
 		ViewGroup comments = (ViewGroup) detail.findViewById(R.id.view_park_detail_info_comment_container);
 		assertEquals(3, comments.getChildCount());
-		assertEquals("郑女士", MapRun.text(comments.getChildAt(0), R.id.item_detail_comment_name_tv));
+		assertEquals("郑女士", AppRun.text(comments.getChildAt(0), R.id.item_detail_comment_name_tv));
 
 		View star = detail.findViewById(R.id.collet_parking);
 		assertFalse(star.isSelected());
@@ -67,8 +67,8 @@ public class ParkDetailTest {
 		assertEquals(0, backend.state.table(State.FAVOURITES).size());
 
 		detail.findViewById(R.id.park_detail_comment_all_ly).performClick();
-		AllParkingCommentActivity all = MapRun.next(detail, AllParkingCommentActivity.class);
-		assertEquals("900001", Backend.str(MapRun.last("87103007"), "objid"));
+		AllParkingCommentActivity all = AppRun.next(detail, AllParkingCommentActivity.class);
+		assertEquals("900001", Backend.str(AppRun.last("87103007"), "objid"));
 		assertEquals(5, ((ListView) all.findViewById(R.id.parking_all_parking_comment_listview)).getAdapter().getCount());
 	}
 
@@ -80,8 +80,8 @@ public class ParkDetailTest {
 		Intent byCode = new Intent(main, ParkInfoDetailActivity.class).putExtra("parkCode", "ZZP0003");
 		ParkInfoDetailActivity detail = Robolectric.buildActivity(ParkInfoDetailActivity.class, byCode).setup().get();
 		AppRun.settle();
-		assertEquals("九龙公园停车场", MapRun.text(detail, R.id.park_detail_parkname_tv));
-		assertEquals("756米", MapRun.text(detail, R.id.park_detail_info_distance));
+		assertEquals("九龙公园停车场", AppRun.text(detail, R.id.park_detail_parkname_tv));
+		assertEquals("756米", AppRun.text(detail, R.id.park_detail_info_distance));
 
 		detail.findViewById(R.id.collet_parking).performClick();
 		assertEquals(MyLoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.ListView;
 import android.widget.ScrollView;
 
+import com.evmetix.parking.zhangzhou.AppRun;
 import com.evmetix.parking.zhangzhou.MainActivity;
 import com.evmetix.parking.zhangzhou.R;
 import com.evmetix.parking.zhangzhou.ui.map.ParkInfoDetailActivity;
@@ -34,14 +35,14 @@ public class ParkingListTest {
 		ParkingListActivity list = MapRun.nextForResult(main, ParkingListActivity.class);
 		ListView rows = (ListView) list.findViewById(R.id.parking_all_park_list);
 		assertEquals(8, rows.getAdapter().getCount());
-		assertEquals("3000", Backend.str(MapRun.last("85101005"), "radius"));
+		assertEquals("3000", Backend.str(AppRun.last("85101005"), "radius"));
 
 		choose(list, R.id.parking_all_park_list_region, 2); // 2公里
-		assertEquals("2公里", MapRun.text(list, R.id.parking_all_park_list_region_tv));
-		assertEquals("2000", Backend.str(MapRun.last("85101005"), "radius"));
+		assertEquals("2公里", AppRun.text(list, R.id.parking_all_park_list_region_tv));
+		assertEquals("2000", Backend.str(AppRun.last("85101005"), "radius"));
 		assertEquals(7, rows.getAdapter().getCount());
 		choose(list, R.id.parking_all_park_list_fee_ll, 2); // 现金支付
-		assertEquals("2", Backend.str(MapRun.last("85101005"), "status"));
+		assertEquals("2", Backend.str(AppRun.last("85101005"), "status"));
 		assertEquals(1, rows.getAdapter().getCount());
 		choose(list, R.id.parking_all_park_list_fee_ll, 0); // 全部
 		assertEquals(7, rows.getAdapter().getCount());
@@ -51,17 +52,17 @@ public class ParkingListTest {
 		ScrollView scroll = (ScrollView) rows.getParent();
 		scroll.scrollTo(0, 100000);
 		MapRun.drag(pull, -1000);
-		assertEquals("2", Backend.str(MapRun.last("85101005"), "pageno"));
+		assertEquals("2", Backend.str(AppRun.last("85101005"), "pageno"));
 		assertEquals("无更多停车场", ShadowToast.getTextOfLatestToast());
 		assertEquals(7, rows.getAdapter().getCount());
 		scroll.scrollTo(0, 0);
 		MapRun.drag(pull, 1000);
-		assertEquals("1", Backend.str(MapRun.last("85101005"), "pageno"));
+		assertEquals("1", Backend.str(AppRun.last("85101005"), "pageno"));
 		assertEquals(7, rows.getAdapter().getCount());
 
 		rows.performItemClick(rows.getChildAt(1), 1, 1);
-		ParkInfoDetailActivity detail = MapRun.next(list, ParkInfoDetailActivity.class);
-		assertEquals("延安北路路边停车", MapRun.text(detail, R.id.park_detail_parkname_tv));
+		ParkInfoDetailActivity detail = AppRun.next(list, ParkInfoDetailActivity.class);
+		assertEquals("延安北路路边停车", AppRun.text(detail, R.id.park_detail_parkname_tv));
 	}
 
 	/** Opens a filter's drop-down list and picks a row. */
@@ -71,6 +72,6 @@ public class ParkingListTest {
 				.findViewById(R.id.lv_ff);
 		shadowOf(options).populateItems();
 		options.performItemClick(options.getChildAt(row), row, row);
-		com.evmetix.parking.zhangzhou.AppRun.settle();
+		AppRun.settle();
 	}
 }

@@ -42,7 +42,7 @@ public class SearchParkingTest {
 		AppRun.settle();
 		assertEquals("没有查到该停车场", ShadowToast.getTextOfLatestToast());
 		type(search, "古城");
-		assertEquals("古城", Backend.str(MapRun.last("85101006"), "name"));
+		assertEquals("古城", Backend.str(AppRun.last("85101006"), "name"));
 		assertEquals(1, list(search, R.id.searhc_all_address_list).getAdapter().getCount()); // 漳州古城历史街区
 		pick(search, R.id.searhc_all_record_list, 0);
 		MapRun.giveBack(main, search);
@@ -56,7 +56,7 @@ public class SearchParkingTest {
 		pick(search, R.id.searhc_all_address_list, 0);
 		MapRun.giveBack(main, search);
 		assertEquals(24.5128, map.getCameraPosition().target.latitude, 1e-6);
-		assertEquals(24.5128, State.coord(Backend.str(MapRun.last("85101005"), "lat")), 1e-6);
+		assertEquals(24.5128, State.coord(Backend.str(AppRun.last("85101005"), "lat")), 1e-6);
 
 		// the history, newest first: a parking entry is asked for by its code
 		search = open(main);
@@ -64,13 +64,13 @@ public class SearchParkingTest {
 		assertEquals(2, records.getAdapter().getCount());
 		pick(search, R.id.searhc_all_record_list, 1);
 		MapRun.giveBack(main, search);
-		assertEquals("ZZP0002", Backend.str(MapRun.last("85101015"), "park_code"));
+		assertEquals("ZZP0002", Backend.str(AppRun.last("85101015"), "park_code"));
 		assertEquals(1, MapRun.parkingMarkers(map).size());
 
 		// delete one entry, then clear all
 		search = open(main);
 		records = list(search, R.id.searhc_all_record_list);
-		assertEquals("中山公园", MapRun.text(records.getChildAt(1), R.id.item_search_for_record_name));
+		assertEquals("中山公园", AppRun.text(records.getChildAt(1), R.id.item_search_for_record_name));
 		records.getChildAt(1).findViewById(R.id.item_search_for_record_delete).performClick();
 		assertEquals(1, records.getAdapter().getCount());
 		assertEquals("漳州古城停车场", SearchRecordTable.getInstance().getAllRecord().get(0).getParking_name());

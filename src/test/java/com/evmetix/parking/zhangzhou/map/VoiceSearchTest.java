@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.speech.SpeechRecognizer;
 
+import com.evmetix.parking.zhangzhou.AppRun;
 import com.evmetix.parking.zhangzhou.MainActivity;
 import com.evmetix.parking.zhangzhou.R;
 import com.evmetix.parking.zhangzhou.ui.map.SearchParkingActivity;
@@ -47,9 +48,9 @@ public class VoiceSearchTest {
 
 		MapRun.giveBack(main, voice);
 		SearchParkingActivity search = MapRun.nextForResult(main, SearchParkingActivity.class);
-		assertEquals("古城", MapRun.text(search, R.id.view_search_input));
-		assertEquals("古城", Backend.str(MapRun.last("85101006"), "name"));
-		assertEquals("漳州古城停车场", MapRun.text(
+		assertEquals("古城", AppRun.text(search, R.id.view_search_input));
+		assertEquals("古城", Backend.str(AppRun.last("85101006"), "name"));
+		assertEquals("漳州古城停车场", AppRun.text(
 				((android.widget.ListView) search.findViewById(R.id.searhc_all_record_list)).getChildAt(0),
 				R.id.item_search_for_parking_name));
 	}

@@ -1,5 +1,6 @@
 package com.evmetix.parking.zhangzhou.rent;
 
+import static com.evmetix.parking.zhangzhou.AppRun.*;
 import static com.evmetix.parking.zhangzhou.rent.RentRun.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,5 +1,6 @@
 package com.evmetix.parking.zhangzhou.rent;
 
+import static com.evmetix.parking.zhangzhou.AppRun.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -24,21 +24,16 @@ import com.evmetix.parking.zhangzhou.ui.my.carplace.MyCarPlaceActivity;
 import com.evmetix.parking.zhangzhou.ui.sharecarplace.LongRentFragment;
 import com.evmetix.parking.zhangzhou.ui.sharecarplace.RentParkSearchActivity;
 import com.evmetix.parking.zhangzhou.ui.sharecarplace.RentPicUploadActivity;
-import com.evmetix.parking.zhangzhou.widget.PullToRefreshView;
 import com.google.gson.JsonObject;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.Backend;
 import stubs.server.State;
@@ -71,12 +66,7 @@ class RentRun {
 
 	/** A view of the rent sub-tab (the share sub-tab has views of the same ids). */
 	static View rentTab(MainActivity main, int id) {
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (f instanceof LongRentFragment) {
-				return f.getView().findViewById(id);
-			}
-		}
-		throw new AssertionError("rent sub-tab not shown");
+		return fragment(main, LongRentFragment.class).getView().findViewById(id);
 	}
 
 	/** "我的车位" from the my tab, on its long-term tab. */
@@ -86,24 +76,6 @@ class RentRun {
 		Activity my = next(main, MyCarPlaceActivity.class);
 		click(my, R.id.publish_bylongtime);
 		return my;
-	}
-
-	static void click(Activity a, int id) {
-		click(a.findViewById(id));
-	}
-
-	static void click(View v) {
-		v.performClick();
-		AppRun.settle();
-	}
-
-	/** The activity the given one started last, built and settled. */
-	static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		T a = Robolectric.buildActivity(type, intent).setup().get();
-		AppRun.settle();
-		return a;
 	}
 
 	static void itemClick(AdapterView<?> list, int position) {
@@ -124,10 +96,6 @@ class RentRun {
 		return (TextView) (in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id));
 	}
 
-	static String text(Object in, int id) {
-		return tv(in, id).getText().toString();
-	}
-
 	static int indexOf(ListView list, int id, String text) {
 		for (int i = 0; i < count(list); i++) {
 			if (text(list, i, id).contains(text)) {
@@ -146,37 +114,6 @@ class RentRun {
 		click(a, button);
 		View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		itemClick((ListView) content.findViewById(R.id.lv_ff), i);
-	}
-
-	/** A pull-down (header) or pull-up (footer) of the refresh view, as its listener gets it. */
-	static void pull(PullToRefreshView view, boolean footer) throws Exception {
-		Field f = PullToRefreshView.class.getDeclaredField(footer ? "mOnFooterRefreshListener" : "mOnHeaderRefreshListener");
-		f.setAccessible(true);
-		if (footer) {
-			((PullToRefreshView.OnFooterRefreshListener) f.get(view)).onFooterRefresh(view);
-		} else {
-			((PullToRefreshView.OnHeaderRefreshListener) f.get(view)).onHeaderRefresh(view);
-		}
-		AppRun.settle();
-	}
-
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	static List<JsonObject> sent(String serviceId) {
-		List<JsonObject> out = new ArrayList<JsonObject>();
-		for (JsonObject r : backend.state.requests) {
-			if (serviceId.equals(Backend.str(r, "SERVICE_ID"))) {
-				out.add(r.getAsJsonObject("REQ_COMM_DATA"));
-			}
-		}
-		return out;
-	}
-
-	static JsonObject last(String serviceId) {
-		List<JsonObject> all = sent(serviceId);
-		return all.get(all.size() - 1);
 	}
 
 	/** The row's values of the keys, joined with "|". */

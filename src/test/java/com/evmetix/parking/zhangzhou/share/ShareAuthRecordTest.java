@@ -1,5 +1,6 @@
 package com.evmetix.parking.zhangzhou.share;
 
+import static com.evmetix.parking.zhangzhou.AppRun.*;
 import static com.evmetix.parking.zhangzhou.share.ShareRun.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -90,9 +91,9 @@ public class ShareAuthRecordTest {
 		Intent camera = shadowOf(record).getNextStartedActivity();
 		picture(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		click(report.findViewById(R.id.sure_btn));
-		sent("81706001");
-		assertEquals("4", Backend.str(request("81706001"), "type"));
-		String photo = Backend.str(request("81706001"), "photo_url");
+		untilSent("81706001");
+		assertEquals("4", Backend.str(last("81706001"), "type"));
+		String photo = Backend.str(last("81706001"), "photo_url");
 		assertTrue(backend.state.ossFiles.containsKey(photo.replace("http://parking-oss.example:81/oss/files/", "")));
 		assertTrue(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "感谢您的反馈") != null);
 	}

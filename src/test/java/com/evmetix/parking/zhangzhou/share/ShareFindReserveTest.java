@@ -1,5 +1,6 @@
 package com.evmetix.parking.zhangzhou.share;
 
+import static com.evmetix.parking.zhangzhou.AppRun.*;
 import static com.evmetix.parking.zhangzhou.share.ShareRun.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,5 +1,6 @@
 package com.evmetix.parking.zhangzhou.share;
 
+import static com.evmetix.parking.zhangzhou.AppRun.*;
 import static com.evmetix.parking.zhangzhou.share.ShareRun.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -116,7 +117,7 @@ public class ShareOfferTest {
 		((EditText) publish.findViewById(R.id.park_number)).setText("A08");
 		((EditText) publish.findViewById(R.id.person_name)).setText("李四");
 		click(publish.findViewById(R.id.commit_btn));
-		sent("83601011");
+		untilSent("83601011");
 		assertEquals("提交认证成功！", toast());
 		JsonObject applied = backend.state.find(State.SHARED_SEATS, "seat_share_code", "A08");
 		assertEquals("1", Backend.str(applied, "seat_status"));
@@ -132,7 +133,7 @@ public class ShareOfferTest {
 		publish = next(failed, PublishCarPlaceActivity.class);
 		assertEquals("A08", text(publish, R.id.park_number));
 		click(publish.findViewById(R.id.commit_btn));
-		sent("83601048");
+		untilSent("83601048");
 		assertEquals("1", Backend.str(applied, "seat_status"));
 	}
 
@@ -208,9 +209,9 @@ public class ShareOfferTest {
 		picture(((Uri) shadowOf((Activity) renting).getNextStartedActivity().getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		((EditText) report.findViewById(R.id.no_parking_question)).setText("超过离场时间两小时未离开");
 		click(report.findViewById(R.id.sure_btn));
-		sent("81706001");
-		assertEquals("5", Backend.str(request("81706001"), "type"));
-		assertEquals(Backend.str(trace, "id"), Backend.str(request("81706001"), "obj_id"));
+		untilSent("81706001");
+		assertEquals("5", Backend.str(last("81706001"), "type"));
+		assertEquals(Backend.str(trace, "id"), Backend.str(last("81706001"), "obj_id"));
 		assertEquals("反馈成功", toast());
 
 		// the car leaves at the gate: the renter pays from the balance, the owner's income grows by the fee

@@ -1,6 +1,6 @@
 package com.evmetix.parking.zhangzhou.share;
 
-import static org.junit.Assert.assertEquals;
+import static com.evmetix.parking.zhangzhou.AppRun.*;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,11 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,9 +33,7 @@ import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.Backend;
 import stubs.server.State;
@@ -137,15 +132,6 @@ class ShareRun {
 		AppRun.settle();
 	}
 
-	/** The activity the screen started (checked by class), built and settled. */
-	static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		T next = Robolectric.buildActivity(type, intent).setup().get();
-		AppRun.settle();
-		return next;
-	}
-
 	/** The child screen's result handed back to the screen that started it. */
 	static void back(Activity from, Activity child) {
 		shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
@@ -165,16 +151,6 @@ class ShareRun {
 		throw new AssertionError("not listed: " + parking);
 	}
 
-	static void click(View v) {
-		v.performClick();
-		AppRun.settle();
-	}
-
-	static void clickRow(AdapterView<?> list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		AppRun.settle();
-	}
-
 	/** The first view below root that shows the text. */
 	static View withText(View root, String text) {
 		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
@@ -191,24 +167,6 @@ class ShareRun {
 		return null;
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	@SuppressWarnings("unchecked")
-	static <T extends Fragment> T fragment(FragmentActivity a, Class<T> type) {
-		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-			if (type.isInstance(f)) {
-				return (T) f;
-			}
-		}
-		throw new AssertionError("no " + type.getSimpleName());
-	}
-
 	/** A backend time (yyyyMMddHHmmss) some hours from now. */
 	static String hoursFromNow(int hours) {
 		return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis() + hours * 3600000L));
@@ -223,26 +181,13 @@ class ShareRun {
 	}
 
 	/** Waits until the app has sent the service (a request made after a background upload). */
-	static void sent(final String serviceId) throws Exception {
+	static void untilSent(final String serviceId) throws Exception {
 		AppRun.until(new java.util.concurrent.Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return request(serviceId) != null;
+				return last(serviceId) != null;
 			}
 		});
 		AppRun.settle();
-	}
-
-	/** The last request of the service the backend received. */
-	static JsonObject request(String serviceId) {
-		synchronized (backend.state) {
-			JsonObject found = null;
-			for (JsonObject r : backend.state.requests) {
-				if (serviceId.equals(Backend.str(r, "SERVICE_ID"))) {
-					found = r.getAsJsonObject("REQ_COMM_DATA");
-				}
-			}
-			return found;
-		}
 	}
 }

@@ -142,8 +142,15 @@ public class AmapFunction {
         return  aMapManage;
     }
 
-    public  void route(){
-
+    //画出从起点到终点的驾车路线，并缩放到整条路线
+    public  void route(LatLng start, LatLng end){
+        clearRoute();
+        drivingRouteOverlay = new DrivingRouteOverlay(aMapManage, start, end);
+        drivingRouteOverlay.addToMap();
+        drivingRouteOverlay.zoomToSpan();
+        if(routeOverListener!=null){
+            routeOverListener.RouteOver();
+        }
     }
 
     /**

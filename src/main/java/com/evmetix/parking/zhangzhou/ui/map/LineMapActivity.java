@@ -37,12 +37,12 @@ public class LineMapActivity extends BaseActivity {
 		final double myLng = XaParkingApplication.getInstance().getMyLng();
 		final double endLat = AppUtil.parseServerLatitudeToGaodeLatitude(parkingInfo.getLat());
 		final double endLng = AppUtil.parseServerLatitudeToGaodeLatitude(parkingInfo.getLng());
-		// 路线：起点（我的位置）和终点（停车场）两个标记，镜头移到两点中间
+		// 路线：起点（我的位置）和终点（停车场）两个标记和两点间的路线
 		amapFunction.addMarker(getIntent().getStringExtra("current_address"), myLat, myLng, false, null,
 				BitmapDescriptorFactory.fromResource(R.drawable.parking_icon_map_my_loc));
 		amapFunction.addMarker(parkingInfo.getName(), endLat, endLng, false, parkingInfo,
 				BitmapDescriptorFactory.fromResource(R.drawable.parking_map_line_icon));
-		amapFunction.setMapLocationMove((myLat + endLat) / 2, (myLng + endLng) / 2);
+		amapFunction.route(new LatLng(myLat, myLng), new LatLng(endLat, endLng));
 
 		float meter = AMapUtils.calculateLineDistance(new LatLng(myLat, myLng), new LatLng(endLat, endLng));
 		((TextView) findViewById(R.id.view_map_line_info_address)).setText(parkingInfo.getAddress());
@@ -72,6 +72,7 @@ public class LineMapActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		amapFunction.clearAllRoute();
 		mapView.onDestroy();
 	}
 }
