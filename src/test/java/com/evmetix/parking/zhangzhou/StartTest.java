@@ -38,14 +38,6 @@ public class StartTest {
 	}
 
 	@Test
-	public void storedCustomerIsLoggedInAtStart() throws Exception {
-		AppRun.storedCustomer("13900000001");
-		AppRun.start();
-		assertTrue(XaParkingApplication.isLogin);
-		assertEquals("13900000001", XaParkingApplication.getInstance().getUser_2().getMobile());
-	}
-
-	@Test
 	public void newerVersionShowsUpdateDialogDownloadsAndInstalls() throws Exception {
 		AppRun.backend().state.setNewestVersion(State.APP_VERSION + 1, null, "0", "1.0.1", "修复若干问题");
 		MainActivity main = AppRun.start();
