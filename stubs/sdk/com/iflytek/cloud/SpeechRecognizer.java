@@ -1,3 +1,4 @@
+// Stand-in for the iFlytek SDK class SpeechRecognizer; the class comment says what it replaces and how.
 package com.iflytek.cloud;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the JPush SDK class JPushInterface; the class comment says what it replaces and how.
 package cn.jpush.android.api;
 
 import android.app.Notification;

@@ -1,3 +1,4 @@
+// Stand-in for the AMap SDK class AMapLocationClient; the class comment says what it replaces and how.
 package com.amap.api.location;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the AMap SDK class MapView; the class comment says what it replaces and how.
 package com.amap.api.maps;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the AMap SDK class AMapNaviView; the class comment says what it replaces and how.
 package com.amap.api.navi;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the iFlytek SDK class RecognizerDialog; the class comment says what it replaces and how.
 package com.iflytek.cloud.ui;
 
 import android.app.Dialog;

@@ -1,3 +1,4 @@
+// Stand-in for the AMap SDK class PoiSearch; the class comment says what it replaces and how.
 package com.amap.api.services.poisearch;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the WeChat SDK class WXAPIFactory; the class comment says what it replaces and how.
 package com.tencent.mm.sdk.openapi;
 
 import android.app.Activity;
