@@ -650,7 +650,7 @@ public class FeeServices {
 		return wallet;
 	}
 
-	private static void changeBalance(JsonObject wallet, double delta) {
+	static void changeBalance(JsonObject wallet, double delta) {
 		wallet.addProperty("fundavl", money(dbl(wallet, "fundavl") + delta));
 		wallet.addProperty("fundbal", money(dbl(wallet, "fundbal") + delta));
 		wallet.addProperty("cashbal", Backend.str(wallet, "fundbal"));

@@ -313,7 +313,7 @@ public class ShareServices {
 				row.addProperty("share_seat_code", Backend.str(seat, "seat_share_code"));
 				row.addProperty("intime", in);
 				row.addProperty("leave_time", Backend.str(trace, "be_outtime"));
-				row.addProperty("preamt", money(fee(state.find(State.PARKINGS, "park_code", Backend.str(seat, "park_code")),
+				row.addProperty("preamt", FeeServices.money(fee(state.find(State.PARKINGS, "park_code", Backend.str(seat, "park_code")),
 						in, Backend.str(trace, "be_outtime"))));
 				row.addProperty("park_code", Backend.str(seat, "park_code"));
 				row.addProperty("park_name", Backend.str(seat, "park_name"));
@@ -371,9 +371,7 @@ public class ShareServices {
 		synchronized (state) {
 			JsonObject seat = free(state, trace);
 			if (seat != null && paid > 0) {
-				JsonObject w = income(state, Backend.str(seat, "cust_id"));
-				w.addProperty("fundavl", money(Double.parseDouble(Backend.str(w, "fundavl")) + paid));
-				w.addProperty("fundbal", money(Double.parseDouble(Backend.str(w, "fundbal")) + paid));
+				FeeServices.changeBalance(FeeServices.wallet(state, Backend.str(seat, "cust_id"), FeeServices.INCOME), paid);
 			}
 		}
 	}
@@ -577,22 +575,6 @@ public class ShareServices {
 		return seat;
 	}
 
-	/** The owner's shared-seat income account (assets type 21), made on first use. */
-	static JsonObject income(State state, String cust) {
-		for (JsonObject w : state.findAll(State.WALLETS, "cust_id", cust)) {
-			if (Backend.num(w, "assets_type", -1) == 21) {
-				return w;
-			}
-		}
-		JsonObject w = new JsonObject();
-		w.addProperty("cust_id", cust);
-		w.addProperty("assets_type", "21");
-		w.addProperty("assets_code", "21");
-		w.addProperty("fundavl", "0.00");
-		w.addProperty("fundbal", "0.00");
-		return state.insert(State.WALLETS, w);
-	}
-
 	/** The parking's hourly fee for the span (whole hours, at least one). */
 	static double fee(JsonObject park, String from, String to) {
 		Date a = parse(from), b = parse(to);
@@ -640,9 +622,5 @@ public class ShareServices {
 		} catch (ParseException e) {
 			return null;
 		}
-	}
-
-	static String money(double d) {
-		return String.format(java.util.Locale.US, "%.2f", d);
 	}
 }
