@@ -571,6 +571,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         XaParkingApplication.isLogin = false;
         XaParkingApplication.getInstance().setUser(new User());
         unregisterReceiver(autoLoginReceive);
+        getSharedPreferences("parking_zz", Context.MODE_PRIVATE).edit().putString("app_is_in_or_out", "appOut").commit();
     }
 
     class MyFrageStatePagerAdapter extends FragmentPagerAdapter {

@@ -58,6 +58,8 @@ public class XaParkingApplication extends Application {
 		SharedPreferences share = this.getSharedPreferences("parking_zz",	Context.MODE_PRIVATE);
 		String cust_id = share.getString("cust_id", "");
 		String password = share.getString("pass_word", "");
+		// A new process has no screen in front yet: MainActivity marks "appIn".
+		share.edit().putString("app_is_in_or_out", "appOut").commit();
 		
 		AppUtil.initImageLoader(this);
 		

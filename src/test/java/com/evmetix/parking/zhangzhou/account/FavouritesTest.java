@@ -13,6 +13,7 @@ import com.evmetix.parking.zhangzhou.AppRun;
 import com.evmetix.parking.zhangzhou.R;
 import com.evmetix.parking.zhangzhou.ui.map.ParkInfoDetailActivity;
 import com.evmetix.parking.zhangzhou.ui.my.MyCollectionsActivity;
+import com.evmetix.parking.zhangzhou.widget.PullToRefreshView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -59,5 +60,23 @@ public class FavouritesTest {
 		assertEquals(ParkInfoDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("ZZP0003", detail.getStringExtra("parkCode"));
 		assertEquals(newest.get("id").getAsInt(), detail.getIntExtra("collect_id", -1));
+	}
+
+	@Test
+	public void removingAFavouriteOnItsDetailReloadsTheListFromTheFirstPage() throws Exception {
+		storedCustomer();
+		for (int i = 1; i <= 11; i++) {
+			favourite(String.valueOf(i % 10 + 1));
+		}
+		MyCollectionsActivity screen = open(startOnMyTab(), R.id.fragment_my_col_rl, MyCollectionsActivity.class);
+		ListView list = (ListView) screen.findViewById(R.id.my_collections_lsv);
+		pull((PullToRefreshView) screen.findViewById(R.id.pulltorefresh), true);
+		assertEquals(11, list.getCount());
+
+		clickRow(list, 10);
+		ParkInfoDetailActivity detail = next(screen, ParkInfoDetailActivity.class);
+		click(detail, R.id.collet_parking);
+		assertEquals(10, backend.state.findAll(State.FAVOURITES, "cust_id", custId()).size());
+		assertEquals(10, list.getCount());
 	}
 }

@@ -78,6 +78,18 @@ public class LoginTest {
 	}
 
 	@Test
+	public void agreementTickedLastEnablesTheLogin() throws Exception {
+		MyLoginActivity login = loginScreenWithCodeSent(MOBILE);
+		CheckBox agreement = (CheckBox) login.findViewById(R.id.my_login_exceptions_cb);
+		agreement.setChecked(false);
+		type(login, R.id.my_login_checkcode_et, AccountServices.smsCodeSentTo(backend.state, MOBILE));
+		agreement.setChecked(true);
+		assertTrue(login.findViewById(R.id.my_login_bt).isClickable());
+		click(login, R.id.my_login_bt);
+		assertTrue(XaParkingApplication.isLogin);
+	}
+
+	@Test
 	public void wrongSmsCodeIsRefusedThenAKnownMobileLogsInAsTheSameCustomer() throws Exception {
 		MyLoginActivity login = loginScreenWithCodeSent(MOBILE);
 		JsonObject known = AccountServices.addCustomer(backend.state, MOBILE, "secret1", "老车主");

@@ -26,7 +26,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 /** Push: what the JPush service delivers to the app's receiver, and what opening a notification shows. */
@@ -88,6 +90,17 @@ public class PushTest {
 		startOnMyTab(false);
 		push(JPushInterface.ACTION_NOTIFICATION_OPENED, null, CAR_IN);
 		next(MyLoginActivity.class);
+	}
+
+	@Test
+	public void openedNotificationAfterTheMainScreenEndedStartsTheApp() throws Exception {
+		storedCustomer();
+		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+		AppRun.settle();
+		app.pause().stop().destroy();
+		push(JPushInterface.ACTION_NOTIFICATION_OPENED, null, CAR_IN);
+		next(MainActivity.class);
+		assertEquals("1", next(MyMSGListDetailsActivity.class).getIntent().getStringExtra("messagetype"));
 	}
 
 	@Test

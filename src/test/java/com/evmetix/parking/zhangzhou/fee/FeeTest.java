@@ -30,11 +30,13 @@ import com.evmetix.parking.zhangzhou.R;
 import com.evmetix.parking.zhangzhou.external.unionpay.PayReturnActivity;
 import com.evmetix.parking.zhangzhou.http.HttpRequestClient;
 import com.evmetix.parking.zhangzhou.ui.my.MyAccountRechargeActivity;
+import com.evmetix.parking.zhangzhou.ui.my.CarParkRecordedListFragment;
 import com.evmetix.parking.zhangzhou.ui.my.MyCarParkingReCordActivity;
 import com.evmetix.parking.zhangzhou.ui.my.MyLoginActivity;
 import com.evmetix.parking.zhangzhou.ui.my.ParkingHistoryDetailsActivity;
 import com.evmetix.parking.zhangzhou.ui.parkingfee.ParkingFeeDetailActivity;
 import com.evmetix.parking.zhangzhou.util.AppUtil;
+import com.evmetix.parking.zhangzhou.widget.PullToRefreshView;
 import com.evmetix.parking.zhangzhou.widget.imagepreview.ImagePreviewActivity;
 import com.evmetix.parking.zhangzhou.wxapi.WXPayEntryActivity;
 import com.google.gson.JsonObject;
@@ -216,6 +218,8 @@ public class FeeTest {
 		clickRow((ListView) months.getContentView().findViewById(R.id.lv_ff), 1);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("芗城区政府停车场", text(record, R.id.item_main_fee_parking_name));
+		pull((PullToRefreshView) fragment(record, CarParkRecordedListFragment.class).getView().findViewById(R.id.pulltorefresh), true);
+		assertEquals("无更多历史停车记录", ShadowToast.getTextOfLatestToast());
 
 		clickRow(list, 0);
 		ParkingHistoryDetailsActivity detail = next(record, ParkingHistoryDetailsActivity.class);
@@ -226,11 +230,18 @@ public class FeeTest {
 		int queries = sent("87202007").size();
 		((RatingBar) detail.findViewById(R.id.activity_parking_fee_history_detail_parking_comment_starrb)).setRating(4);
 		((EditText) detail.findViewById(R.id.activity_parking_fee_history_detail_parking_comment)).setText("出口好找");
+		JsonObject order = backend.state.find(State.TRACES, "park_code", PARK);
+		order.addProperty("iscomment", "2"); // refused once: a failed submit leaves the button to try again
+		click(detail, R.id.activity_parking_fee_history_detail_parking_commmentbtn);
+		assertEquals("该订单已评价", ShadowToast.getTextOfLatestToast());
+		assertTrue(detail.findViewById(R.id.activity_parking_fee_history_detail_parking_commmentbtn).isClickable());
+		order.addProperty("iscomment", "1");
 		click(detail, R.id.activity_parking_fee_history_detail_parking_commmentbtn);
 		assertTrue(ShadowToast.showedToast("评论成功"));
 		JsonObject comment = backend.state.find(State.COMMENTS, "cust_id", custId);
 		assertEquals("4.0", Backend.str(comment, "score"));
 		assertEquals("2", Backend.str(backend.state.find(State.TRACES, "id", Backend.str(comment, "comment_objid")), "iscomment"));
 		assertEquals(queries + 1, sent("87202007").size()); // comment_message reloads the list
+		assertEquals("1", Backend.str(last("87202007"), "pageno")); // from the first page
 	}
 }

@@ -263,8 +263,10 @@ public class CarParkRecordedListFragment extends BaseFragment implements View.On
 
 	@Subscribe
 	public void onEventMainThread(String event) {
-		// A "comment_message" event reloads with the current filter and page.
+		// A "comment_message" event reloads with the current filter from the first page.
 		if ("comment_message".equals(event)) {
+			pageNumber = 1;
+			isFootRefresh = false;
 			initDatas();
 		}
 	}

@@ -125,10 +125,10 @@ public class MyCollectionsActivity extends BaseActivity implements NetCallBack, 
 	@SuppressWarnings("unused")
 	@Subscribe
 	public void onEventMainThread(String str) {
-		// Reloads whatever page is current when another screen cancels a collection. With
-		// pageNumber above 1, that page's rows replace the whole list unless isFootRefresh is
-		// still set.
+		// Reloads from the first page when another screen cancels a collection.
 		if("cancle_Collect".equals(str)){
+			pageNumber = 1;
+			isFootRefresh = false;
 			initDatas();
 		}
 	}

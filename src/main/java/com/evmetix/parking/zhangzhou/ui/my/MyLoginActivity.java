@@ -94,6 +94,8 @@ public class MyLoginActivity extends BaseActivity implements View.OnClickListene
 					myLoginExceptionsTv.setTextColor(getResources().getColor(R.color.ag_order_orange));
 					if(AppUtil.isMobileNumber(myLoginTelEt.getText().toString()) && myLoginCheckCodeEt.getText().toString().length()>=4 && myLoginImgCodeEt.getText().toString().length() == 4){
 						myLoginBtn.setBackgroundResource(R.drawable.shape_recharge_money_pay_selected);
+						myLoginBtn.setClickable(true);
+						isLoginBtnClickable = true;
 					}else{
 						myLoginBtn.setBackgroundResource(R.drawable.shape_recharge_money_pay_unselected);
 					}

@@ -205,8 +205,7 @@ public class ParkingHistoryDetailsActivity extends BaseActivity implements View.
                     } else {
                         if(AppUtil.isConCharacters(myComment)){
                             // The button is disabled before submitting to block duplicate
-                            // comments. Nothing shown here turns it back on, even when the request
-                            // fails.
+                            // comments; a failed submit turns it back on.
                             parkingFeeHistoryDetailParkingCommentBtn.setClickable(false);
                             commitComment();
                         }else{
@@ -293,13 +292,18 @@ public class ParkingHistoryDetailsActivity extends BaseActivity implements View.
 
     @Override
     public void onFail(String requestid, CommonEntity entity) {
-        // Failure and error both just toast the message. They do not re-enable the comment button,
-        // so after a failed submit the user cannot try again on this screen.
+        // Failure and error both toast the message; a failed submit enables the comment button again.
         ViewUtil.showToast(this, entity.MSG_TEXT);
+        if ("87103003".equals(requestid)) {
+            parkingFeeHistoryDetailParkingCommentBtn.setClickable(true);
+        }
     }
 
     @Override
     public void onError(String requestid, String error) {
         ViewUtil.showToast(this, error);
+        if ("87103003".equals(requestid)) {
+            parkingFeeHistoryDetailParkingCommentBtn.setClickable(true);
+        }
     }
 }
