@@ -2,9 +2,13 @@
  * Stand-in for the payment gateway (the Alipay / WeChat / UnionPay-CCB order servers the app posts forms to:
  * HttpRequestClient.ALI_PAY_URL, WXPAY_PAY_URL, UNION_PAY_URL and their *_THREE_ variants, set from the
  * system parameters). POST /gateway/<alipay|weixin|unionpay>/<recharge|pay>.
- * Every form becomes an order in State.PAY_ORDERS (status "0" unpaid). Billing answers UNPAID: an order is
- * paid only when a test sets Backend.paidForTest or calls settle(order_no); paying runs the form's lbm_param
- * envelope (the app's own 82202001 / 82202111 request) through the backend.
+ * Every form becomes an order in State.PAY_ORDERS (status "0" unpaid). Billing answers UNPAID: an Alipay / WeChat
+ * order is paid only when a test sets Backend.paidForTest or calls settle(order_no); paying runs the form's
+ * lbm_param envelope (the app's own 82202001 / 82202111 request) through the backend.
+ * UnionPay / CCB: the order's answer "00" + qid means created; a form with qid asks the order's transaction
+ * number (tn); the bank (the SDK stand-in com.unionpay.UnionPay) then posts tn and paid=1|0 to
+ * /gateway/unionpay/bank, which settles the order when paid and answers the app's return address
+ * <appSchema>://pay?result=success|fail.
  */
 package stubs.server;
 
@@ -36,6 +40,10 @@ public class PayGateway implements HttpHandler {
 			return;
 		}
 		Map<String, String> form = Backend.parseForm(new String(Backend.readBody(ex), "UTF-8"));
+		if ("unionpay".equals(channel) && (form.containsKey("qid") || "bank".equals(kind))) {
+			bank(ex, kind, form);
+			return;
+		}
 		String id = backend.state.nextId();
 		JsonObject order = new JsonObject();
 		order.addProperty("id", id);
@@ -47,8 +55,10 @@ public class PayGateway implements HttpHandler {
 		order.addProperty("lbm_code", first(form, "lbm_code"));
 		order.addProperty("lbm_param", first(form, "lbm_param"));
 		order.addProperty("status", "0");
+		order.addProperty("tn", "TN" + id);
+		order.addProperty("app_schema", first(form, "appSchema"));
 		backend.state.insert(State.PAY_ORDERS, order);
-		boolean paid = Backend.paidForTest && settle(Backend.str(order, "order_no"));
+		boolean paid = !"unionpay".equals(channel) && Backend.paidForTest && settle(Backend.str(order, "order_no"));
 		String no = Backend.str(order, "order_no");
 
 		String answer;
@@ -70,8 +80,8 @@ public class PayGateway implements HttpHandler {
 			answer = js.toString();
 		} else {
 			JsonObject js = new JsonObject();
-			js.addProperty("respCode", paid ? "00" : "01");
-			js.addProperty("respMsg", paid ? "支付成功" : "订单未支付");
+			js.addProperty("respCode", "00");
+			js.addProperty("respMsg", "订单已创建");
 			js.addProperty("qid", no);
 			answer = js.toString();
 		}
@@ -79,9 +89,30 @@ public class PayGateway implements HttpHandler {
 				answer.getBytes("UTF-8"));
 	}
 
+	/** UnionPay after the order: the transaction number of order qid, or (kind "bank") the bank's payment of tn. */
+	private void bank(HttpExchange ex, String kind, Map<String, String> form) throws IOException {
+		boolean pays = "bank".equals(kind);
+		JsonObject order = backend.state.find(State.PAY_ORDERS, pays ? "tn" : "order_no", first(form, pays ? "tn" : "qid"));
+		if (order == null) {
+			Backend.reply(ex, 404, "text/plain;charset=UTF-8", "no such order".getBytes("UTF-8"));
+			return;
+		}
+		String answer;
+		if (pays) {
+			boolean paid = "1".equals(first(form, "paid")) && settle(Backend.str(order, "order_no"));
+			answer = Backend.str(order, "app_schema") + "://pay?result=" + (paid ? "success" : "fail");
+		} else {
+			JsonObject js = new JsonObject();
+			js.addProperty("respCode", "00");
+			js.addProperty("tn", Backend.str(order, "tn"));
+			answer = js.toString();
+		}
+		Backend.reply(ex, 200, (pays ? "text/plain" : "application/json") + ";charset=UTF-8", answer.getBytes("UTF-8"));
+	}
+
 	/**
-	 * A test's call: the order is paid. Runs its lbm_param envelope through the backend; the order turns paid
-	 * ("1") when that answers MSG_CODE "0" (or when there is none). Returns whether it is paid.
+	 * A test's call, or the bank's payment: the order is paid. Runs its lbm_param envelope through the backend;
+	 * the order turns paid ("1") when that answers MSG_CODE "0" (or when there is none). Returns whether it is paid.
 	 */
 	public boolean settle(String orderNo) {
 		JsonObject order = backend.state.find(State.PAY_ORDERS, "order_no", orderNo);

@@ -1,5 +1,7 @@
 package com.evmetix.parking.zhangzhou.fee;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,13 +16,16 @@ import com.evmetix.parking.zhangzhou.AppRun;
 import com.evmetix.parking.zhangzhou.MainActivity;
 import com.evmetix.parking.zhangzhou.R;
 import com.evmetix.parking.zhangzhou.XaParkingApplication;
+import com.evmetix.parking.zhangzhou.external.unionpay.PayReturnActivity;
 import com.google.gson.JsonObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.unionpay.UnionPay;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.Backend;
@@ -72,6 +77,7 @@ class FeeRun {
 		XaParkingApplication.isLogin = false;
 		PayTask.answerPaidForTest(false);
 		WXAPIFactory.answerPaidForTest(false);
+		UnionPay.answerPaidForTest(false);
 	}
 
 	static MainActivity startOnTab(int tabId) {
@@ -130,6 +136,14 @@ class FeeRun {
 			}
 		});
 		return shadowOf(a).peekNextStartedActivity();
+	}
+
+	/** The bank returns through the appSchema: its VIEW intent opens PayReturnActivity, which answers and closes. */
+	static void bankReturns(Activity a) throws Exception {
+		startedBy(a);
+		Intent back = shadowOf(a).getNextStartedActivity();
+		assertEquals(PayReturnActivity.class.getName(), a.getPackageManager().resolveActivity(back, 0).activityInfo.name);
+		assertTrue(Robolectric.buildActivity(PayReturnActivity.class, back).setup().get().isFinishing());
 	}
 
 	static JsonObject wallet(String custId) {

@@ -17,7 +17,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -27,7 +26,6 @@ import android.widget.RatingBar;
 import com.evmetix.parking.zhangzhou.AppRun;
 import com.evmetix.parking.zhangzhou.MainActivity;
 import com.evmetix.parking.zhangzhou.R;
-import com.evmetix.parking.zhangzhou.external.unionpay.PayReturnActivity;
 import com.evmetix.parking.zhangzhou.http.HttpRequestClient;
 import com.evmetix.parking.zhangzhou.ui.my.MyAccountRechargeActivity;
 import com.evmetix.parking.zhangzhou.ui.my.MyCarParkingReCordActivity;
@@ -43,6 +41,7 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.unionpay.UnionPay;
 
 import java.util.Calendar;
 import java.util.Collections;
@@ -159,11 +158,10 @@ public class FeeTest {
 	}
 
 	@Test
-	public void alipayWeChatAndUnionPayAnswerUnpaid() throws Exception {
+	public void alipayAndWeChatAnswerUnpaid() throws Exception {
 		String custId = customer("13900000014", "闽E44444", 0);
 		JsonObject trace = entered("闽E44444", PARK, 90);
 		MainActivity main = FeeRun.feeTab();
-		assertTrue(HttpRequestClient.UNION_PAY_THREE_URL.startsWith(Backend.API));
 		clickRow((ListView) main.findViewById(R.id.fragment_main_fee_list), 0);
 		ParkingFeeDetailActivity detail = next(main, ParkingFeeDetailActivity.class);
 
@@ -178,16 +176,33 @@ public class FeeTest {
 		assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup().get().isFinishing());
 		toastSays("支付失败！"); // wx_recharge_fail
 
-		click(detail, R.id.parking_fee_detail_unionpay);
-		ShadowToast.reset();
-		click(detail, R.id.parking_fee_detail_pay_online);
-		toastSays("支付失败！"); // respCode 01
-
-		assertEquals(3, backend.state.findAll(State.PAY_ORDERS, "status", "0").size());
+		assertEquals(2, backend.state.findAll(State.PAY_ORDERS, "status", "0").size());
 		assertEquals("0", Backend.str(backend.state.find(State.TRACES, "id", Backend.str(trace, "id")), "tradeorderid"));
 		assertEquals("0.00", Backend.str(FeeRun.wallet(custId), "fundavl"));
-		PayReturnActivity back = Robolectric.buildActivity(PayReturnActivity.class).setup().get();
-		assertEquals(1, ((ViewGroup) back.findViewById(android.R.id.content)).getChildCount());
+	}
+
+	@Test
+	public void unionPayReturnsThroughTheAppSchemaUnpaidThenPaid() throws Exception {
+		customer("13900000016", "闽E66666", 0);
+		JsonObject trace = entered("闽E66666", PARK, 150); // 3 started hours at 5 元
+		MainActivity main = FeeRun.feeTab();
+		assertTrue(HttpRequestClient.UNION_PAY_THREE_URL.startsWith(Backend.API));
+		clickRow((ListView) main.findViewById(R.id.fragment_main_fee_list), 0);
+		ParkingFeeDetailActivity detail = next(main, ParkingFeeDetailActivity.class);
+		click(detail, R.id.parking_fee_detail_unionpay);
+		click(detail, R.id.parking_fee_detail_pay_online);
+		FeeRun.bankReturns(detail);
+		toastSays("支付失败！"); // unionpay_recharge_fail
+		assertEquals("0", Backend.str(backend.state.find(State.TRACES, "id", Backend.str(trace, "id")), "tradeorderid"));
+
+		UnionPay.answerPaidForTest(true); // the test's own call: the payer pays
+		click(detail, R.id.parking_fee_detail_pay_online);
+		FeeRun.bankReturns(detail);
+		toastSays("支付成功！");
+		settle();
+		assertEquals(1, backend.state.findAll(State.PAY_ORDERS, "status", "1").size());
+		assertEquals("15.00元", text(detail, R.id.parking_fee_detail_pay_cash));
+		assertFalse(shown(detail, R.id.parking_fee_detail_pay_button_ly));
 	}
 
 	@Test

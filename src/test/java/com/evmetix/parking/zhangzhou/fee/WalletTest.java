@@ -78,7 +78,8 @@ public class WalletTest {
 		toastSays("充值失败"); // resultStatus 6001
 		click(r, R.id.rb_unionpay);
 		click(r, R.id.recharge_pay_ok_bnt);
-		toastSays("充值失败！"); // respCode 01
+		FeeRun.bankReturns(r);
+		toastSays("充值失败！"); // unionpay_recharge_fail
 		assertEquals(2, backend.state.findAll(State.PAY_ORDERS, "kind", "recharge").size());
 		assertEquals(2, backend.state.findAll(State.PAY_ORDERS, "status", "0").size());
 		assertEquals("0.00", Backend.str(FeeRun.wallet(custId), "fundbal"));

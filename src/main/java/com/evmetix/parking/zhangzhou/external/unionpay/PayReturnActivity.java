@@ -1,8 +1,10 @@
 package com.evmetix.parking.zhangzhou.external.unionpay;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 
+import com.evmetix.parking.zhangzhou.Contants;
 import com.evmetix.parking.zhangzhou.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -22,7 +24,14 @@ public class PayReturnActivity extends Activity {
 
 	}
 
+	/** 银行支付后经 appSchema 回到本应用: <appSchema>://pay?result=success|fail|cancel|intime */
 	private void handleIntent() {
+		Uri back = getIntent().getData();
+		String result = back == null ? null : back.getQueryParameter("result");
+		EventBus.getDefault().post("success".equals(result) ? Contants.UNION_PAY_RECHARGE_SUCCESS
+				: "cancel".equals(result) ? Contants.UNION_PAY_RECHARGE_CANCEL
+				: "intime".equals(result) ? Contants.UNION_PAY_RECHARGE_INTIME : Contants.UNION_PAY_RECHARGE_FAIL);
+		finish();
 	}
 
 	@Override
