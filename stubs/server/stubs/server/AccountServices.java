@@ -163,7 +163,8 @@ public class AccountServices {
 			}
 		});
 
-		// 意见反馈: kept with the customer; an empty content is refused
+		// 意见反馈: kept with the customer; an empty content is refused. A report on a trace (obj_id) marks it: its
+		// renter's "can't park" sets problem_flag to the type, the seat owner's overtime complaint sets overtime_flag 1
 		backend.register("81706001", new Backend.Service() {
 			@Override
 			public JsonArray call(JsonObject req) throws Backend.Fail {
@@ -180,6 +181,12 @@ public class AccountServices {
 					}
 				}
 				row.addProperty("addtime", now("yyyy-MM-dd HH:mm:ss"));
+				JsonObject trace = state.find(State.TRACES, "id", Backend.str(req, "obj_id"));
+				if (trace != null && custId.equals(Backend.str(trace, "cust_id"))) {
+					trace.addProperty("problem_flag", Backend.str(req, "type"));
+				} else if (trace != null && custId.equals(Backend.str(trace, "seat_owner"))) {
+					trace.addProperty("overtime_flag", "1");
+				}
 				return Backend.rows(state.insert(SUGGESTIONS, row));
 			}
 		});

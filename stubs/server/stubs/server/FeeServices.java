@@ -46,7 +46,7 @@ public class FeeServices {
 	public static void register(final Backend backend) {
 		final State state = backend.state;
 
-		// 查询最新的订单（含共享车位预订）: open traces of the customer's plates
+		// 查询最新的订单（含共享车位预订）: open traces of the customer's plates, cancelled reservations left out
 		backend.register("87202113", new Backend.Service() {
 			@Override
 			public JsonArray call(JsonObject req) throws Backend.Fail {
@@ -55,7 +55,8 @@ public class FeeServices {
 				Set<String> plates = plates(state, custId);
 				List<JsonObject> open = new ArrayList<JsonObject>();
 				for (JsonObject t : state.table(State.TRACES)) {
-					if (Backend.str(t, "outtime").isEmpty() && belongs(t, custId, plates)) {
+					if (Backend.str(t, "outtime").isEmpty() && belongs(t, custId, plates)
+							&& !"32".equals(Backend.str(t, "orderstate"))) {
 						open.add(t);
 					}
 				}
@@ -67,7 +68,7 @@ public class FeeServices {
 				long now = System.currentTimeMillis();
 				for (JsonObject t : open) {
 					JsonObject row = t.deepCopy();
-					if (!"3".equals(Backend.str(t, "tracetype")) && !Backend.str(t, "intime").isEmpty()) {
+					if (!Backend.str(t, "intime").isEmpty()) {
 						row.addProperty("parktime", String.valueOf(minutes(Backend.str(t, "intime"), now)));
 					}
 					out.add(row);

@@ -250,7 +250,7 @@ public class MapServices {
 		return null;
 	}
 
-	/** A seeded photo's file (stubs/server/stubs/server/photos/NAME) is put on the OSS server when it is not there. */
+	/** A seeded photo's or floor plan's file (stubs/server/stubs/server/photos/NAME) is put on the OSS server when it is not there. */
 	static void storeSeedFile(State state, String url) {
 		String prefix = Backend.OSS + "/oss/files/";
 		if (!url.startsWith(prefix) || state.ossFiles.containsKey(url.substring(prefix.length()))) {

@@ -258,11 +258,15 @@ public class ShareServices {
 			}
 		});
 
-		// 查询车位平面图
+		// 查询车位平面图: the plan images are files of the OSS server
 		backend.register("83601049", new Backend.Service() {
 			@Override
 			public JsonArray call(JsonObject req) {
-				return Backend.rows(state.findAll(FLOOR_PLANS, "park_code", Backend.str(req, "park_code")));
+				List<JsonObject> plans = state.findAll(FLOOR_PLANS, "park_code", Backend.str(req, "park_code"));
+				for (JsonObject plan : plans) {
+					MapServices.storeSeedFile(state, Backend.str(plan, "url"));
+				}
+				return Backend.rows(plans);
 			}
 		});
 
@@ -317,8 +321,10 @@ public class ShareServices {
 						in, Backend.str(trace, "be_outtime"))));
 				row.addProperty("park_code", Backend.str(seat, "park_code"));
 				row.addProperty("park_name", Backend.str(seat, "park_name"));
-				row.addProperty("overtime_flag", "33".equals(Backend.str(trace, "orderstate"))
-						&& fmt(new Date()).compareTo(Backend.str(trace, "be_outtime")) > 0 ? "2" : "0");
+				// 1 complained about (81706001), 2 entered and past its leave time, else 0
+				row.addProperty("overtime_flag", "1".equals(Backend.str(trace, "overtime_flag")) ? "1"
+						: "33".equals(Backend.str(trace, "orderstate"))
+								&& fmt(new Date()).compareTo(Backend.str(trace, "be_outtime")) > 0 ? "2" : "0");
 				row.addProperty("photokey", "");
 				return Backend.rows(row);
 			}

@@ -98,6 +98,36 @@ public class ShareAuthRecordTest {
 		assertTrue(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "感谢您的反馈") != null);
 	}
 
+	/** A reservation cancelled on the fee tab leaves it; a reported record, opened again, shows the report in hand. */
+	@Test
+	public void cancelledReservationLeavesTheFeeTabAndAReportStaysInHand() throws Exception {
+		JsonObject user = customer("13911110010", "闽E66666", "100.00");
+		book(user, "闽E66666", "ZZP0008", "B01");
+		book(user, "闽E66666", "ZZP0008", "B02");
+		FeeServices.carEnters(backend.state, "ZZP0008", "闽E66666");
+		MainActivity main = AppRun.start();
+		carInOutPush();
+		click(main.findViewById(R.id.main_bottom_parking_fee_lay));
+		ListView fees = (ListView) main.findViewById(R.id.fragment_main_fee_list);
+		assertEquals("31", ((Trace87202013) fees.getAdapter().getItem(1)).getOrderstate());
+		click(fees.getAdapter().getView(1, null, fees).findViewById(R.id.item_main_fee_parking_btn));
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.sure_btn));
+		assertEquals("取消订单成功", toast());
+		assertEquals(1, fees.getAdapter().getCount());
+
+		EntryRecordActivity record = record(main, "33");
+		click(row(record).findViewById(R.id.can_not_parking));
+		click(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "车位被占"));
+		Dialog report = ((DialogFragment) record.getFragmentManager().findFragmentByTag("车位被占")).getDialog();
+		click(report.findViewById(R.id.pubimageunit));
+		picture(((Uri) shadowOf(record).getNextStartedActivity().getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		click(report.findViewById(R.id.sure_btn));
+		untilSent("81706001");
+		View reported = row(record(main, "33"));
+		assertEquals(View.VISIBLE, reported.findViewById(R.id.tips).getVisibility());
+		assertEquals(View.GONE, reported.findViewById(R.id.can_not_parking).getVisibility());
+	}
+
 	static EntryRecordActivity record(MainActivity main, String orderstate) {
 		ListView fees = (ListView) main.findViewById(R.id.fragment_main_fee_list);
 		for (int i = 0; i < fees.getAdapter().getCount(); i++) {
