@@ -11,16 +11,20 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
+import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
 
 import com.evmetix.parking.zhangzhou.MainActivity;
 import com.evmetix.parking.zhangzhou.R;
 import com.evmetix.parking.zhangzhou.entities.ParkInfo85101004;
+import com.evmetix.parking.zhangzhou.ui.my.MyAccountRechargeActivity;
 import com.evmetix.parking.zhangzhou.ui.my.carplaceorder.CarPalceOrderActivity;
 import com.evmetix.parking.zhangzhou.ui.my.carplaceorder.SelectParkingActivity;
 import com.evmetix.parking.zhangzhou.ui.my.carplaceorder.SelectVehicleActivity;
 import com.evmetix.parking.zhangzhou.ui.sharecarplace.ShareFragment;
 import com.evmetix.parking.zhangzhou.widget.imagepreview.ImagePreviewActivity;
+
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,5 +111,27 @@ public class ShareFindReserveTest {
 		clickRow(groups, 3);
 		assertEquals("预约时间小于起始时间，不可选择", toast());
 		assertFalse(seats.isFinishing());
+	}
+
+	/** A recharge from the reservation's notice ("去充值", pay_success) lifts the block on the open screen. */
+	@Test
+	public void rechargeFromTheNoticeLetsTheOpenReservationBook() throws Exception {
+		MainActivity main = start("13911110010", "闽E66666", "0.00");
+		CarPalceOrderActivity order = openOrder(main, "龙文万达广场地下停车场");
+		final View notice = order.findViewById(R.id.recharge_notice_rl);
+		click(order.findViewById(R.id.recharge_money_tv));
+		MyAccountRechargeActivity recharge = next(order, MyAccountRechargeActivity.class);
+		PayTask.answerPaidForTest(true); // the test's own call: the payer pays
+		Backend.paidForTest = true;
+		click(recharge.findViewById(R.id.rb_alipay));
+		click(recharge.findViewById(R.id.recharge_pay_ok_bnt));
+		until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return notice.getVisibility() == View.GONE;
+			}
+		});
+		click(order.findViewById(R.id.btn_order));
+		assertEquals("车位预订成功", toast());
 	}
 }

@@ -89,6 +89,7 @@ public class CarPalceOrderActivity extends FragmentActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_carplace_order);
+		EventBus.getDefault().register(this);
 		ParkInfo85101004 = (ParkInfo85101004) getIntent()
 				.getSerializableExtra("datas");
 
@@ -427,6 +428,12 @@ public class CarPalceOrderActivity extends FragmentActivity implements
 			HttpRequestClient.queryAccountAssetsInfoforClient(this, this,
 					cust_id, "01");
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
