@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Intent;
@@ -85,6 +86,8 @@ public class ShareAuthRecordTest {
 		click(row(record).findViewById(R.id.can_not_parking));
 		click(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "车位被占"));
 		Dialog report = ((DialogFragment) record.getFragmentManager().findFragmentByTag("车位被占")).getDialog();
+		click(report.findViewById(R.id.pubimageunit));
+		shadowOf(record).receiveResult(shadowOf(record).getNextStartedActivity(), Activity.RESULT_CANCELED, null); // camera backed out of
 		click(report.findViewById(R.id.sure_btn));
 		assertEquals("请先上传相关图片", toast());
 		click(report.findViewById(R.id.pubimageunit));

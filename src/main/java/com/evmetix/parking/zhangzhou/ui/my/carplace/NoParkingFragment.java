@@ -45,8 +45,8 @@ public class NoParkingFragment extends DialogFragment {
 	private ImageView mPhoto;// 照片
 	private View view;
 	/**
-	 * Set to a new timestamped path each time the camera is launched; callBackData refuses to
-	 * submit while it is empty, so one camera launch is the minimum before confirming.
+	 * Set to a new timestamped path each time the camera is launched and cleared when the camera
+	 * is cancelled; callBackData refuses to submit while it is empty.
 	 */
 	private String CAMERAPICPATH;// 拍照保存路径
 	
@@ -188,8 +188,8 @@ public class NoParkingFragment extends DialogFragment {
 		// 调用相机
 		Intent getImageByCamera = new Intent(
 				"android.media.action.IMAGE_CAPTURE");
-		// The path is recorded before the camera runs, so cancelling the camera still leaves a
-		// non-empty path and submission is allowed even though no file may exist.
+		// The path is recorded before the camera runs; onActivityResult clears it when the camera
+		// is cancelled.
 		CAMERAPICPATH = DiscCache.getCacheDirectory(getActivity())
 				.getAbsolutePath()
 				+ "/"
@@ -243,6 +243,8 @@ public class NoParkingFragment extends DialogFragment {
 					2);
 			break;
 		default:
+			CAMERAPICPATH = null;
+			mPhoto.setImageDrawable(null);
 			break;
 		}
 	};
