@@ -108,6 +108,17 @@ public class AppRun {
 		}
 	}
 
+	/** Waits until the app has sent the service (a request made after a background upload), then lets it answer. */
+	public static void untilSent(final String serviceId) throws Exception {
+		until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return last(serviceId) != null;
+			}
+		});
+		settle();
+	}
+
 	/** Clicks the view and lets the requests it makes answer. */
 	public static void click(View view) {
 		view.performClick();

@@ -29,7 +29,7 @@ public class RentPublishByEditTest {
 		click(rentTab(main, R.id.publish_ll));
 		PublishLongRentByEditActivity form = next(main, PublishLongRentByEditActivity.class);
 		click(form, R.id.pic_upload_ll);
-		choosePhotos(form);
+		choosePhotos(form, 0);
 		tv(form, R.id.park_title).setText("碧湖车位出租");
 		click(form, R.id.park_name_ll);
 		choosePlace(form, "碧湖", true);

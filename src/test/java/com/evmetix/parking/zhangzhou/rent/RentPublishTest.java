@@ -4,15 +4,20 @@ import static com.evmetix.parking.zhangzhou.AppRun.*;
 import static com.evmetix.parking.zhangzhou.rent.RentRun.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.evmetix.parking.zhangzhou.MainActivity;
 import com.evmetix.parking.zhangzhou.R;
 import com.evmetix.parking.zhangzhou.ui.sharecarplace.PublishCarPlaceActivity;
 import com.evmetix.parking.zhangzhou.ui.sharecarplace.PublishLongRentFragment;
+import com.evmetix.parking.zhangzhou.ui.sharecarplace.RentPicUploadActivity;
 import com.evmetix.parking.zhangzhou.widget.PullToRefreshView;
 import com.google.gson.JsonObject;
 
@@ -39,8 +44,8 @@ public class RentPublishTest {
 			form = f instanceof PublishLongRentFragment ? f.getView() : form;
 		}
 		click(form.findViewById(R.id.pic_upload_ll));
-		choosePhotos(publish);
-		assertEquals("已上传2张照片", text(form, R.id.pic_show_number));
+		choosePhotos(publish, 2);
+		assertEquals("已上传4张照片", text(form, R.id.pic_show_number));
 		click(form.findViewById(R.id.commit_btn));
 		assertEquals("请填写标题！", toast());
 
@@ -49,8 +54,25 @@ public class RentPublishTest {
 		choosePlace(publish, "万达", false);
 		assertEquals("龙文区-龙文万达广场地下停车场", text(form, R.id.park_name));
 		tv(form, R.id.park_number).setText("B12");
-		tv(form, R.id.park_money).setText("680");
+		tv(form, R.id.park_money).setText(".");
 		tv(form, R.id.person_name).setText("王先生");
+		click(form.findViewById(R.id.commit_btn));
+		untilSent("83900002");
+		assertEquals("租金不正确", toast());
+
+		// two photos taken off, the rent mended and sent again: only the two photos left go
+		click(form.findViewById(R.id.pic_upload_fl));
+		Intent started = shadowOf(publish).peekNextStartedActivity();
+		Activity pics = next(publish, RentPicUploadActivity.class);
+		GridView grid = (GridView) pics.findViewById(R.id.gview);
+		for (int i = 0; i < 2; i++) {
+			click(grid.getAdapter().getView(2, null, grid).findViewById(R.id.my_pic_show_cmb_ib1));
+		}
+		click(pics, R.id.tv_short_title);
+		shadowOf(publish).receiveResult(started, shadowOf(pics).getResultCode(), shadowOf(pics).getResultIntent());
+		settle();
+		assertEquals("已上传2张照片", text(form, R.id.pic_show_number));
+		tv(form, R.id.park_money).setText("680");
 		int queries = sent("83900001").size();
 		click(form.findViewById(R.id.commit_btn));
 		JsonObject ad = adOnceWritten("seat_title", "万达车位月租");
@@ -58,7 +80,7 @@ public class RentPublishTest {
 		assertTrue(publish.isFinishing());
 		assertEquals("1|龙文区-龙文万达广场地下停车场|漳州市龙文区江滨路万达广场|ZZP0008|350603|13900000041|B12",
 				fields(ad, "check_status", "seat_area", "seat_site", "park_code", "region_code", "phone_number", "seat_share_code"));
-		assertEquals(2, backend.state.ossFiles.size());
+		assertEquals(6, backend.state.ossFiles.size()); // the four of the refused submit, then the two left
 		assertTrue(Backend.str(ad, "picture2").startsWith(Backend.OSS + "/oss/files/"));
 		assertEquals("", Backend.str(ad, "picture3"));
 		assertTrue(sent("83900001").size() > queries); // event_carplace_publish reloads the rent sub-tab

@@ -140,17 +140,22 @@ class RentRun {
 		return ad(field, value);
 	}
 
-	/** Property and seat photo through RentPicUploadActivity: the image selector returns local files, "完成" the host. */
-	static void choosePhotos(Activity host) throws Exception {
+	/**
+	 * Property and seat photo (and extra photos) through RentPicUploadActivity: the image selector returns local
+	 * files, "完成" the host.
+	 */
+	static void choosePhotos(Activity host, int extras) throws Exception {
 		Intent started = shadowOf(host).peekNextStartedActivity();
 		Activity pics = next(host, RentPicUploadActivity.class);
-		for (int slot = 0; slot < 2; slot++) {
+		for (int slot = 0; slot < (extras > 0 ? 3 : 2); slot++) {
 			itemClick((AdapterView<?>) pics.findViewById(R.id.gview), slot);
 			Intent selector = shadowOf(pics).getNextStartedActivity();
 			assertEquals("com.evmetix.parking.zhangzhou.widget.imageselector.MultiImageSelectorActivity",
 					selector.getComponent().getClassName());
 			ArrayList<String> chosen = new ArrayList<String>();
-			chosen.add(photo("seat" + slot));
+			for (int i = 0; i < (slot < 2 ? 1 : extras); i++) {
+				chosen.add(photo("seat" + slot + i));
+			}
 			shadowOf(pics).receiveResult(selector, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", chosen));
 		}
 		click(pics, R.id.tv_short_title);

@@ -179,15 +179,4 @@ class ShareRun {
 		Files.copy(new File("src/main/res/drawable/take_photo_bg.png").toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		return path;
 	}
-
-	/** Waits until the app has sent the service (a request made after a background upload). */
-	static void untilSent(final String serviceId) throws Exception {
-		AppRun.until(new java.util.concurrent.Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return last(serviceId) != null;
-			}
-		});
-		AppRun.settle();
-	}
 }

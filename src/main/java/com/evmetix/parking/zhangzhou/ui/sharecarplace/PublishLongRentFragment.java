@@ -257,12 +257,11 @@ public class PublishLongRentFragment extends BaseFragment implements NetCallBack
     }
 
     /**
-     * Copies up to six selected paths into fixed slots. Paths past the sixth are ignored. A slot
-     * is only overwritten, never reset here, so a slot filled by an earlier, larger selection
-     * keeps its old path when the new selection is smaller. For example, after selecting 4 photos
-     * and then 2, slots 3 and 4 still hold paths from the first selection.
+     * Empties the six fixed slots, then copies up to six selected paths into them. Paths past the
+     * sixth are ignored, and slots past the selection stay empty.
      */
     private void getUpLoadImgs() {
+        upLoadImg1 = upLoadImg2 = upLoadImg3 = upLoadImg4 = upLoadImg5 = upLoadImg6 = "";
         for (int i = 0; i < mSelectPathForPark.size(); i++) {
             if (i == 0) {
                 upLoadImg1 = mSelectPathForPark.get(0);

@@ -193,6 +193,7 @@ public class PublishShareByTimeFragment extends BaseFragment implements NetCallB
     private void getUpLoadImgs() {
         // Copies up to six selected paths into the fixed upload slots. Any paths beyond the sixth
         // are ignored.
+        upLoadImg1 = upLoadImg2 = upLoadImg3 = upLoadImg4 = upLoadImg5 = upLoadImg6 = "";
         for (int i = 0; i < mSelectPathForPark.size(); i++) {
             if(i==0){
                 upLoadImg1=mSelectPathForPark.get(0);
