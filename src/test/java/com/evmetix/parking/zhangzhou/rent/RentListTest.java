@@ -81,7 +81,8 @@ public class RentListTest {
 		ListView rows = (ListView) search.findViewById(R.id.longrent_lsv);
 		assertEquals(1, count(rows));
 		assertEquals("万达广场地下车位出租", text(rows, 0, TITLE));
-		click(search, R.id.fragment_share_rent);
+		pull((PullToRefreshView) search.findViewById(R.id.pulltorefresh), true); // page 2: none more
+		click(search, R.id.fragment_share_rent); // the wanted ads from page 1
 		assertEquals(2, count(rows));
 		itemClick(rows, 0);
 		Intent detail = shadowOf(search).getNextStartedActivity();

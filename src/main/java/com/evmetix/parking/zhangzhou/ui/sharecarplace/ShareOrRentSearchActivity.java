@@ -48,8 +48,8 @@ public class ShareOrRentSearchActivity extends BaseActivity implements NetCallBa
 	
 	private String searchKey;
 	/**
-	 * One-based page index; the header refresh resets it to 1 and the footer refresh adds one
-	 * before asking for the next page of 10.
+	 * One-based page index; a new key, a tab switch and the header refresh reset it to 1 and the
+	 * footer refresh adds one before asking for the next page of 10.
 	 */
 	private int pageNumber= 1;
 	/**
@@ -127,6 +127,8 @@ public class ShareOrRentSearchActivity extends BaseActivity implements NetCallBa
 				// Each edit that leaves text behind starts a new query; deleting everything sends
 				// no request and leaves the old results on screen.
 				if(searchKey != null && searchKey.length() >0){
+					pageNumber = 1;
+					isFootRefresh = false;
 					initDatas();
 				}
 			}
@@ -136,6 +138,8 @@ public class ShareOrRentSearchActivity extends BaseActivity implements NetCallBa
 			@Override
 			public void onClick(View paramView) {
 				if(searchKey != null && searchKey.length() >0){
+					pageNumber = 1;
+					isFootRefresh = false;
 					initDatas();
 				}
 			}
@@ -174,8 +178,9 @@ public class ShareOrRentSearchActivity extends BaseActivity implements NetCallBa
 				shareRentview.setBackgroundColor(getResources().getColor(R.color.gray_bg_line));
 				shareRent.setTextColor(getResources().getColor(R.color.gray_333));
 				rental_type = "1";
-				// A tab switch resets the append flag so the new type's results replace the list,
-				// but pageNumber keeps its last value.
+				// A tab switch starts the new type at page 1 and resets the append flag so its
+				// results replace the list.
+				pageNumber = 1;
 				isFootRefresh = false;
 				if(!StringUtil.isEmpty(searchKey)){
 					initDatas();
@@ -192,6 +197,7 @@ public class ShareOrRentSearchActivity extends BaseActivity implements NetCallBa
 				shareRentview.setBackgroundColor(getResources().getColor(R.color.parking_blue));
 				shareRent.setTextColor(getResources().getColor(R.color.parking_blue));
 				rental_type = "2";
+				pageNumber = 1;
 				isFootRefresh = false;
 				if(!StringUtil.isEmpty(searchKey)){
 					initDatas();
