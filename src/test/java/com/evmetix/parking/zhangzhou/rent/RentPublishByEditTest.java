@@ -34,6 +34,8 @@ public class RentPublishByEditTest {
 		click(form, R.id.park_name_ll);
 		choosePlace(form, "碧湖", true);
 		assertEquals("龙文区-碧湖生态园", text(form, R.id.park_qu_and_name));
+		click(form, R.id.commit_btn);
+		assertEquals("请填写泊位编号！", toast());
 		tv(form, R.id.park_number).setText("C7");
 		tv(form, R.id.park_money).setText("900");
 		tv(form, R.id.person_name).setText("李女士");

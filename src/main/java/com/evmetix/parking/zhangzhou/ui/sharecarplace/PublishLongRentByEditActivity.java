@@ -638,13 +638,13 @@ public class PublishLongRentByEditActivity extends BaseActivity implements NetCa
 			ViewUtil.showToast(PublishLongRentByEditActivity.this,
 					"请选择车位所在停车场！");
 			return true;
-		} else if (!AppUtil.isContainsLetterOrDigit(parkNumber.getText().toString())) {
-			ViewUtil.showToast(PublishLongRentByEditActivity.this,
-					"泊位编号只能输入字母和数字！");
-			return true;
 		} else if (StringUtil.isEmpty(parkNumber.getText().toString())) {
 			ViewUtil.showToast(PublishLongRentByEditActivity.this,
 					"请填写泊位编号！");
+			return true;
+		} else if (!AppUtil.isContainsLetterOrDigit(parkNumber.getText().toString())) {
+			ViewUtil.showToast(PublishLongRentByEditActivity.this,
+					"泊位编号只能输入字母和数字！");
 			return true;
 		} else if (StringUtil.isEmpty(parkMoney.getText().toString())) {
 			ViewUtil.showToast(PublishLongRentByEditActivity.this, "请填写金额！");
