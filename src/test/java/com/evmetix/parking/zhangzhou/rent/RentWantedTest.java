@@ -36,6 +36,7 @@ public class RentWantedTest {
 		click(form, R.id.park_position_ll);
 		choosePlace(form, "古城", false);
 		tv(form, R.id.person_name).setText("赵先生");
+		click(form, R.id.radiodown);
 		click(form, R.id.commit_btn);
 		assertEquals("请填写租金！", toast());
 
@@ -45,7 +46,7 @@ public class RentWantedTest {
 		assertEquals("发布成功！", toast());
 		assertTrue(sent("83900001").size() > queries); // event_carplace_rent reloads the wanted list
 		final JsonObject ad = ad("seat_title", "求租古城附近车位一个");
-		assertEquals("2|芗城区-漳州古城停车场|漳州市芗城区香港路|ZZP0002", fields(ad, "rental_type", "seat_area", "seat_site", "park_code"));
+		assertEquals("2|芗城区-漳州古城停车场|漳州市芗城区香港路|ZZP0002|2", fields(ad, "rental_type", "seat_area", "seat_site", "park_code", "seat_type"));
 
 		RentServices.review(backend, Backend.str(ad, "id"), true, null);
 		Activity my = openMyAds(main);

@@ -413,7 +413,7 @@ public class RentCarPlaceByEditActivity extends BaseActivity implements NetCallB
                     "2","1",
                     AppUtil.parseGaodeLatitudeToServerLatitude(lng),
                     AppUtil.parseGaodeLatitudeToServerLatitude(lat),
-                    "",
+                    seat_type,
                     adcode,
                     park_code,
                     parkDesc.getText().toString(),
