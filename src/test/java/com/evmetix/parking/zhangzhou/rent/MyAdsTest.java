@@ -78,6 +78,7 @@ public class MyAdsTest {
 	@Test
 	public void adsAreTakenDownRelistedAndRejectedOnesDeleted() throws Exception {
 		openMine();
+		pull((PullToRefreshView) mine.getParent().getParent(), true); // page 2: none more
 		rowButton(mine, indexOf(mine, TITLE, "中山公园东侧车位"), R.id.bt_down);
 		assertEquals("确定下架该出租信息？", popup(R.id.title).getText().toString());
 		click(popup(R.id.btn_sure));

@@ -51,8 +51,8 @@ public class LongRentListFragment extends BaseFragment implements NetCallBack, S
 	private PullToRefreshView pullToRefresh;
 
 	/**
-	 * This is the next page to ask for, starting at 1. A footer pull increments it; a header pull
-	 * and the publish/update events reset it to 1.
+	 * This is the next page to ask for, starting at 1. A footer pull increments it; a header pull,
+	 * the publish/update events, a take-down and a delete reset it to 1.
 	 */
 	private int pageNumber = 1;
 
@@ -241,10 +241,12 @@ public class LongRentListFragment extends BaseFragment implements NetCallBack, S
 				AppUtil.closeRefresh(pullToRefresh);
 			}
 		} else if (requestid == "83900003") {
-			// After a successful take-down, the current page is reloaded and replaces the list, so
-			// the changed row shows its new state.
+			// After a successful take-down, the list is reloaded from page 1 and replaced, so the
+			// changed row shows its new state.
 			JSONArray jsonarray = NetDataParser.parseANS_COMM_DATA(result);
 			if (jsonarray != null && jsonarray.length() > 0) {
+				pageNumber = 1;
+				isFootRefresh = false;
 				initDatas();
 			}
 		}	else if (requestid == "83910003") {
@@ -252,6 +254,8 @@ public class LongRentListFragment extends BaseFragment implements NetCallBack, S
 			// After a successful delete, the same reload runs so that the removed row disappears.
 			if (jsonarray != null && jsonarray.length() > 0) {
 				ViewUtil.showToast(getActivity(), "删除成功！");
+				pageNumber = 1;
+				isFootRefresh = false;
 				initDatas();
 			}
 		}
