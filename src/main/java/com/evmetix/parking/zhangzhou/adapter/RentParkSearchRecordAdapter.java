@@ -10,14 +10,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evmetix.parking.zhangzhou.R;
-import com.evmetix.parking.zhangzhou.database.SearchRecordTable;
 import com.evmetix.parking.zhangzhou.entities.SearchRecord;
 
 import java.util.List;
 
 /**
  * Search history list. The delete button asks the host, through the callback, to drop the row and
- * also deletes the record from SearchRecordTable.
+ * its record.
  */
 public class RentParkSearchRecordAdapter extends BaseAdapter {
 
@@ -90,21 +89,8 @@ public class RentParkSearchRecordAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (callback != null && recode != null) {
-                    // The host is told first and gets only the position. The table delete below
-                    // uses the captured record.
+                    // The host gets only the position.
                     callback.deleteRecord(position);
-
-                    // A record with an empty park code can only be found by name. Any other code,
-                    // including null, is deleted by code.
-                    if("".equals(recode.getPark_code())) {
-
-                        SearchRecordTable.getInstance().deleteRecordByParkName(recode.getPark_code(), recode.getParking_name());
-
-                    }else{
-
-                        SearchRecordTable.getInstance().deleteRecordByParkCode(recode.getPark_code());
-
-                    }
                 }
             }
         });

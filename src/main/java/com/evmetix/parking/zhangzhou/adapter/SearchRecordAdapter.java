@@ -16,8 +16,8 @@ import com.evmetix.parking.zhangzhou.entities.SearchRecord;
 import java.util.List;
 
 /**
- * Same row layout and delete flow as RentParkSearchRecordAdapter, but the icon depends on the park
- * code, not on the parking type.
+ * Same row layout as RentParkSearchRecordAdapter, but the delete also drops the record from
+ * SearchRecordTable, and the icon depends on the park code, not on the parking type.
  */
 public class SearchRecordAdapter extends BaseAdapter{
 	

@@ -589,11 +589,12 @@ public class RentParkSearchActivity extends BaseActivity implements NetCallBack,
 
 					@Override
 					public void deleteRecord(int index) {
-						// The row is removed from the table by park code. Address records all
-						// carry an empty park code, so deleting one may remove every such record
-						// from the table.
+						// The row is removed from the table by park code; address records, which
+						// all carry an empty park code, are removed by name.
 						if ("1".equals(from_page)) {// 当前是社会共享停车场
 							SearchShareRecordTable.getInstance().deleteRecordByParkCode(searchRecordList.get(index).getPark_code());
+						} else if ("".equals(searchRecordList.get(index).getPark_code())) {
+							SearchRentRecordTable.getInstance().deleteRecordByParkName("", searchRecordList.get(index).getParking_name());
 						} else {
 							SearchRentRecordTable.getInstance().deleteRecordByParkCode(searchRecordList.get(index).getPark_code());
 						}
