@@ -17,7 +17,7 @@ public class CarAuthenAdapter extends BaseAdapter {
 	
 	/**
 	 * Static, so the selection is shared by every instance of this adapter and survives a new
-	 * adapter; setSelected or a row click changes it.
+	 * adapter whose list still contains it; setSelected or a row click changes it.
 	 */
 	private static int selected_position = 0;
 	   
@@ -27,6 +27,9 @@ public class CarAuthenAdapter extends BaseAdapter {
 	
 	public CarAuthenAdapter(List<CarModel> models) {  		        
 		this.models = models;  
+		if (models == null || selected_position >= models.size()) {
+			selected_position = 0;
+		}
 	}  
 	   
 	@Override  
@@ -86,8 +89,7 @@ public class CarAuthenAdapter extends BaseAdapter {
 	}
 	
 	public String getCarid(){
-		// Throws if the list is empty or the shared selection is beyond its size, for example
-		// after a shorter list is loaded.
+		// Throws if the list is empty or the shared selection is beyond its size.
 		return models.get(selected_position).getCar_id();
 	}
 	
