@@ -89,12 +89,13 @@ public class CarParkManageListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * This overload only swaps the context and the list; it does not call the base
-	 * notifyDataSetChanged, so the list does not redraw until something else triggers it.
+	 * This overload swaps the context and the list, then calls the base
+	 * notifyDataSetChanged so the list redraws.
 	 */
 	public void notifyDataSetChanged(Context context, List<String> nlist) {
 		this.mContext = context;
 		this.list = nlist;
+		notifyDataSetChanged();
 	}
 
 }
