@@ -168,9 +168,10 @@ public class EntryRecordAdapter extends BaseAdapter {
 			if (OrderState.ADMISSION_IS.equals(orderstate) || OrderState.HAS_TIMED.equals(orderstate)) {
 				return ENTRY_RECORD;
 			}
+			//其他状态(取消、离场、超时未入场)使用默认布局
+			return ENTRY_RECORD_DEFAULT;
 		}
-		// Any other combination, such as a type 3 record in state 32, 35 or 36, throws here and
-		// fails the whole list, not just the row.
+		// Any other trace type throws here and fails the whole list, not just the row.
 		throw new RuntimeException("未知布局错误 trace_type = " + trace_type);
 	}
 	
