@@ -74,6 +74,7 @@ public class RentPicAdapter extends BaseAdapter {
 		// An empty URL shows the take-photo background and hides the delete button, so there is
 		// nothing to remove.
 		if (StringUtil.isEmpty(list.get(position))) {
+			holder.my_pic_show_cmb_img1.setImageDrawable(null);
 			holder.my_pic_show_cmb_img1.setBackgroundResource(R.drawable.take_photo_bg);
 			holder.my_pic_show_cmb_ib1.setVisibility(View.GONE);
 		} else {
