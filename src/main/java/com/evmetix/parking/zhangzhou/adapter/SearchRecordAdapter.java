@@ -91,10 +91,10 @@ public class SearchRecordAdapter extends BaseAdapter{
 				if (callback != null && recode != null) {
 					callback.deleteRecord(position);
 
-					// A null code fails this check and goes to the delete by park code.
-					if("".equals(recode.getPark_code())) {
+					// A null or empty code means a plain address and goes to the delete by park name.
+					if(recode.getPark_code() == null || "".equals(recode.getPark_code())) {
 
-						SearchRecordTable.getInstance().deleteRecordByParkName(recode.getPark_code(), recode.getParking_name());
+						SearchRecordTable.getInstance().deleteRecordByParkName("", recode.getParking_name());
 
 					}else{
 
