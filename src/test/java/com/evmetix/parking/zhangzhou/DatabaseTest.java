@@ -35,6 +35,15 @@ public class DatabaseTest {
 		assertEquals("[P5, P11, P10, P9, P8, P7, P6, P4, P3]", codes(parking.getAllRecord()));
 		parking.deleteAllRecord();
 		assertEquals("[]", codes(parking.getAllRecord()));
+		parking.addORreplace(record("", "地址A"));
+		for (int i = 1; i <= 8; i++) {
+			parking.addORreplace(record("Q" + i, "停车场Q" + i));
+		}
+		parking.addORreplace(record("", "地址B"));
+		parking.addORreplace(record("Q9", "停车场Q9"));
+		parking.getAllRecord(); // trims the eleventh row: only the oldest address goes, not 地址B
+		assertEquals("[Q9, , Q8, Q7, Q6, Q5, Q4, Q3, Q2, Q1]", codes(parking.getAllRecord()));
+		parking.deleteAllRecord();
 
 		SearchRentRecordTable rent = SearchRentRecordTable.getInstance();
 		rent.addORreplace(record("R1", "长租1"));

@@ -303,9 +303,8 @@ private static final String[] PROJECTION = new String[] {
 		// Removes from the end so the remaining indexes stay valid while the list shrinks.
 		if (entranceinfo.size()>10) {
 			for (int i = entranceinfo.size() - 1; i >= 10; i--) {
-				// The trim deletes by park code, so every row that shares the code of an old entry
-				// goes with it.
-				deleteRecordByParkCode(entranceinfo.get(i).getPark_code());
+				// The trim deletes by row id, so only the old entry itself goes.
+				db.delete(NAME, Fields.ID + " = ? ", new String[] {entranceinfo.get(i).getId()});
 				entranceinfo.remove(i);
 			}
 		}
