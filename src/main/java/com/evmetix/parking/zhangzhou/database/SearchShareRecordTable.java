@@ -269,9 +269,9 @@ private static final String[] PROJECTION = new String[] {
 		}
 		if (entranceinfo.size()>10) {
 			// Walks backwards so removals do not shift the indexes still to visit; the deletes are
-			// by park code.
+			// by row id.
 			for (int i = entranceinfo.size() - 1; i >= 10; i--) {
-				deleteRecordByParkCode(entranceinfo.get(i).getPark_code());
+				db.delete(NAME, Fields.ID + " = ? ", new String[] {entranceinfo.get(i).getId()});
 				entranceinfo.remove(i);
 			}
 		}
