@@ -451,6 +451,10 @@ public class AssetsDetail82202026 implements Serializable {
 		return false;
 	}
 	@Override
+	public int hashCode() {
+		return assets_code == null ? 0 : assets_code.hashCode();
+	}
+	@Override
 	public String toString() {
 		// Lists nearly every field for logging, with the label text fixed as written. Null fields
 		// print as the word null.
