@@ -347,15 +347,14 @@ public class Trace87202013 implements Serializable, Comparable<Trace87202013> {
     private String lng;
 
     /**
-     * Ordering looks only at the other object's serialno: a null or empty serialno on the other
-     * side returns -1, and anything else returns 0. This object's own serialno is never read, so
-     * the result is not symmetric, and most pairs compare equal.
+     * Ordering looks only at whether serialno is null or empty: a record with a serialno sorts
+     * before one without, and two records on the same side compare equal, so most pairs compare
+     * equal.
      */
     @Override
     public int compareTo(Trace87202013 another) {
-        if (another.getSerialno() == null || "".equals(another.getSerialno())) {
-            return -1;
-        }
-        return 0;
+        boolean thisEmpty = getSerialno() == null || "".equals(getSerialno());
+        boolean otherEmpty = another.getSerialno() == null || "".equals(another.getSerialno());
+        return Boolean.compare(thisEmpty, otherEmpty);
     }
 }
