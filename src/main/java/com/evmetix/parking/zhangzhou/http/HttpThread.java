@@ -59,7 +59,7 @@ public class HttpThread {
 	 */
 	public void stopICEThread() {
 		if (onICEThread != null) {
-			onICEThread.stop();
+			onICEThread.interrupt();
 		}
 	}
 	public void endICEThread() {
