@@ -27,15 +27,15 @@ public class ImageUploadUtil {
 	 */
 	public static void uploadImage(List<String> imagePathListOld,
 			final ImageCallBack callback) {
-		// Stays empty if saveImage throws, so a failed save skips the upload and the callback is
-		// never called.
+		// Stays empty if saveImage throws, so a failed save skips the upload and the callback
+		// reports every original path as failed.
 		List<String> imagePathListNew = new ArrayList<String>();
 		try {
 			imagePathListNew = AppUtil.saveImage(imagePathListOld);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// Null or empty saved list means no thread is started and callback never fires.
+		// Null or empty saved list means no thread is started; the callback gets all paths as failed.
 		if (imagePathListNew != null && imagePathListNew.size() > 0) {
 			final List<String> savedPaths = imagePathListNew;
 			// 上传图片
@@ -92,6 +92,16 @@ public class ImageUploadUtil {
 					});
 				}
 			}).start();
+		} else {
+			final List<String> faile = new ArrayList<String>();
+			if (imagePathListOld != null) {
+				faile.addAll(imagePathListOld);
+			}
+			handler.post(new Runnable() {
+				public void run() {
+					callback.callback(new ArrayList<String>(), faile);
+				}
+			});
 		}
 	}
 	
