@@ -804,6 +804,8 @@ public class MapFragment extends BaseFragment implements NetCallBack, AMap.OnCam
 				parkInfoList.clear();
 				parkInfoPayList.clear();
 				parkInfoUseList.clear();
+				if(parkingAdapter != null)
+					parkingAdapter.notifyDataSetChanged();
 				// Marks results as coming from a panned search, which switches the card distance
 				// to dt_position.
 				moveToSearch2 = true;
