@@ -220,12 +220,20 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener, 
 		// spinning.
 		ViewUtil.showToast(getActivity(), entity.MSG_TEXT);
 		AppUtil.closeRefresh(pullToRefresh);
+		if ("6002804".equals(requestid) && isFootRefresh) {
+			pageNumber--;
+			isFootRefresh = false;
+		}
 	}
 
 	@Override
 	public void onError(String requestid, String error) {
 		ViewUtil.showToast(getActivity(), error);
 		AppUtil.closeRefresh(pullToRefresh);
+		if ("6002804".equals(requestid) && isFootRefresh) {
+			pageNumber--;
+			isFootRefresh = false;
+		}
 	}
 
 
