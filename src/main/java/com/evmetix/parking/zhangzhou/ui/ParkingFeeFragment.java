@@ -297,14 +297,16 @@ public class ParkingFeeFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onFail(String requestid, CommonEntity entity) {
-        // The unbound-plate message gets no toast, but the empty state is still shown.
+        // The unbound-plate message gets no toast, but a failed trace query still shows the empty state.
         if (!entity.MSG_TEXT.contains("未绑定车牌")) {
             ViewUtil.showToast(getActivity(), entity.MSG_TEXT);
         }
-        noData.setVisibility(View.GONE);
-        noData.setText("暂无进场记录");
-        noDataImage.setVisibility(View.VISIBLE);
-        parkingFeeListView.setVisibility(View.GONE);
+        if ("87202113".equals(requestid)) {
+            noData.setVisibility(View.GONE);
+            noData.setText("暂无进场记录");
+            noDataImage.setVisibility(View.VISIBLE);
+            parkingFeeListView.setVisibility(View.GONE);
+        }
 
         AppUtil.closeRefresh(parkingFeePull);
     }
@@ -312,10 +314,12 @@ public class ParkingFeeFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onError(String requestid, String error) {
         ViewUtil.showToast(getActivity(), error);
-        noData.setVisibility(View.GONE);
-        noData.setText("暂无进场记录");
-        noDataImage.setVisibility(View.VISIBLE);
-        parkingFeeListView.setVisibility(View.GONE);
+        if ("87202113".equals(requestid)) {
+            noData.setVisibility(View.GONE);
+            noData.setText("暂无进场记录");
+            noDataImage.setVisibility(View.VISIBLE);
+            parkingFeeListView.setVisibility(View.GONE);
+        }
 
         AppUtil.closeRefresh(parkingFeePull);
     }
