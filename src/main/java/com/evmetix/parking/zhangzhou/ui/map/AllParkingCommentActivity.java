@@ -92,9 +92,9 @@ public class AllParkingCommentActivity extends com.evmetix.parking.zhangzhou.Bas
 			@Override
 			public void onHeaderRefresh(PullToRefreshView view) {
 				pagerNumber = 1;
-				// The list is emptied before the reply arrives, so a failed refresh leaves the
-				// list blank.
-				commentList.clear();
+				// The list is kept until the reply arrives; onSuccess replaces it when the
+				// request is not a footer refresh.
+				isFootRefresh = false;
 				searchComment();
 			}
 		});
