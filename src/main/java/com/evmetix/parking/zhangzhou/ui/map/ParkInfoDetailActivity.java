@@ -248,15 +248,14 @@ public class ParkInfoDetailActivity extends BaseActivity implements NetCallBack 
             @Override
             public void onClick(View arg0) {
                 if (XaParkingApplication.isLogin) {
-                    // Cancelling needs both isCollect and a parkingInfo. In every other case the
-                    // else branch sends a collect request.
+                    // Cancelling needs both isCollect and a parkingInfo. Otherwise a collect
+                    // request is sent when a parkingInfo is present.
                     if (isCollect && parkingInfo != null) {// 取消关注
                         HttpRequestClient.removeParkInfo(ParkInfoDetailActivity.this, ParkInfoDetailActivity.this, XaParkingApplication.getInstance().getUser_2().getCustid(), collectId + "");
                         // 友盟统计
                         MobclickAgent.onEvent(ParkInfoDetailActivity.this, "parkInfoDetailCancleCollect");
-                    } else {// 关注
-                        // This dereferences parkingInfo without a null check. It also runs when
-                        // isCollect is false.
+                    } else if (parkingInfo != null) {// 关注
+                        // This also runs when isCollect is false.
                         HttpRequestClient.CollectParkInfo(ParkInfoDetailActivity.this, ParkInfoDetailActivity.this, XaParkingApplication.getInstance().getUser_2().getCustid(), "1", parkingInfo.getId());
                         // 友盟统计
                         MobclickAgent.onEvent(ParkInfoDetailActivity.this, "parkInfoDetailCollect");
