@@ -22,6 +22,11 @@ public class AMapLocation extends Location {
 		return adCode;
 	}
 
+	/** 0: the stand-in hands on only the fixes that Android's LocationManager gives, none of them failed. */
+	public int getErrorCode() {
+		return 0;
+	}
+
 	void setAddress(String address, String adCode) {
 		this.address = address;
 		this.adCode = adCode;

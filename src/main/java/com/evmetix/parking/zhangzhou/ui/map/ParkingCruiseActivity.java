@@ -138,7 +138,7 @@ public class ParkingCruiseActivity extends com.evmetix.parking.zhangzhou.BaseAct
 		locateListener = new AMapLocationListener() {
 			@Override
 			public void onLocationChanged(AMapLocation location) {
-				if (location != null) {
+				if (location != null && location.getErrorCode() == 0) {
 					// On the first fix the centre is set to the current point, so the distance
 					// check below gives 0 and does not search again.
 					if (isFirstLocation){
@@ -260,7 +260,9 @@ public class ParkingCruiseActivity extends com.evmetix.parking.zhangzhou.BaseAct
 				}else{
 					// With no results, speech stops and an empty adapter clears the pager so old
 					// parks are not shown.
-					xftts.stopPlayerSound();
+					if (xftts != null){
+						xftts.stopPlayerSound();
+					}
 					parkInfoList.clear();
 		    		parkingAdapter = new TopBannerAdapter(ParkingCruiseActivity.this, parkInfoList);
 					parkingPager.setAdapter(parkingAdapter);  
@@ -279,17 +281,23 @@ public class ParkingCruiseActivity extends com.evmetix.parking.zhangzhou.BaseAct
 			}
 			
 		} catch (JsonSyntaxException e) {
-			xftts.stopPlayerSound();
+			if (xftts != null){
+				xftts.stopPlayerSound();
+			}
 			e.printStackTrace();
 		}catch (JSONException e) {
-			xftts.stopPlayerSound();
+			if (xftts != null){
+				xftts.stopPlayerSound();
+			}
 			e.printStackTrace();
 		}
 	}
 	
 	@Override
 	public void onFail(String requestid, CommonEntity entity) {
-		xftts.stopPlayerSound();
+		if (xftts != null){
+			xftts.stopPlayerSound();
+		}
 		parkInfoList.clear();
 		parkingAdapter = new TopBannerAdapter(ParkingCruiseActivity.this, parkInfoList);
 		parkingPager.setAdapter(parkingAdapter);  
@@ -298,7 +306,9 @@ public class ParkingCruiseActivity extends com.evmetix.parking.zhangzhou.BaseAct
 	}
 	@Override
 	public void onError(String requestid, String error) {
-		xftts.stopPlayerSound();
+		if (xftts != null){
+			xftts.stopPlayerSound();
+		}
 		parkInfoList.clear();
 		parkingAdapter = new TopBannerAdapter(ParkingCruiseActivity.this, parkInfoList);
 		parkingPager.setAdapter(parkingAdapter);  
@@ -429,7 +439,9 @@ public class ParkingCruiseActivity extends com.evmetix.parking.zhangzhou.BaseAct
 		}
 		@Override
 		public void onPageSelected(int arg0) {
-			xftts.stopPlayerSound();
+			if (xftts != null){
+				xftts.stopPlayerSound();
+			}
 			speakIndex = arg0;
 			speakParking(speakIndex);
 		}
@@ -443,8 +455,8 @@ public class ParkingCruiseActivity extends com.evmetix.parking.zhangzhou.BaseAct
 			if (parkingInfo != null){
 				// Distance is formatted to 2 places for speech but 1 place on the page, and the
 				// whole text is read in one call.
-				String text = parkingInfo.getName() + "，" + "距离" + 
-				AppUtil.trans(Double.valueOf(parkingInfo.getDistance()).doubleValue(), 2) + "，" + 
+				String text = parkingInfo.getName() + "，" + (parkingInfo.getDistance() == null ? "" : "距离" + 
+				AppUtil.trans(Double.valueOf(parkingInfo.getDistance()).doubleValue(), 2) + "，") + 
 				"位于" + parkingInfo.getAddress() + "，" + 
 				"剩余车位" + parkingInfo.getFree_num() + "个，" + 
 				"收费详情" + parkingInfo.getFeedesc();
