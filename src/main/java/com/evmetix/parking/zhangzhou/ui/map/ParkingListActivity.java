@@ -165,7 +165,8 @@ public class ParkingListActivity extends BaseActivity implements NetCallBack {
 			@Override
 			public void onFooterRefresh(PullToRefreshView view) {
 				// pageNumber is raised before the request and is not lowered again if the page
-				// comes back empty or fails, so the next pull asks for the page after it.
+				// comes back empty, so the next pull asks for the page after it; a failed
+				// request lowers it again.
 				pageNumber++;
 				isFootRefresh = true;
 				searchParking();
@@ -362,14 +363,25 @@ public class ParkingListActivity extends BaseActivity implements NetCallBack {
 
 	@Override
 	public void onFail(String requestid, CommonEntity entity) {
+		restoreFooterPage();
 		AppUtil.closeRefresh(parkingListPull);
 		ViewUtil.showToast(ParkingListActivity.this, entity.MSG_TEXT);
 	}
 
 	@Override
 	public void onError(String requestid, String error) {
+		restoreFooterPage();
 		AppUtil.closeRefresh(parkingListPull);
 		ViewUtil.showToast(ParkingListActivity.this, error);
 
+	}
+
+	private void restoreFooterPage() {
+		if (isFootRefresh) {
+			isFootRefresh = false;
+			if (pageNumber > 1) {
+				pageNumber--;
+			}
+		}
 	}
 }
