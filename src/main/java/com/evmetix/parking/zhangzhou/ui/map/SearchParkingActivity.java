@@ -195,9 +195,9 @@ public class SearchParkingActivity extends BaseActivity implements NetCallBack, 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The same list view shows either parking results or search records, depending on
-                // isShowPaking. The position is read from whichever list that flag selects, so the
-                // flag has to match the adapter that is currently set.
-                if (isShowPaking) {
+                // isShowPaking. The parking list is read only once the parking adapter has
+                // replaced the records adapter.
+                if (isShowPaking && parkingAdapter != null) {
 
                     SearchRecord record = new SearchRecord();
                     record.setPark_code(parkingList.get(position).getPark_code());
@@ -426,6 +426,7 @@ public class SearchParkingActivity extends BaseActivity implements NetCallBack, 
             }
         });
         searchRecordListView.setAdapter(recordAdapter);
+        parkingAdapter = null;
         recordAdapter.notifyDataSetChanged();
         if (searchRecordList.size() > 0) {
             divider.setVisibility(View.VISIBLE);
