@@ -23,6 +23,7 @@ import com.evmetix.parking.zhangzhou.external.xftts.JsonParser;
 import com.evmetix.parking.zhangzhou.util.ViewUtil;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -58,6 +59,7 @@ public class VoiceSearchActivity extends BaseActivity {
 				if (null != mIatDialog) {
 					// Sound key 1 is the only entry loaded in initSound.
 					playSound(1, 0);
+					mIatResults.clear();
 					mIatDialog.setListener(mRecognizerDialogListener);
 					mIatDialog.show();
 				}
@@ -67,6 +69,7 @@ public class VoiceSearchActivity extends BaseActivity {
 
 	private RecognizerDialog mIatDialog;
 	private String searchKey;
+	private HashMap<String, String> mIatResults = new LinkedHashMap<String, String>();
 
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -93,10 +96,10 @@ public class VoiceSearchActivity extends BaseActivity {
 	private Button searchButton;
 
 	private void printResult(RecognizerResult results) {
-		// Each partial result overwrites searchKey. Every non-empty result queues another delayed
-		// finish message, so the last result parsed before the first message fires is the one
-		// returned.
-		searchKey = JsonParser.parseIatResult(results.getResultString());
+		// Each partial result is stored by its sn and searchKey is rebuilt from all of them. Every
+		// non-empty result queues another delayed finish message, so the text gathered before the
+		// first message fires is the one returned.
+		String text = JsonParser.parseIatResult(results.getResultString());
 
 		String sn = null;
 		// 读取json结果中的sn字段
@@ -104,6 +107,12 @@ public class VoiceSearchActivity extends BaseActivity {
 		try {
 			resultJson = new JSONObject(results.getResultString());
 			sn = resultJson.optString("sn");
+			mIatResults.put(sn, text);
+			StringBuffer resultBuffer = new StringBuffer();
+			for (String key : mIatResults.keySet()) {
+				resultBuffer.append(mIatResults.get(key));
+			}
+			searchKey = resultBuffer.toString();
 
 			if (null != searchKey && !"".equals(searchKey)) {
 				handler.sendEmptyMessageDelayed(MESSAGE_ID, 2000);
