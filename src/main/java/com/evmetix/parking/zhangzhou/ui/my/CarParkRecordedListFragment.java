@@ -89,7 +89,9 @@ public class CarParkRecordedListFragment extends BaseFragment implements View.On
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_my_car_park_recorded, container, false);
 		// This registration is matched by the unregister in onDestroy.
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		initView(view);
 		custID = XaParkingApplication.getInstance().getUser_2().getCustid();
 		// The default range is the current month. Index 0 is the same value shown in the time
@@ -214,12 +216,20 @@ public class CarParkRecordedListFragment extends BaseFragment implements View.On
 
 	@Override
 	public void onFail(String requestid, CommonEntity entity) {
+		if ("87202007".equals(requestid) && isFootRefresh) {
+			isFootRefresh = false;
+			pageNumber--;
+		}
 		ViewUtil.showToast(getActivity(), entity.MSG_TEXT);
 		AppUtil.closeRefresh(pullToRefresh);
 	}
 
 	@Override
 	public void onError(String requestid, String error) {
+		if ("87202007".equals(requestid) && isFootRefresh) {
+			isFootRefresh = false;
+			pageNumber--;
+		}
 
 		ViewUtil.showToast(getActivity(), error);
 		AppUtil.closeRefresh(pullToRefresh);
