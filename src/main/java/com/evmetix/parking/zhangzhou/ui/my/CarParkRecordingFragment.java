@@ -65,10 +65,12 @@ public class CarParkRecordingFragment extends BaseFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// Registration happens on each view creation but unregistering only in onDestroy;
-		// recreating the view without destroying the fragment would register twice and EventBus
-		// rejects a duplicate subscriber.
-		EventBus.getDefault().register(this);
+		// Registration is attempted on each view creation but unregistering happens only in
+		// onDestroy, so an existing registration is kept when the view is recreated without
+		// destroying the fragment.
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		View view = inflater.inflate(R.layout.fragment_my_car_park_recording,
 				container, false);
 		initView(view);
