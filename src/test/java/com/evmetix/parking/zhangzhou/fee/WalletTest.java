@@ -71,6 +71,10 @@ public class WalletTest {
 		amount.setText("0");
 		click(r, R.id.recharge_pay_ok_bnt);
 		assertEquals("充值金额必须大于0元", ShadowToast.getTextOfLatestToast());
+		amount.setText("5");
+		amount.setText(""); // an emptied field charges nothing, not the 5 typed before
+		click(r, R.id.recharge_pay_ok_bnt);
+		assertEquals("充值金额必须大于0元", ShadowToast.getTextOfLatestToast());
 
 		click(r, R.id.recharge_tv_100);
 		click(r, R.id.rb_alipay);

@@ -198,6 +198,8 @@ public class MyAccountRechargeActivity extends BaseActivity implements View.OnCl
 
 				} else if (s.length() > 0) {
 					isSelectMoney = String.valueOf(s);
+				} else {
+					isSelectMoney = "";
 				}
 			}
 
@@ -220,32 +222,32 @@ public class MyAccountRechargeActivity extends BaseActivity implements View.OnCl
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.recharge_tv_50:
-			isSelectMoney = "50";
 			rechargeInputMoneyEt.setText("");
+			isSelectMoney = "50";
 			rechargeTv200.setSelected(false);
 			rechargeTv50.setSelected(true);
 			rechargeTv100.setSelected(false);
 			rechargeTv150.setSelected(false);
 			break;
 		case R.id.recharge_tv_100:
-			isSelectMoney = "100";
 			rechargeInputMoneyEt.setText("");
+			isSelectMoney = "100";
 			rechargeTv200.setSelected(false);
 			rechargeTv50.setSelected(false);
 			rechargeTv100.setSelected(true);
 			rechargeTv150.setSelected(false);
 			break;
 		case R.id.recharge_tv_150:
-			isSelectMoney = "150";
 			rechargeInputMoneyEt.setText("");
+			isSelectMoney = "150";
 			rechargeTv200.setSelected(false);
 			rechargeTv50.setSelected(false);
 			rechargeTv100.setSelected(false);
 			rechargeTv150.setSelected(true);
 			break;
 		case R.id.recharge_tv_200:
-			isSelectMoney = "200";
 			rechargeInputMoneyEt.setText("");
+			isSelectMoney = "200";
 			rechargeTv200.setSelected(true);
 			rechargeTv50.setSelected(false);
 			rechargeTv100.setSelected(false);
