@@ -80,7 +80,8 @@ public class MyWalletListDtailActivity extends BaseActivity implements View.OnCl
             @Override
             public void onFooterRefresh(PullToRefreshView view) {
                 // The page is incremented before the request and is not rolled back on an empty
-                // result or failure, so the next pull-up asks for the page after it.
+                // result, so the next pull-up asks for the page after it; a failed request rolls
+                // it back.
                 pageNumber++;
                 isFootRefresh = true;
                 initDatas();
@@ -175,12 +176,20 @@ public class MyWalletListDtailActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onFail(String requestid, CommonEntity entity) {
+        if ("82202101".equals(requestid) && isFootRefresh) {
+            pageNumber--;
+            isFootRefresh = false;
+        }
         ViewUtil.showToast(this, entity.MSG_TEXT);
         AppUtil.closeRefresh(pullToRefresh);
     }
 
     @Override
     public void onError(String requestid, String error) {
+        if ("82202101".equals(requestid) && isFootRefresh) {
+            pageNumber--;
+            isFootRefresh = false;
+        }
         ViewUtil.showToast(this, error);
         AppUtil.closeRefresh(pullToRefresh);
     }
