@@ -86,7 +86,9 @@ public class LongRentListFragment extends BaseFragment implements NetCallBack, S
 		View view = inflater.inflate(R.layout.fragment_my_carplace_longrent, container, false);
 		// Registering here is paired with unregistering in onDestroy. Leaving one out would keep
 		// events reaching a destroyed fragment.
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		initView(view);
 		initDatas();
 		setListener();
@@ -224,8 +226,8 @@ public class LongRentListFragment extends BaseFragment implements NetCallBack, S
 
 			} else {
 				// An empty first page clears the list so that old rows don't linger. An empty
-				// footer page keeps the rows already shown and only tells the user there is
-				// nothing more.
+				// footer page keeps the rows already shown, steps the page number back and tells
+				// the user there is nothing more.
 				if (!isFootRefresh) {
 					if("0".equals(seat_status)) {
 						nodatasll.setVisibility(View.VISIBLE);
@@ -236,6 +238,8 @@ public class LongRentListFragment extends BaseFragment implements NetCallBack, S
 					list.clear();
 					setAdapter();
 				} else {
+					pageNumber = pageNumber - 1;
+					isFootRefresh = false;
 					ViewUtil.showToast(getActivity(), "无更多数据");
 				}
 				AppUtil.closeRefresh(pullToRefresh);
@@ -270,14 +274,23 @@ public class LongRentListFragment extends BaseFragment implements NetCallBack, S
 	public void onFail(String requestid, CommonEntity entity) {
 		// Every failure path closes the refresh view. Without this, a pull that fails would leave
 		// the spinner showing.
+		restoreFooterPage(requestid);
 		ViewUtil.showToast(getActivity(), entity.MSG_TEXT);
 		AppUtil.closeRefresh(pullToRefresh);
 	}
 
 	@Override
 	public void onError(String requestid, String error) {
+		restoreFooterPage(requestid);
 		ViewUtil.showToast(getActivity(), error);
 		AppUtil.closeRefresh(pullToRefresh);
+	}
+
+	private void restoreFooterPage(String requestid) {
+		if ("83900001".equals(requestid) && isFootRefresh) {
+			pageNumber = pageNumber - 1;
+			isFootRefresh = false;
+		}
 	}
 
 	/**
