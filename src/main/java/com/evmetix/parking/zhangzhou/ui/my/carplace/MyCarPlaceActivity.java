@@ -23,6 +23,8 @@ public class MyCarPlaceActivity extends FragmentActivity {
 	private Fragment publishCarPlaceByTimeFragment;
 	private Fragment publishCarPlaceByLongTimeFragment;
 	private Fragment currentFragment;
+	private static final String TAG_BY_TIME = "tab_by_time";
+	private static final String TAG_BY_LONG_TIME = "tab_by_long_time";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -49,14 +51,26 @@ public class MyCarPlaceActivity extends FragmentActivity {
 	 */
 	private void initTab() {
 		if (publishCarPlaceByTimeFragment == null) {
+			publishCarPlaceByTimeFragment = getSupportFragmentManager().findFragmentByTag(TAG_BY_TIME);
+		}
+		if (publishCarPlaceByLongTimeFragment == null) {
+			publishCarPlaceByLongTimeFragment = getSupportFragmentManager().findFragmentByTag(TAG_BY_LONG_TIME);
+		}
+		if (publishCarPlaceByTimeFragment == null) {
 			publishCarPlaceByTimeFragment = new ShareByTimeListFragment();
 		}
 		if (!publishCarPlaceByTimeFragment.isAdded()) {
 			getSupportFragmentManager().beginTransaction()
-					.add(R.id.fragment_share_rent_content, publishCarPlaceByTimeFragment)
+					.add(R.id.fragment_share_rent_content, publishCarPlaceByTimeFragment, TAG_BY_TIME)
 					.commit();
 			// currentFragment must be set here, because addOrShowFragment hides it on the first
 			// switch.
+			currentFragment = publishCarPlaceByTimeFragment;
+		} else if (publishCarPlaceByLongTimeFragment != null && publishCarPlaceByLongTimeFragment.isAdded()
+				&& !publishCarPlaceByLongTimeFragment.isHidden()) {
+			currentFragment = publishCarPlaceByLongTimeFragment;
+			clickTab2Layout();
+		} else {
 			currentFragment = publishCarPlaceByTimeFragment;
 		}
 	}
@@ -95,7 +109,8 @@ public class MyCarPlaceActivity extends FragmentActivity {
 		// already added fragment throws an IllegalStateException.
 		if (!fragment.isAdded()) {
 			// 如果当前Fragment未被添加，则添加到Fragment管理器中
-			transaction.hide(currentFragment).add(R.id.fragment_share_rent_content, fragment).commit();
+			transaction.hide(currentFragment).add(R.id.fragment_share_rent_content, fragment,
+					fragment == publishCarPlaceByTimeFragment ? TAG_BY_TIME : TAG_BY_LONG_TIME).commit();
 		} else {
 			transaction.hide(currentFragment).show(fragment).commit();
 		}
