@@ -354,8 +354,8 @@ public class RentingDetailActivity extends BaseActivity implements
 									file.getName(),
 									HttpRequestClient.OSS_SAVE_PATH
 											+ "/" + file.getName());
-							// A response without result "1" sends no message and leaves the
-							// progress dialog open.
+							// A response without result "1" sends UPLOAD_IMAGE_FAIL and closes the
+							// progress dialog.
 							if (result != null) {
 								JSONObject js = new JSONObject(result);
 								if ("1".equals(js.optString("result"))) {
@@ -369,6 +369,9 @@ public class RentingDetailActivity extends BaseActivity implements
 									img.setFile_url(imageUrl);
 									msg.obj = img;
 									handler.sendMessage(msg);
+									ViewUtil.dismissProgressDialog();
+								} else {
+									handler.sendEmptyMessage(UPLOAD_IMAGE_FAIL);
 									ViewUtil.dismissProgressDialog();
 								}
 							} else {
