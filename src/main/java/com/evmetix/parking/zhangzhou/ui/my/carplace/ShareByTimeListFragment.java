@@ -66,7 +66,9 @@ public class ShareByTimeListFragment extends BaseFragment implements NetCallBack
 		View view=inflater.inflate(R.layout.fragment_my_carplace_share, container,false);
 		// Registered here and unregistered in onDestroy, so events keep arriving between
 		// onDestroyView and onDestroy.
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		initView(view);
 
 		custID = XaParkingApplication.getInstance().getUser_2().getCustid();
