@@ -179,6 +179,15 @@ public class ShareOfferTest {
 		clickSeat(places, "E01");
 		window = next(places, WaitRentActivity.class);
 		assertEquals("待租用", text(window, R.id.view_common_bar_title));
+		((TextView) window.findViewById(R.id.rent_type)).setText("重复");
+		((TextView) window.findViewById(R.id.park_rent_time)).setText("周三"); // one weekday, no comma
+		((TextView) window.findViewById(R.id.rent_start_time)).setText("09:00");
+		((TextView) window.findViewById(R.id.rent_end_time)).setText("18:00");
+		click(window.findViewById(R.id.sure_btn));
+		assertEquals("设置时间成功", toast());
+		assertEquals("3", Backend.str(seat, "share_day_array"));
+		clickSeat(places, "E01");
+		window = next(places, WaitRentActivity.class);
 		click(window.findViewById(R.id.not_rent));
 		click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_sure));
 		assertEquals("设置不在出租成功", toast());

@@ -511,9 +511,9 @@ public class WaitRentActivity extends FragmentActivity implements OnClickListene
 	}
 	//将转换的星期格式转换为int
 	private void getDaysInt(String days){
-		// Only input that contains a comma is converted; without one, mSelectedDays keeps its
-		// previous value. The picker's string ends with a comma, e.g. "周一,周三," gives "1,3".
-		if(!TextUtils.isEmpty(days) && days.contains(",")){
+		// Empty input leaves mSelectedDays at its previous value; a single day without a comma is
+		// also converted. The picker's string ends with a comma, e.g. "周一,周三," gives "1,3".
+		if(!TextUtils.isEmpty(days)){
 			String[] ss = days.split(",");
 			StringBuffer sb = new StringBuffer();
 			for (String string : ss) {
