@@ -216,6 +216,7 @@ public class XiaJiaInfoListActivity extends BaseActivity implements NetCallBack,
 			if (datas != null && datas.length() > 0) {
 				EventBus.getDefault().post("event_carplace_rent_update");
 				isCommit = false;
+				pageNumber = 1;
 				initDatas();	
 			}
 		}
