@@ -450,7 +450,7 @@ public class EntryRecordActivity extends BaseActivity implements EntryRecordAdap
 							if (json != null) {
 								JSONObject js = new JSONObject(json);
 								// Only result "1" moves on to the feedback request; any other
-								// result sends no message.
+								// result is reported as an upload failure.
 								if ("1".equals(js.optString("result"))) {
 									String key = js.optString("data");
 									String imageUrl = js.optString("img_url");
@@ -461,6 +461,9 @@ public class EntryRecordActivity extends BaseActivity implements EntryRecordAdap
 									img.setFile_url(imageUrl);
 									msg.obj = img;
 									handler.sendMessage(msg);
+									ViewUtil.dismissProgressDialog();
+								} else {
+									handler.sendEmptyMessage(UPLOAD_IMAGE_FAIL);
 									ViewUtil.dismissProgressDialog();
 								}
 
