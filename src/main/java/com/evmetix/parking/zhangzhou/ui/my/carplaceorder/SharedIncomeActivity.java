@@ -276,12 +276,12 @@ public class SharedIncomeActivity extends BaseActivity implements NetCallBack {
 
 	@Override
 	public void onFail(String cmdCode, CommonEntity commonEntity) {
-
+		Toast.makeText(SharedIncomeActivity.this, commonEntity.MSG_TEXT, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
 	public void onError(String cmdCode, String errMsg) {
-
+		Toast.makeText(SharedIncomeActivity.this, errMsg, Toast.LENGTH_SHORT).show();
 	}
 
 }
