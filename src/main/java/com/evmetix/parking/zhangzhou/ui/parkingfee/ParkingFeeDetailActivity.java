@@ -411,6 +411,7 @@ public class ParkingFeeDetailActivity extends BaseActivity implements NetCallBac
             imageView.setImageBitmap(carCodeBitmap);
             dialog.setContentView(root);
         }
+        ((ImageView)dialog.findViewById(R.id.carcode_img)).setImageBitmap(carCodeBitmap);
         dialog.show();
     }
 
