@@ -158,12 +158,20 @@ public class CommentListActivity extends BaseActivity implements NetCallBack {
 	public void onFail(String requestid, CommonEntity entity) {
 		ViewUtil.showToast(CommentListActivity.this, entity.MSG_TEXT);
 		AppUtil.closeRefresh(pullToRefresh);
+		if (isFootRefresh) {
+			pageNumber--;
+			isFootRefresh = false;
+		}
 	}
 
 	@Override
 	public void onError(String requestid, String error) {
 		ViewUtil.showToast(CommentListActivity.this, error);
 		AppUtil.closeRefresh(pullToRefresh);
+		if (isFootRefresh) {
+			pageNumber--;
+			isFootRefresh = false;
+		}
 	}
 
 }
