@@ -75,7 +75,9 @@ public class LongRentFragment extends BaseFragment implements
 				container, false);
 		// Registered here and unregistered in onDestroy. onDestroyView does not unregister, so
 		// events can arrive while the view is gone.
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		initView(view);
 		initDatas();
 		setListener();
