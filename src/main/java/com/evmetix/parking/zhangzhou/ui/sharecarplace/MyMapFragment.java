@@ -377,7 +377,11 @@ public class MyMapFragment extends BaseFragment implements NetCallBack, AMap.OnC
                     if (marker.getObject() == null) {//判断是否为自己定位的不可点marker
                         return true;
                     } else {
+                        if (selectMarker != null && selectParking != null) {
+                            selectMarker.setIcon(setUnSelect(Integer.valueOf(selectParking.getFree_num()), Integer.valueOf(selectParking.getStatus())));
+                        }
                         selectMarker = marker;
+                        selectParking = (ParkInfo85101004) marker.getObject();
                         selectMarker.setIcon(setSelect(Integer.valueOf(selectParking.getFree_num())));
                     }
                     ParkInfo85101004 park = (ParkInfo85101004) marker.getObject();
