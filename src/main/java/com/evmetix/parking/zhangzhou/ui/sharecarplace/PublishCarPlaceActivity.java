@@ -50,9 +50,13 @@ public class PublishCarPlaceActivity extends FragmentActivity {
 		// The arguments must be set before the fragment is added, because setArguments is not
 		// allowed once it is attached.
 		if (publishCarPlaceByTimeFragment == null) {
+			publishCarPlaceByTimeFragment = getSupportFragmentManager()
+					.findFragmentByTag(PublishShareByTimeFragment.class.getName());
+		}
+		if (publishCarPlaceByTimeFragment == null) {
 			publishCarPlaceByTimeFragment = new PublishShareByTimeFragment();
 		}
-		if (mPubShortModel != null) {
+		if (mPubShortModel != null && !publishCarPlaceByTimeFragment.isAdded()) {
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("datas", mPubShortModel);
 			publishCarPlaceByTimeFragment.setArguments(bundle);
@@ -62,9 +66,18 @@ public class PublishCarPlaceActivity extends FragmentActivity {
 		// this non-null to hide it.
 		if (!publishCarPlaceByTimeFragment.isAdded()) {
 			getSupportFragmentManager().beginTransaction()
-					.add(R.id.fragment_share_rent_content, publishCarPlaceByTimeFragment)
+					.add(R.id.fragment_share_rent_content, publishCarPlaceByTimeFragment,
+							publishCarPlaceByTimeFragment.getClass().getName())
 					.commit();
 			currentFragment = publishCarPlaceByTimeFragment;
+		} else {
+			currentFragment = publishCarPlaceByTimeFragment;
+			publishCarPlaceByLongTimeFragment = getSupportFragmentManager()
+					.findFragmentByTag(PublishLongRentFragment.class.getName());
+			if (publishCarPlaceByLongTimeFragment != null
+					&& !publishCarPlaceByLongTimeFragment.isHidden()) {
+				clickTab2Layout();
+			}
 		}
 	}
 
@@ -112,7 +125,8 @@ public class PublishCarPlaceActivity extends FragmentActivity {
 		if (!fragment.isAdded()) { // 如果没有被add
 			// 隐藏当前的fragment，add下一个到Activity中
 			transaction.hide(currentFragment)
-					.add(R.id.fragment_share_rent_content, fragment).commit();
+					.add(R.id.fragment_share_rent_content, fragment,
+							fragment.getClass().getName()).commit();
 		} else {
 			transaction.hide(currentFragment).show(fragment).commit();
 		}
