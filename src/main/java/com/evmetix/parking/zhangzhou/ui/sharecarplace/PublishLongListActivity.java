@@ -84,6 +84,7 @@ public class PublishLongListActivity extends BaseActivity implements
 		// The caller may pass an already loaded list and a selected position. When both are
 		// present, the details screen for that row opens straight away on top of this list.
 		rentals = (ArrayList<SeatRentalInfo83900001>) getIntent().getSerializableExtra("datas");
+		if (rentals == null) rentals = new ArrayList<SeatRentalInfo83900001>();
 		int position = getIntent().getIntExtra("position", 0);
 		// The views must be found before refreshList, because that call attaches the adapter to
 		// listView.
