@@ -20,4 +20,17 @@ public class StringUtil {
 		String s = str.trim();
 		return s.length() == 0 || "null".equalsIgnoreCase(s);
 	}
+
+	/**
+	 * 不是空串（""）的个数，如填了图片路径的上传槽。
+	 */
+	public static int countNotEmpty(String... strs) {
+		int count = 0;
+		for (String str : strs) {
+			if (!"".equals(str)) {
+				count++;
+			}
+		}
+		return count;
+	}
 }

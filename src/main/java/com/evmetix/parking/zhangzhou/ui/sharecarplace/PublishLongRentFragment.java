@@ -92,17 +92,24 @@ public class PublishLongRentFragment extends BaseFragment implements NetCallBack
     /**
      * This Handler is bound to the thread that creates the fragment, which is the main thread, so
      * commitDatas runs there after the upload thread finishes. onDestroyView removes pending
-     * messages, so a finished upload after the view is gone never submits.
+     * messages and a later one finds no view, so a finished upload after the view is gone never
+     * submits.
      */
     private Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getView() == null || getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case UPLOAD_IMAGE_SUCCESS:
                     // 图片上传完成后提交数据
                     commitDatas();
 
+                    break;
+                case UPLOAD_IMAGE_FAIL:
+                    ViewUtil.showToast(getActivity(), "图片上传失败，请重试！");
                     break;
                 default:
                     break;
@@ -527,11 +534,16 @@ public class PublishLongRentFragment extends BaseFragment implements NetCallBack
                             }
                         }
                     }
-                    // This is sent even when some uploads failed, so the listing is submitted with
-                    // whatever URLs were collected. If any step throws, the catch skips this
+                    // The listing is submitted only when every slot produced a URL; otherwise a
+                    // failure message is shown. If any step throws, the catch skips this
                     // message and nothing is submitted; the progress dialog is dismissed but no
                     // message is shown.
-                    handler.sendEmptyMessage(UPLOAD_IMAGE_SUCCESS);
+                    if (mUpLoadSelectPathForPark.size() < StringUtil.countNotEmpty(upLoadImg1, upLoadImg2,
+                            upLoadImg3, upLoadImg4, upLoadImg5, upLoadImg6)) {
+                        handler.sendEmptyMessage(UPLOAD_IMAGE_FAIL);
+                    } else {
+                        handler.sendEmptyMessage(UPLOAD_IMAGE_SUCCESS);
+                    }
 
                     ViewUtil.dismissProgressDialog();
                 } catch (Exception e) {
