@@ -37,16 +37,19 @@ public class RentWantedTest {
 		choosePlace(form, "古城", false);
 		tv(form, R.id.person_name).setText("赵先生");
 		click(form, R.id.radiodown);
+		click(form, R.id.ll_seatimg);
+		choosePhotos(form, 0);
 		click(form, R.id.commit_btn);
 		assertEquals("请填写租金！", toast());
 
 		tv(form, R.id.park_money).setText("400");
 		int queries = sent("83900001").size();
 		click(form, R.id.commit_btn);
+		final JsonObject ad = adOnceWritten("seat_title", "求租古城附近车位一个"); // sent once the photos are up
 		assertEquals("发布成功！", toast());
 		assertTrue(sent("83900001").size() > queries); // event_carplace_rent reloads the wanted list
-		final JsonObject ad = ad("seat_title", "求租古城附近车位一个");
 		assertEquals("2|芗城区-漳州古城停车场|漳州市芗城区香港路|ZZP0002|2", fields(ad, "rental_type", "seat_area", "seat_site", "park_code", "seat_type"));
+		assertTrue(Backend.str(ad, "picture2").startsWith(Backend.OSS + "/oss/files/")); // the chosen photos go with the ad
 
 		RentServices.review(backend, Backend.str(ad, "id"), true, null);
 		Activity my = openMyAds(main);
@@ -58,6 +61,7 @@ public class RentWantedTest {
 		assertEquals("漳州市芗城区香港路", text(edit, R.id.park_position));
 		tv(edit, R.id.park_money).setText("450");
 		click(edit, R.id.commit_btn);
+		untilSent("83900003");
 		assertEquals("修改发布成功！", toast());
 		assertEquals("450|芗城区-漳州古城停车场|漳州市芗城区香港路|1", fields(ad, "seat_price", "seat_area", "seat_site", "check_status"));
 		assertEquals("待审核", text(mine, 0, R.id.vTvStatus)); // event_carplace_rent_update reloads my ads

@@ -77,8 +77,8 @@ public class RentCarPlaceByEditActivity extends BaseActivity implements NetCallB
     private String upLoadImg5 = "";
     private String upLoadImg6 = "";
     /**
-     * Final remote paths built by uploadImg, in slot order. It is appended to and never cleared
-     * here, so running the upload again would add duplicates.
+     * Final remote paths built by uploadImg, in slot order. It is cleared before each submit, so
+     * running the upload again starts from an empty list.
      */
     private ArrayList<String> mUpLoadSelectPathForPark = new ArrayList<>();
     private String name;
@@ -404,7 +404,7 @@ public class RentCarPlaceByEditActivity extends BaseActivity implements NetCallB
             // The edited entry keeps its original coordinates, and the location picker never opens
             // in edit mode, so name and address come from the entry.
             HttpRequestClient.updateSeatRentalInfoById(this,this,seatRentalInfo83900001.getId(),seatRentalInfo83900001.getNode_id(),seatRentalInfo83900001.getCust_id(),seatRentalInfo83900001.getRental_type(),seatRentalInfo83900001.getSeat_status(),seatRentalInfo83900001.getLng(),seatRentalInfo83900001.getLat(),seat_type,parkDesc.getText().toString(),parkTitle.getText().toString(),
-                    address,parkMoney.getText().toString(),personPhone.getText().toString(),personName.getText().toString(),name,"",new ArrayList<>());
+                    address,parkMoney.getText().toString(),personPhone.getText().toString(),personName.getText().toString(),name,"",mUpLoadSelectPathForPark);
         }else{
             // The insert uses the coordinates and codes from the location picker, so lng and lat
             // are still 0.0 and adcode and park_code are null if no location was picked. isEmpty
@@ -422,7 +422,7 @@ public class RentCarPlaceByEditActivity extends BaseActivity implements NetCallB
                     parkMoney.getText().toString(),
                     personPhone.getText().toString(),
                     personName.getText().toString(),
-                    name, "", new ArrayList<>());
+                    name, "", mUpLoadSelectPathForPark);
         }
     }
 
@@ -497,7 +497,9 @@ public class RentCarPlaceByEditActivity extends BaseActivity implements NetCallB
             public void onClick(View v) {
                 if(!isEmpty()){
                     ViewUtil.progressDialog(RentCarPlaceByEditActivity.this).show();
-                    commitDatas();
+                    mUpLoadSelectPathForPark.clear();
+                    getUpLoadImgs();
+                    uploadImg();
                 }
             }
         });
