@@ -262,8 +262,8 @@ public class RentCarPlaceListActivity extends BaseActivity implements NetCallBac
 
 			@Override
 			public void onFooterRefresh(PullToRefreshView view) {
-				// pageNumber is moved forward before the request. An empty or failed page leaves
-				// it moved forward, so the next pull asks for the page after.
+				// pageNumber is moved forward before the request. An empty page leaves it moved
+				// forward, so the next pull asks for the page after. A failed page moves it back.
 				pageNumber += 1;
 				isFootRefresh = true;
 				initDatas();
@@ -372,12 +372,20 @@ public class RentCarPlaceListActivity extends BaseActivity implements NetCallBac
 	@Override
 	public void onFail(String requestid, CommonEntity entity) {
 		ViewUtil.showToast(RentCarPlaceListActivity.this, entity.MSG_TEXT);
+		if (isFootRefresh) {
+			pageNumber -= 1;
+			isFootRefresh = false;
+		}
 		AppUtil.closeRefresh(pullToRefresh);
 	}
 
 	@Override
 	public void onError(String requestid, String error) {
 		ViewUtil.showToast(RentCarPlaceListActivity.this, error);
+		if (isFootRefresh) {
+			pageNumber -= 1;
+			isFootRefresh = false;
+		}
 		AppUtil.closeRefresh(pullToRefresh);
 	}
 }
