@@ -457,9 +457,9 @@ public class RentDetailsActivity extends BaseActivity implements NetCallBack {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Only the event bus is released here. The banner runnable stays posted on mHandler and
-		// keeps rescheduling itself.
+		// The event bus and the banner runnable posted on mHandler are both released here.
 		EventBus.getDefault().unregister(this);
+		mHandler.removeCallbacks(runnable);
 	}
 
 	@Override
