@@ -158,16 +158,16 @@ public class RentParkSearchActivity extends BaseActivity implements NetCallBack,
 					initRecordData();
 				} else {
 					isShowPaking = true;
+					searchRecordList.clear();
+					searchRecordListView.setAdapter(recordAdapter);
+					recordAdapter.notifyDataSetChanged();
+					divider.setVisibility(View.GONE);
+					cleanAllRecord.setVisibility(View.GONE);
 					if ("1".equals(from_page)) {// 当前是社会共享停车场
 						// 共享停车场，按区域获取匹配列表
 						queryParkingInfoByRegion();
 					} else {
 						// 租赁车位
-						searchRecordList.clear();
-						searchRecordListView.setAdapter(recordAdapter);
-						recordAdapter.notifyDataSetChanged();
-						divider.setVisibility(View.GONE);
-						cleanAllRecord.setVisibility(View.GONE);
 						// 按名称搜索停车场，返回匹配的停车场和地址
 						HttpRequestClient
 								.queryParkingInfoByName(
@@ -653,7 +653,7 @@ public class RentParkSearchActivity extends BaseActivity implements NetCallBack,
 					List<PoiItem> poiItems = poiResult.getPois();// 取得第一页的poiitem数据，页数从数字0开始
 					// With no POIs, the address section keeps its previous visibility and
 					// contents.
-					if (null != poiItems && poiItems.size() > 0) {
+					if (isShowPaking && null != poiItems && poiItems.size() > 0) {
 						addressLy.setVisibility(View.VISIBLE);
 
 						// The old list is cleared before the field is pointed at the new POI list.
