@@ -169,7 +169,7 @@ public class RentPicUploadActivity extends BaseActivity {
 					AppUtil.starImageSelector(RentPicUploadActivity.this,true,1,0,mSelectPathForPark2, 1012);
 					isclickable2 = false;
 				}
-				else if(isclickable3){
+				else if(position>1 && isclickable3){
 					AppUtil.starImageSelector(RentPicUploadActivity.this,true,4,1,gridList, 1013);
 					isclickable3 = false;
 				}
