@@ -152,15 +152,24 @@ public class AppRun {
 		return activity;
 	}
 
-	/** The fragment of the type the activity shows. */
-	@SuppressWarnings("unchecked")
+	/** The fragment of the type the activity shows, also one that a fragment of it holds. */
 	public static <T extends Fragment> T fragment(FragmentActivity a, Class<T> type) {
-		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-			if (type.isInstance(f)) {
-				return (T) f;
+		T found = fragment(a.getSupportFragmentManager().getFragments(), type);
+		if (found == null) {
+			throw new AssertionError("no " + type.getSimpleName());
+		}
+		return found;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends Fragment> T fragment(List<Fragment> fragments, Class<T> type) {
+		for (Fragment f : fragments) {
+			T found = type.isInstance(f) ? (T) f : fragment(f.getChildFragmentManager().getFragments(), type);
+			if (found != null) {
+				return found;
 			}
 		}
-		throw new AssertionError("no " + type.getSimpleName());
+		return null;
 	}
 
 	/** The text of the activity's text view of the id. */

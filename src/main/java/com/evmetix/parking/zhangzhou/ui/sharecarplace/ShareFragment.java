@@ -77,7 +77,7 @@ public class ShareFragment extends BaseFragment {
         // The isAdded check prevents adding the map fragment a second time when the view is
         // rebuilt while the fragment is still attached.
         if(!myMapFragment.isAdded()){
-            getActivity().getSupportFragmentManager()
+            getChildFragmentManager()
                     .beginTransaction()
                     .add(R.id.fragment_share_content, myMapFragment)
                     .commit();
@@ -98,7 +98,7 @@ public class ShareFragment extends BaseFragment {
         shareCarPlace.setTextColor(getResources().getColor(R.color.parking_blue));
         shareRentview.setBackgroundColor(getResources().getColor(R.color.gray_bg_line));
         shareRent.setTextColor(getResources().getColor(R.color.gray_333));
-        addOrShowFragment(getActivity().getSupportFragmentManager().beginTransaction(), myMapFragment);
+        addOrShowFragment(getChildFragmentManager().beginTransaction(), myMapFragment);
     }
 
     /**
@@ -112,7 +112,7 @@ public class ShareFragment extends BaseFragment {
         shareCarPlace.setTextColor(getResources().getColor(R.color.gray_333));
         shareRentview.setBackgroundColor(getResources().getColor(R.color.parking_blue));
         shareRent.setTextColor(getResources().getColor(R.color.parking_blue));
-        addOrShowFragment(getActivity().getSupportFragmentManager().beginTransaction(), shareCarPlaceRentFragment);
+        addOrShowFragment(getChildFragmentManager().beginTransaction(), shareCarPlaceRentFragment);
     }
 
     /**
