@@ -88,7 +88,9 @@ public class CircleImageView extends ImageView {
 		//真正承载控件的canvas绘制作图
 		canvas.drawBitmap(mBitmap, 0, 0, null);
 		mPaint.setXfermode(null);
-		srcBitmap.recycle();
+		if (bitmapDrawable == null || srcBitmap != bitmapDrawable.getBitmap()) {
+			srcBitmap.recycle();
+		}
 		if (mStrokePaint != null) {
 			
 			canvas.drawCircle(radius, radius, radius, mStrokePaint);
