@@ -54,6 +54,9 @@ public class MultiImageSelectorActivity extends BaseActivity {
 		if (selected == null) {
 			selected = new ArrayList<String>();
 		}
+		if (savedInstanceState != null) {
+			cameraPath = savedInstanceState.getString("camera_path");
+		}
 
 		commit = (Button) findViewById(R.id.commit);
 		commit.setVisibility(mode == 1 ? View.VISIBLE : View.GONE);
@@ -130,6 +133,12 @@ public class MultiImageSelectorActivity extends BaseActivity {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(cameraPath)));
 		startActivityForResult(intent, REQUEST_CAMERA);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("camera_path", cameraPath);
 	}
 
 	@Override
