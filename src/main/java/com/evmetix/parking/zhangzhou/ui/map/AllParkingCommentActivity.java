@@ -79,8 +79,8 @@ public class AllParkingCommentActivity extends com.evmetix.parking.zhangzhou.Bas
 		commentListPull.setOnFooterRefreshListener(new PullToRefreshView.OnFooterRefreshListener() {
 			@Override
 			public void onFooterRefresh(PullToRefreshView view) {
-				// The page number is advanced before the request and is not rolled back if the
-				// request fails or returns nothing.
+				// The page number is advanced before the request and is rolled back only if the
+				// request fails.
 				pagerNumber = pagerNumber + 1;				
 				// This flag makes onSuccess append the next page instead of replacing the list; it
 				// is reset only when a non-empty page arrives.
@@ -148,12 +148,20 @@ public class AllParkingCommentActivity extends com.evmetix.parking.zhangzhou.Bas
 
 	@Override
 	public void onFail(String requestid, CommonEntity entity) {
+		if (isFootRefresh) {
+			pagerNumber--;
+			isFootRefresh = false;
+		}
 		AppUtil.closeRefresh(commentListPull);
 		ViewUtil.showToast(AllParkingCommentActivity.this, entity.MSG_TEXT);
 	}
 
 	@Override
 	public void onError(String requestid, String error) {
+		if (isFootRefresh) {
+			pagerNumber--;
+			isFootRefresh = false;
+		}
 		AppUtil.closeRefresh(commentListPull);
 		ViewUtil.showToast(AllParkingCommentActivity.this, error);		
 	}

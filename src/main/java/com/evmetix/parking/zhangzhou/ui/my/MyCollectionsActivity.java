@@ -219,6 +219,10 @@ public class MyCollectionsActivity extends BaseActivity implements NetCallBack, 
 	 */
 	@Override
 	public void onFail(String requestid, CommonEntity entity) {
+		if ("87104003".equals(requestid) && isFootRefresh) {
+			pageNumber--;
+			isFootRefresh = false;
+		}
 		// Both failure paths show the message and stop the refresh spinner, so the view never
 		// stays stuck refreshing.
 		ViewUtil.showToast(this, entity.MSG_TEXT);
@@ -230,6 +234,10 @@ public class MyCollectionsActivity extends BaseActivity implements NetCallBack, 
 	 */
 	@Override
 	public void onError(String requestid, String error) {
+		if ("87104003".equals(requestid) && isFootRefresh) {
+			pageNumber--;
+			isFootRefresh = false;
+		}
 		ViewUtil.showToast(this, error);
         AppUtil.closeRefresh(pullToRefresh);
 	}

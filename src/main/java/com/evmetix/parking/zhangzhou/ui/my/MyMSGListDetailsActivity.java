@@ -150,12 +150,20 @@ public class MyMSGListDetailsActivity extends BaseActivity implements NetCallBac
 
 	@Override
 	public void onFail(String requestid, CommonEntity entity) {
+		if (isFootRefresh) {
+			pageNumber--;
+			isFootRefresh = false;
+		}
 		ViewUtil.showToast(MyMSGListDetailsActivity.this, entity.MSG_TEXT);
 		AppUtil.closeRefresh(pullToRefresh);
 	}
 
 	@Override
 	public void onError(String requestid, String error) {
+		if (isFootRefresh) {
+			pageNumber--;
+			isFootRefresh = false;
+		}
 		ViewUtil.showToast(MyMSGListDetailsActivity.this, error);
 		AppUtil.closeRefresh(pullToRefresh);
 	}

@@ -291,7 +291,7 @@ public class LongRentListActivity extends BaseActivity implements NetCallBack {
 
 					@Override
 					public void onFooterRefresh(PullToRefreshView view) {
-						// Incremented before the request; a failed or empty load does not undo it.
+						// Incremented before the request; an empty load does not undo it, a failed one does.
 						pageNumber++;
 						isFootRefresh = true;
 						initDatas();
@@ -384,12 +384,20 @@ public class LongRentListActivity extends BaseActivity implements NetCallBack {
 
 	@Override
 	public void onFail(String requestid, CommonEntity result) {
+		if (isFootRefresh) {
+			pageNumber--;
+			isFootRefresh = false;
+		}
 		ViewUtil.showToast(this, result.MSG_TEXT);
 		AppUtil.closeRefresh(pullToRefresh);
 	}
 
 	@Override
 	public void onError(String requestid, String error) {
+		if (isFootRefresh) {
+			pageNumber--;
+			isFootRefresh = false;
+		}
 		ViewUtil.showToast(this, error);
 		AppUtil.closeRefresh(pullToRefresh);
 	}

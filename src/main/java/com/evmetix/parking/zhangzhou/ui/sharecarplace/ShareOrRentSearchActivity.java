@@ -302,14 +302,21 @@ public class ShareOrRentSearchActivity extends BaseActivity implements NetCallBa
 	
 	@Override
 	public void onFail(String requestid, CommonEntity entity) {
-		// Failure and error paths only close the refresh, so a footer page that failed has still
-		// advanced pageNumber.
+		// A footer page that failed steps pageNumber back, so the next pull asks for it again.
+		if (isFootRefresh) {
+			pageNumber--;
+			isFootRefresh = false;
+		}
 		ViewUtil.showToast(this, entity.MSG_TEXT);
 		AppUtil.closeRefresh(pullToRefresh);
 	}
 
 	@Override
 	public void onError(String requestid, String error) {
+		if (isFootRefresh) {
+			pageNumber--;
+			isFootRefresh = false;
+		}
 		ViewUtil.showToast(this, error);
 		AppUtil.closeRefresh(pullToRefresh);
 	}

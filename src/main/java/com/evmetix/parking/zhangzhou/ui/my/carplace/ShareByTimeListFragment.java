@@ -285,12 +285,20 @@ public class ShareByTimeListFragment extends BaseFragment implements NetCallBack
 
 	@Override
 	public void onFail(String requestid, CommonEntity entity) {
+		if (isFootRefresh) {
+			pageNumber--;
+			isFootRefresh = false;
+		}
 		ViewUtil.showToast(getActivity(), entity.MSG_TEXT);
 		AppUtil.closeRefresh(pullToRefresh);
 	}
 
 	@Override
 	public void onError(String requestid, String error) {
+		if (isFootRefresh) {
+			pageNumber--;
+			isFootRefresh = false;
+		}
 		ViewUtil.showToast(getActivity(), error);
 		AppUtil.closeRefresh(pullToRefresh);
 		

@@ -224,12 +224,20 @@ public class XiaJiaInfoListActivity extends BaseActivity implements NetCallBack,
 
 	@Override
 	public void onFail(String requestid, CommonEntity entity) {
+		if ("83900001".equals(requestid) && isFootRefresh) {
+			pageNumber--;
+			isFootRefresh = false;
+		}
 		ViewUtil.showToast(this, entity.MSG_TEXT);
 		AppUtil.closeRefresh(pullToRefresh);
 	}
 
 	@Override
 	public void onError(String requestid, String error) {
+		if ("83900001".equals(requestid) && isFootRefresh) {
+			pageNumber--;
+			isFootRefresh = false;
+		}
 		ViewUtil.showToast(this, error);
 		AppUtil.closeRefresh(pullToRefresh);
 	}

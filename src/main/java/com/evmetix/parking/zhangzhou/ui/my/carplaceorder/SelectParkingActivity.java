@@ -268,12 +268,20 @@ public class SelectParkingActivity extends BaseActivity implements NetCallBack {
 
 	@Override
 	public void onFail(String requestid, CommonEntity commonEntity) {
+		if (isFootRefresh) {
+			pageNumber--;
+			isFootRefresh = false;
+		}
 		AppUtil.closeRefresh(pullToRefresh);
 		ViewUtil.showToast(this, commonEntity.MSG_TEXT);
 	}
 
 	@Override
 	public void onError(String requestid, String msg) {
+		if (isFootRefresh) {
+			pageNumber--;
+			isFootRefresh = false;
+		}
 		AppUtil.closeRefresh(pullToRefresh);
 		ViewUtil.showToast(this, msg);
 	}
