@@ -92,7 +92,7 @@ public class PublishLongRentByEditActivity extends BaseActivity implements NetCa
 	private String upLoadImg6 = "";
 	/**
 	 * Server paths for submitting, filled in slot order by uploadImg; slots that fail to upload
-	 * are left out.
+	 * are left out, and then nothing is submitted.
 	 */
 	private ArrayList<String> mUpLoadSelectPathForPark = new ArrayList<String>();//上传成功后的图片，提交的时候用这个
 	
@@ -433,11 +433,15 @@ public class PublishLongRentByEditActivity extends BaseActivity implements NetCa
 	            			}
 	                	}
                 	}
-                	// The success message is sent only after all six slots have been tried, so
-                	// commitDatas runs on the main thread with the complete list; a slot whose
-                	// upload fails or returns a result other than "1" is left out without stopping
-                	// the rest.
-                	handler.sendEmptyMessage(UPLOAD_IMAGE_SUCCESS);
+                	// The message is sent only after all six slots have been tried, so commitDatas
+                	// runs on the main thread with the complete list; a slot whose upload fails or
+                	// returns a result other than "1" sends the failure instead.
+                	if (mUpLoadSelectPathForPark.size() < StringUtil.countNotEmpty(upLoadImg1, upLoadImg2,
+                			upLoadImg3, upLoadImg4, upLoadImg5, upLoadImg6)) {
+                		handler.sendEmptyMessage(UPLOAD_IMAGE_FAIL);
+                	} else {
+                		handler.sendEmptyMessage(UPLOAD_IMAGE_SUCCESS);
+                	}
                 	ViewUtil.dismissProgressDialog();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -448,7 +452,7 @@ public class PublishLongRentByEditActivity extends BaseActivity implements NetCa
 	}
 
 	/**
-	 * Handles only UPLOAD_IMAGE_SUCCESS; other message codes are ignored.
+	 * UPLOAD_IMAGE_SUCCESS submits and UPLOAD_IMAGE_FAIL tells the user; other codes are ignored.
 	 */
 	private Handler	handler	= new Handler() {
 									@Override
@@ -458,6 +462,9 @@ public class PublishLongRentByEditActivity extends BaseActivity implements NetCa
 										switch (msg.what) {
 										case UPLOAD_IMAGE_SUCCESS:
 											commitDatas();
+											break;
+										case UPLOAD_IMAGE_FAIL:
+											ViewUtil.showToast(PublishLongRentByEditActivity.this, "图片上传失败，请重试！");
 											break;
 										default:
 											break;

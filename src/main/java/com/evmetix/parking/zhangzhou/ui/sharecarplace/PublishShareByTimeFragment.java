@@ -80,7 +80,8 @@ public class PublishShareByTimeFragment extends BaseFragment implements NetCallB
     private PubShortModel mPubShortModel=null;
     /**
      * Runs on the thread that created the fragment, so commitDatas touches views on the UI thread
-     * even though the upload runs on a worker thread. Only UPLOAD_IMAGE_SUCCESS triggers any work.
+     * even though the upload runs on a worker thread. UPLOAD_IMAGE_SUCCESS submits, UPLOAD_IMAGE_FAIL
+     * tells the user.
      */
     private Handler handler = new Handler() {
 
@@ -90,6 +91,9 @@ public class PublishShareByTimeFragment extends BaseFragment implements NetCallB
             switch (msg.what) {
                 case UPLOAD_IMAGE_SUCCESS:
                     commitDatas();
+                    break;
+                case UPLOAD_IMAGE_FAIL:
+                    ViewUtil.showToast(getActivity(), "图片上传失败，请重试！");
                     break;
 
                 default:
@@ -245,8 +249,7 @@ public class PublishShareByTimeFragment extends BaseFragment implements NetCallB
                                 JSONObject js = new JSONObject(result);
                                 String status = js.optString("result");
                                 // The returned img_url is kept only when the result is "1". Any
-                                // other status drops this photo silently, and the submission still
-                                // goes ahead with the photos that did succeed.
+                                // other status leaves this photo out, and then nothing is submitted.
                                 if ("1".equals(status)) {
                                     String data = js.optString("data");
                                     String imgname = js.optString("img_url");
@@ -404,7 +407,12 @@ public class PublishShareByTimeFragment extends BaseFragment implements NetCallB
                     // Reached only if no slot threw an exception. Any JSON or IO exception skips
                     // the success message, so nothing is submitted, and the only visible effect is
                     // that the progress dialog closes.
-                    handler.sendEmptyMessage(UPLOAD_IMAGE_SUCCESS);
+                    if (mUpLoadSelectPathForPark.size() < StringUtil.countNotEmpty(upLoadImg1, upLoadImg2,
+                            upLoadImg3, upLoadImg4, upLoadImg5, upLoadImg6)) {
+                        handler.sendEmptyMessage(UPLOAD_IMAGE_FAIL);
+                    } else {
+                        handler.sendEmptyMessage(UPLOAD_IMAGE_SUCCESS);
+                    }
                     ViewUtil.dismissProgressDialog();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -93,8 +93,8 @@ public class RentCarPlaceByEditActivity extends BaseActivity implements NetCallB
     private RadioButton radioSijia;
     private LinearLayout radioGroupll;
     /**
-     * Bridges the upload thread back to the main thread. Only UPLOAD_IMAGE_SUCCESS is acted on,
-     * and it triggers the submit.
+     * Bridges the upload thread back to the main thread. UPLOAD_IMAGE_SUCCESS triggers the submit,
+     * UPLOAD_IMAGE_FAIL tells the user.
      */
     private Handler handler = new Handler() {
         @Override
@@ -103,6 +103,9 @@ public class RentCarPlaceByEditActivity extends BaseActivity implements NetCallB
             switch (msg.what) {
                 case UPLOAD_IMAGE_SUCCESS:
                     commitDatas();
+                    break;
+                case UPLOAD_IMAGE_FAIL:
+                    ViewUtil.showToast(RentCarPlaceByEditActivity.this, "图片上传失败，请重试！");
                     break;
             }
         }
@@ -234,9 +237,7 @@ public class RentCarPlaceByEditActivity extends BaseActivity implements NetCallB
                                 JSONObject jsonObject = new JSONObject(json);
                                 String result = jsonObject.optString("result");
                                 // Only a response whose "result" is "1" adds a URL. Any other
-                                // response drops this picture silently, so the final list can be
-                                // shorter than the selection, and its order then no longer matches
-                                // the slots.
+                                // response leaves this picture out, and then nothing is submitted.
                                 if ("1".equals(result)) {
                                     JSONObject jsonObject2 = new JSONObject(json);
                                     String data = jsonObject2.optString("data");
@@ -384,7 +385,12 @@ public class RentCarPlaceByEditActivity extends BaseActivity implements NetCallB
                     // This is reached only when all six slots finish without an exception. On an
                     // exception the dialog is closed and no message is posted, so nothing is
                     // submitted.
-                    handler.sendEmptyMessage(UPLOAD_IMAGE_SUCCESS);
+                    if (mUpLoadSelectPathForPark.size() < StringUtil.countNotEmpty(upLoadImg1, upLoadImg2,
+                            upLoadImg3, upLoadImg4, upLoadImg5, upLoadImg6)) {
+                        handler.sendEmptyMessage(UPLOAD_IMAGE_FAIL);
+                    } else {
+                        handler.sendEmptyMessage(UPLOAD_IMAGE_SUCCESS);
+                    }
                     ViewUtil.dismissProgressDialog();
                 } catch (Exception e) {
                     e.printStackTrace();
