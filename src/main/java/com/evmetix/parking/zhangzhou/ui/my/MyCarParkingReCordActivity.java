@@ -37,6 +37,8 @@ public class MyCarParkingReCordActivity extends FragmentActivity{
 	  * 当前显示的Fragment
 	 */
 	private Fragment currentFragment;
+	private static final String TAG_RECORDING = "tab_recording";
+	private static final String TAG_RECORDED = "tab_recorded";
 	/**
 	 * 初始化控件
 	 * @param savedInstanceState
@@ -74,15 +76,22 @@ public class MyCarParkingReCordActivity extends FragmentActivity{
 	}
 	private void initTab(){
 		if (carParkRecordingFragment == null) {
+			carParkRecordingFragment = getSupportFragmentManager().findFragmentByTag(TAG_RECORDING);
+		}
+		if (carParkRecordedListFragment == null) {
+			carParkRecordedListFragment = getSupportFragmentManager().findFragmentByTag(TAG_RECORDED);
+		}
+		if (carParkRecordingFragment == null) {
 			carParkRecordingFragment = new CarParkRecordingFragment();
 		}
-		// Adds the fragment only when it is not yet attached, so currentFragment stays null if it
-		// was already added. addOrShowFragment then calls hide(null), so the first tab must be in
-		// place before any tab click.
+		// Adds the fragment only when it is not yet attached. A recreated screen finds both tabs
+		// again by tag and comes back on the first one, as its labels show.
 		if (!carParkRecordingFragment.isAdded()) {
-			getSupportFragmentManager().beginTransaction().add(R.id.my_car_parking_record_content, carParkRecordingFragment).commit();
-			currentFragment = carParkRecordingFragment;			
+			getSupportFragmentManager().beginTransaction().add(R.id.my_car_parking_record_content, carParkRecordingFragment, TAG_RECORDING).commit();
+		} else if (carParkRecordedListFragment != null) {
+			getSupportFragmentManager().beginTransaction().hide(carParkRecordedListFragment).show(carParkRecordingFragment).commit();
 		}
+		currentFragment = carParkRecordingFragment;
 	}
 	/**
 	 * 进行中的停车记录Fragment
@@ -117,7 +126,8 @@ public class MyCarParkingReCordActivity extends FragmentActivity{
 		// shown or hidden, which keeps its state across tab switches.
 		if (!fragment.isAdded()) { // 如果当前fragment未被添加，则添加到
 			transaction
-		    .hide(currentFragment).add(R.id.my_car_parking_record_content, fragment).commit();
+		    .hide(currentFragment).add(R.id.my_car_parking_record_content, fragment,
+		    		fragment == carParkRecordingFragment ? TAG_RECORDING : TAG_RECORDED).commit();
 		} else {
 			transaction
 		    .hide(currentFragment).show(fragment).commit();
