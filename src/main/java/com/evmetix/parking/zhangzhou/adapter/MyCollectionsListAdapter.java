@@ -92,11 +92,11 @@ public class MyCollectionsListAdapter extends BaseAdapter {
     }
 
     /**
-     * Unlike the other adapters this only swaps the list and does not redraw; the caller must call
-     * notifyDataSetChanged afterwards.
+     * Like the other adapters this swaps the list and then redraws.
      */
     public void notifyDataSetChanged(Context mContext, List<Collections87104003> list) {
         this.mContext = mContext;
         this.list = list;
+        notifyDataSetChanged();
     }
 }
