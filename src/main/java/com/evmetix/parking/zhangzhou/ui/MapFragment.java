@@ -255,9 +255,9 @@ public class MapFragment extends BaseFragment implements NetCallBack, AMap.OnCam
 		locateListener = new AMapLocationListener() {// 我的坐标定位
 			@Override
 			public void onLocationChanged(AMapLocation amapLocation) {
-				// isShowMyLocation makes this a one-shot: after the first fix the flag is cleared
-				// and location is stopped, so later fixes do not move the map.
-				if (amapLocation != null && isShowMyLocation) {
+				// isShowMyLocation makes this a one-shot: after the first good fix (error code 0) the
+				// flag is cleared and location is stopped, so later fixes do not move the map.
+				if (amapLocation != null && amapLocation.getErrorCode() == 0 && isShowMyLocation) {
 					mapFunction.setMapLocationMove(
 							amapLocation.getLatitude(),
 							amapLocation.getLongitude());

@@ -314,13 +314,14 @@ public class MyMapFragment extends BaseFragment implements NetCallBack, AMap.OnC
             }
         });
 
-        // Only the first fix after isShowMyLocation is set is used to recenter, redraw and search;
+        // Only the first good fix (error code 0) after isShowMyLocation is set is used to recenter,
+        // redraw and search;
         // the flag is then cleared and location stopped, so later fixes only update the region and
         // the address.
         locateListener = new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
-                if (aMapLocation != null && MyMapFragment.this.isShowMyLocation) {
+                if (aMapLocation != null && aMapLocation.getErrorCode() == 0 && MyMapFragment.this.isShowMyLocation) {
                     mapFunction.setMapLocationMove(aMapLocation.getLatitude(), aMapLocation.getLongitude());
                     // The my-location marker and the centre marker carry no data object; the
                     // marker click handler relies on that to ignore them.
