@@ -65,8 +65,10 @@ public class ParkingFeeFragment extends BaseFragment implements View.OnClickList
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Registered here and unregistered in onDestroy, so events arrive over the whole span
-        // between the two.
-        EventBus.getDefault().register(this);
+        // between the two; a view created again keeps the registration it has.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
