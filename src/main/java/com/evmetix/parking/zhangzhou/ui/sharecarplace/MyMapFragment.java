@@ -785,6 +785,9 @@ public class MyMapFragment extends BaseFragment implements NetCallBack, AMap.OnC
                 parkInfoList.clear();
                 parkInfoPayList.clear();
                 parkInfoUseList.clear();
+                if (parkingAdapter != null) {
+                    parkingAdapter.notifyDataSetChanged();
+                }
                 // Cleared so the request is made by coordinates rather than by a stored region.
                 region_code = "";
                 searchParking("");
