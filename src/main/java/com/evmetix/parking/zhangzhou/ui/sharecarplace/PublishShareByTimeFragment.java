@@ -88,6 +88,9 @@ public class PublishShareByTimeFragment extends BaseFragment implements NetCallB
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getView() == null || getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case UPLOAD_IMAGE_SUCCESS:
                     commitDatas();
@@ -638,7 +641,7 @@ public class PublishShareByTimeFragment extends BaseFragment implements NetCallB
     public void onDestroy() {
         super.onDestroy();
         // Drops any pending UPLOAD_IMAGE_SUCCESS so that commitDatas does not run after the
-        // fragment is destroyed.
+        // fragment is destroyed; one the upload thread sends later finds no view.
         if(handler!=null){
             handler.removeCallbacksAndMessages(null);
         }
