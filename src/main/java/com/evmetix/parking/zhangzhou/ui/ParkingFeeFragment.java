@@ -65,8 +65,10 @@ public class ParkingFeeFragment extends BaseFragment implements View.OnClickList
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Registered here and unregistered in onDestroy, so events arrive over the whole span
-        // between the two.
-        EventBus.getDefault().register(this);
+        // between the two; a view created again keeps the registration it has.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
@@ -297,14 +299,16 @@ public class ParkingFeeFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onFail(String requestid, CommonEntity entity) {
-        // The unbound-plate message gets no toast, but the empty state is still shown.
+        // The unbound-plate message gets no toast, but a failed trace query still shows the empty state.
         if (!entity.MSG_TEXT.contains("未绑定车牌")) {
             ViewUtil.showToast(getActivity(), entity.MSG_TEXT);
         }
-        noData.setVisibility(View.GONE);
-        noData.setText("暂无进场记录");
-        noDataImage.setVisibility(View.VISIBLE);
-        parkingFeeListView.setVisibility(View.GONE);
+        if ("87202113".equals(requestid)) {
+            noData.setVisibility(View.GONE);
+            noData.setText("暂无进场记录");
+            noDataImage.setVisibility(View.VISIBLE);
+            parkingFeeListView.setVisibility(View.GONE);
+        }
 
         AppUtil.closeRefresh(parkingFeePull);
     }
@@ -312,10 +316,12 @@ public class ParkingFeeFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onError(String requestid, String error) {
         ViewUtil.showToast(getActivity(), error);
-        noData.setVisibility(View.GONE);
-        noData.setText("暂无进场记录");
-        noDataImage.setVisibility(View.VISIBLE);
-        parkingFeeListView.setVisibility(View.GONE);
+        if ("87202113".equals(requestid)) {
+            noData.setVisibility(View.GONE);
+            noData.setText("暂无进场记录");
+            noDataImage.setVisibility(View.VISIBLE);
+            parkingFeeListView.setVisibility(View.GONE);
+        }
 
         AppUtil.closeRefresh(parkingFeePull);
     }

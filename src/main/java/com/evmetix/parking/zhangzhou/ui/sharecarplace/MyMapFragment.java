@@ -314,13 +314,14 @@ public class MyMapFragment extends BaseFragment implements NetCallBack, AMap.OnC
             }
         });
 
-        // Only the first fix after isShowMyLocation is set is used to recenter, redraw and search;
+        // Only the first good fix (error code 0) after isShowMyLocation is set is used to recenter,
+        // redraw and search;
         // the flag is then cleared and location stopped, so later fixes only update the region and
         // the address.
         locateListener = new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
-                if (aMapLocation != null && MyMapFragment.this.isShowMyLocation) {
+                if (aMapLocation != null && aMapLocation.getErrorCode() == 0 && MyMapFragment.this.isShowMyLocation) {
                     mapFunction.setMapLocationMove(aMapLocation.getLatitude(), aMapLocation.getLongitude());
                     // The my-location marker and the centre marker carry no data object; the
                     // marker click handler relies on that to ignore them.
@@ -377,7 +378,11 @@ public class MyMapFragment extends BaseFragment implements NetCallBack, AMap.OnC
                     if (marker.getObject() == null) {//判断是否为自己定位的不可点marker
                         return true;
                     } else {
+                        if (selectMarker != null && selectParking != null) {
+                            selectMarker.setIcon(setUnSelect(Integer.valueOf(selectParking.getFree_num()), Integer.valueOf(selectParking.getStatus())));
+                        }
                         selectMarker = marker;
+                        selectParking = (ParkInfo85101004) marker.getObject();
                         selectMarker.setIcon(setSelect(Integer.valueOf(selectParking.getFree_num())));
                     }
                     ParkInfo85101004 park = (ParkInfo85101004) marker.getObject();
@@ -780,6 +785,9 @@ public class MyMapFragment extends BaseFragment implements NetCallBack, AMap.OnC
                 parkInfoList.clear();
                 parkInfoPayList.clear();
                 parkInfoUseList.clear();
+                if (parkingAdapter != null) {
+                    parkingAdapter.notifyDataSetChanged();
+                }
                 // Cleared so the request is made by coordinates rather than by a stored region.
                 region_code = "";
                 searchParking("");

@@ -216,6 +216,7 @@ public class XiaJiaInfoListActivity extends BaseActivity implements NetCallBack,
 			if (datas != null && datas.length() > 0) {
 				EventBus.getDefault().post("event_carplace_rent_update");
 				isCommit = false;
+				pageNumber = 1;
 				initDatas();	
 			}
 		}
@@ -223,12 +224,20 @@ public class XiaJiaInfoListActivity extends BaseActivity implements NetCallBack,
 
 	@Override
 	public void onFail(String requestid, CommonEntity entity) {
+		if ("83900001".equals(requestid) && isFootRefresh) {
+			pageNumber--;
+			isFootRefresh = false;
+		}
 		ViewUtil.showToast(this, entity.MSG_TEXT);
 		AppUtil.closeRefresh(pullToRefresh);
 	}
 
 	@Override
 	public void onError(String requestid, String error) {
+		if ("83900001".equals(requestid) && isFootRefresh) {
+			pageNumber--;
+			isFootRefresh = false;
+		}
 		ViewUtil.showToast(this, error);
 		AppUtil.closeRefresh(pullToRefresh);
 	}
