@@ -1,5 +1,5 @@
 // Build step: writes public.xml and ids.xml so that aapt gives every resource the project defines the id
-// that the first commit's R.java names. Args: <given R.java> <R.java aapt made> <output values dir>
+// that the given R.java names. Args: <given R.java> <R.java aapt made> <output values dir>
 import java.nio.file.*;
 import java.util.*;
 import java.util.regex.*;

@@ -75,7 +75,7 @@ public class Backend {
 				Class.forName(Backend.class.getPackage().getName() + "." + area)
 						.getMethod("register", Backend.class).invoke(null, this);
 			} catch (ClassNotFoundException e) {
-				// area not written (yet)
+				// no such area class: skipped
 			} catch (Exception e) {
 				throw new IllegalStateException("area " + area + " failed to register", e);
 			}

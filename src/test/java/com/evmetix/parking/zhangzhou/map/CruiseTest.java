@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import stubs.server.Backend;
 import stubs.server.State;
 
-/** Job 6: cruise: parkings around me read aloud, searched again after each 2 km. */
+/** Cruise: parkings around me read aloud, searched again after each 2 km. */
 @RunWith(RobolectricTestRunner.class)
 public class CruiseTest {
 

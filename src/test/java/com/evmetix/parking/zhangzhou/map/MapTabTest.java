@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.server.Backend;
 import stubs.server.State;
 
-/** Job 1: parkings near me on the map tab. */
+/** Parkings near me on the map tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTabTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.Backend;
 import stubs.server.State;
 
-/** Job 5: the parking detail: photos, comments, favourite, read-out, all comments. */
+/** The parking detail: photos, comments, favourite, read-out, all comments. */
 @RunWith(RobolectricTestRunner.class)
 public class ParkDetailTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.Backend;
 
-/** Job 2: the list of parkings with the distance and pay-mode filters. */
+/** The list of parkings with the distance and pay-mode filters. */
 @RunWith(RobolectricTestRunner.class)
 public class ParkingListTest {
 

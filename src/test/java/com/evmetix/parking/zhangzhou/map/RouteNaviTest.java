@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 7 and 8: the route from my position to a parking, and the navigation to it. */
+/** The route from my position to a parking, and the navigation to it. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteNaviTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.Backend;
 import stubs.server.State;
 
-/** Job 3: search by name or address, the search history, and the map showing what was picked. */
+/** Search by name or address, the search history, and the map showing what was picked. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchParkingTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 import stubs.server.Backend;
 
-/** Job 4: what the recognizer heard becomes the search key. */
+/** What the recognizer heard becomes the search key. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceSearchTest {
 

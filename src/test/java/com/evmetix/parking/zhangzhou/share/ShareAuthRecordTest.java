@@ -38,7 +38,7 @@ import stubs.server.ShareServices;
 @RunWith(RobolectricTestRunner.class)
 public class ShareAuthRecordTest {
 
-	/** Job 3: at an online parking the car is authenticated first; once the operator approves, the seat is booked. */
+	/** At an online parking the car is authenticated first; once the operator approves, the seat is booked. */
 	@Test
 	public void carAuthenticatedByTheOperatorBooksAtTheOnlineParking() throws Exception {
 		MainActivity main = start("13911110004", "闽E33333", "100.00");
@@ -61,7 +61,7 @@ public class ShareAuthRecordTest {
 		assertEquals("车位预订成功", toast());
 	}
 
-	/** Job 4: from the fee tab, a reservation is cancelled before entering; after entering, "can't park" is reported with a photo. */
+	/** From the fee tab, a reservation is cancelled before entering; after entering, "can't park" is reported with a photo. */
 	@Test
 	public void reservationRecordCancelsAndReportsCantPark() throws Exception {
 		JsonObject user = customer("13911110005", "闽E44444", "100.00");

@@ -36,7 +36,7 @@ import stubs.server.State;
 @RunWith(RobolectricTestRunner.class)
 public class ShareFindReserveTest {
 
-	/** Job 1: the share tab lists the parkings near the device, toggles to the map, and a row opens the reservation. */
+	/** The share tab lists the parkings near the device, toggles to the map, and a row opens the reservation. */
 	@Test
 	public void shareTabListsParkingsAndOpensTheReservation() throws Exception {
 		MainActivity main = start("13911110001", null, "0.00");
@@ -55,7 +55,7 @@ public class ShareFindReserveTest {
 		assertEquals("碧湖公园停车场", text(order, R.id.tv_parkname));
 	}
 
-	/** Job 2 (and 9): seat map, leave time, seat and car picked, booked; the app turns to the fee tab, which lists it. */
+	/** Seat map, leave time, seat and car picked, booked; the app turns to the fee tab, which lists it. */
 	@Test
 	public void reserveASeatAndTheFeeTabListsIt() throws Exception {
 		MainActivity main = start("13911110002", "闽E12345", "100.00");

@@ -77,7 +77,7 @@ public class ShareOfferTest {
 	}
 
 	/**
-	 * Job 5: the two photos chosen from the gallery, the parking searched, the application uploaded and sent; the
+	 * The two photos chosen from the gallery, the parking searched, the application uploaded and sent; the
 	 * operator rejects it, the reason shows and the seat is submitted again.
 	 */
 	@Test
@@ -137,7 +137,7 @@ public class ShareOfferTest {
 		assertEquals("1", Backend.str(applied, "seat_status"));
 	}
 
-	/** Job 6: my seats open the screen of their status. */
+	/** My seats open the screen of their status. */
 	@Test
 	public void mySeatsOpenTheScreenOfTheirStatus() throws Exception {
 		JsonObject me = customer("13911110007", null, "0.00");
@@ -156,7 +156,7 @@ public class ShareOfferTest {
 		assertEquals("审核中", text(next(places, AutheningDetailActivity.class), R.id.view_common_bar_title));
 	}
 
-	/** Job 7: an approved seat gets its rent window, then the owner withdraws it. */
+	/** An approved seat gets its rent window, then the owner withdraws it. */
 	@Test
 	public void rentWindowIsSetThenTheSeatWithdrawn() throws Exception {
 		JsonObject me = customer("13911110008", null, "0.00");
@@ -195,7 +195,7 @@ public class ShareOfferTest {
 		assertEquals("2", Backend.str(seat, "seat_status"));
 	}
 
-	/** Job 8: the rented seat shows its renter (masked), times and income; an overtime complaint is sent with a photo. */
+	/** The rented seat shows its renter (masked), times and income; an overtime complaint is sent with a photo. */
 	@Test
 	public void rentedSeatShowsTheRenterAndTakesAnOvertimeComplaint() throws Exception {
 		JsonObject me = customer("13911110009", null, "0.00");
