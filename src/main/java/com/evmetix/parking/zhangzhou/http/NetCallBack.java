@@ -5,7 +5,7 @@ package com.evmetix.parking.zhangzhou.http;
  * yield a usable reply.
  */
 public interface NetCallBack {
-	public void onSuccess(String jsonString,String errorCode);
-	public void onFail(String jsonString,CommonEntity commonEntity);
-	public void onError(String message,String jsonString);
+	public void onSuccess(String requestid,String result);
+	public void onFail(String requestid,CommonEntity entity);
+	public void onError(String requestid,String error);
 }
