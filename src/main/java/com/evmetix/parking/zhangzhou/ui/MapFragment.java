@@ -464,15 +464,15 @@ public class MapFragment extends BaseFragment implements NetCallBack, AMap.OnCam
 				JSONArray parkinglist = new JSONArray();
 				parkinglist = NetDataParser.parseANS_COMM_DATA(result);
 				if(parkinglist!=null&&parkinglist.length()>0){
-					List<ParkInfo85101004> ParkInfo85101004Listist = new ArrayList<ParkInfo85101004>();
+					List<ParkInfo85101004> parsedParks = new ArrayList<ParkInfo85101004>();
 					ParkInfo85101004 parkingInfo ;
 					Gson gson = new Gson();
 					for(int i=0;i<parkinglist.length();i++){
 						parkingInfo=new ParkInfo85101004();
 						parkingInfo = gson.fromJson(parkinglist.get(i).toString(),ParkInfo85101004.class);
-						ParkInfo85101004Listist.add(parkingInfo);
+						parsedParks.add(parkingInfo);
 					}
-					parkInfoList.addAll(ParkInfo85101004Listist);
+					parkInfoList.addAll(parsedParks);
 				}
 				// parkInfoUseList drives both markers and cards, so it is filled before
 				// fillParkingMarker and before the adapter is built.
@@ -503,16 +503,16 @@ public class MapFragment extends BaseFragment implements NetCallBack, AMap.OnCam
 				parkingInfoViewPager.setVisibility(View.GONE);
 				JSONArray parkinglist = new JSONArray();
 				parkinglist = NetDataParser.parseANS_COMM_DATA(result);
-				List<ParkInfo85101004> ParkInfo85101004Listist = new ArrayList<ParkInfo85101004>();
+				List<ParkInfo85101004> parsedParks = new ArrayList<ParkInfo85101004>();
 				if(parkinglist!=null&&parkinglist.length()>0){
 					Gson gson=new Gson();
 					for(int i=0;i<parkinglist.length();i++){
 						ParkInfo85101004 parkingInfo = new ParkInfo85101004();
 						parkingInfo = gson.fromJson(parkinglist.get(i).toString(),ParkInfo85101004.class);
-						ParkInfo85101004Listist.add(parkingInfo);
+						parsedParks.add(parkingInfo);
 						isVoiceSearch= true;
 					}
-					parkInfoList.addAll(ParkInfo85101004Listist);
+					parkInfoList.addAll(parsedParks);
 				}
 				else{
 					// An empty reply shows a toast that names the last voice key.

@@ -246,17 +246,17 @@ public class ParkingCruiseActivity extends com.evmetix.parking.zhangzhou.BaseAct
 			if("85101005".equals(requestid)){
 				JSONArray parkinglist = NetDataParser.parseANS_COMM_DATA(result);
 				if(parkinglist != null && parkinglist.length() > 0){
-					List<ParkInfo85101004> ParkInfo85101004Listist = new ArrayList<ParkInfo85101004>();
+					List<ParkInfo85101004> parsedParks = new ArrayList<ParkInfo85101004>();
 					Gson gson = new Gson(); 
 					for (int i=0;i< parkinglist.length();i++){
 						ParkInfo85101004 parking = new ParkInfo85101004();
 						parking = gson.fromJson(parkinglist.get(i).toString(),ParkInfo85101004.class);
-						ParkInfo85101004Listist.add(parking);
+						parsedParks.add(parking);
 					}
 					// The list is replaced only when the reply has rows; the adapter is rebuilt
 					// below because TopBannerAdapter inflates its pages once, in its constructor.
 					parkInfoList.clear();
-					parkInfoList.addAll(ParkInfo85101004Listist);	
+					parkInfoList.addAll(parsedParks);	
 				}else{
 					// With no results, speech stops and an empty adapter clears the pager so old
 					// parks are not shown.

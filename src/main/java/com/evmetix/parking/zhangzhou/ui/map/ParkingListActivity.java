@@ -322,23 +322,23 @@ public class ParkingListActivity extends BaseActivity implements NetCallBack {
 				parkinglist = NetDataParser.parseANS_COMM_DATA(result);
 
 				if (null != parkinglist && parkinglist.length() > 0) {
-					List<ParkInfo85101004> ParkInfo85101004Listist = new ArrayList<ParkInfo85101004>();
+					List<ParkInfo85101004> parsedParks = new ArrayList<ParkInfo85101004>();
 
 					Gson gson = new Gson();
 					for (int i = 0; i < parkinglist.length(); i++) {
 						ParkInfo85101004 parking = new ParkInfo85101004();
 						parking = gson.fromJson(parkinglist.get(i).toString(),
 								ParkInfo85101004.class);
-						ParkInfo85101004Listist.add(parking);
+						parsedParks.add(parking);
 					}
 					// isFootRefresh is reset only when a page of rows arrives, so after an empty
 					// footer load it stays true and the next reply is still appended.
 					if (isFootRefresh) { // 上拉加载时追加到列表
 						isFootRefresh = false;
-						parkingList.addAll(ParkInfo85101004Listist);
+						parkingList.addAll(parsedParks);
 					} else {
 						parkingList.clear();
-						parkingList.addAll(ParkInfo85101004Listist);
+						parkingList.addAll(parsedParks);
 					}
 					parkListAdapter.notifyDataSetChanged();
 					AppUtil.closeRefresh(parkingListPull);

@@ -547,14 +547,14 @@ public class MyMapFragment extends BaseFragment implements NetCallBack, AMap.OnC
                 // A null or empty array leaves every list empty, so the pager stays hidden and
                 // only the my-location and centre markers are drawn.
                 if (parkinglist != null && parkinglist.length() > 0) {
-                    List<ParkInfo85101004> ParkInfo85101004Listist = new ArrayList<ParkInfo85101004>();
+                    List<ParkInfo85101004> parsedParks = new ArrayList<ParkInfo85101004>();
                     ParkInfo85101004 parking;
                     Gson gson = new Gson();
                     for (int i = 0; i < parkinglist.length(); i++) {
                         parking = gson.fromJson(parkinglist.get(i).toString(), ParkInfo85101004.class);
-                        ParkInfo85101004Listist.add(parking);
+                        parsedParks.add(parking);
                     }
-                    parkInfoList.addAll(ParkInfo85101004Listist);
+                    parkInfoList.addAll(parsedParks);
                 }
                 parkInfoUseList.addAll(parkInfoList);
                 setShareRentDatas();
@@ -590,16 +590,16 @@ public class MyMapFragment extends BaseFragment implements NetCallBack, AMap.OnC
                 //更新地图
                 parkinglist = new JSONArray();
                 parkinglist = NetDataParser.parseANS_COMM_DATA(result);
-                List<ParkInfo85101004> ParkInfo85101004Listist = new ArrayList<ParkInfo85101004>();
+                List<ParkInfo85101004> parsedParks = new ArrayList<ParkInfo85101004>();
                 if (parkinglist != null && parkinglist.length() > 0) {
                     ParkInfo85101004 parking;
                     Gson gson = new Gson();
                     for (int i = 0; i < parkinglist.length(); i++) {
                         parking = gson.fromJson(parkinglist.get(i).toString(), ParkInfo85101004.class);
-                        ParkInfo85101004Listist.add(parking);
+                        parsedParks.add(parking);
                         isVoiceSearch = true;
                     }
-                    parkInfoList.addAll(ParkInfo85101004Listist);
+                    parkInfoList.addAll(parsedParks);
                 } else {
                     isVoiceSearch = false;
                     ViewUtil.showToast(getActivity(), "找不到" + voiceSearchKey + "停车场");

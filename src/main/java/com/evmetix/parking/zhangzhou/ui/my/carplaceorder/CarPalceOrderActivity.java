@@ -72,7 +72,7 @@ public class CarPalceOrderActivity extends FragmentActivity implements
 	private TextView tvRechargeNotice;// 余额不足，
 	private TextView tvRechargeMoney;
 	private Button btnOrder;
-	private ParkInfo85101004 ParkInfo85101004;
+	private ParkInfo85101004 parkInfo;
 	private Intent intent;
 	private Dialog dialog4;
 	private CarAuthentionTag tag;
@@ -90,7 +90,7 @@ public class CarPalceOrderActivity extends FragmentActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_carplace_order);
 		EventBus.getDefault().register(this);
-		ParkInfo85101004 = (ParkInfo85101004) getIntent()
+		parkInfo = (ParkInfo85101004) getIntent()
 				.getSerializableExtra("datas");
 
 		// 获取用户信息
@@ -137,24 +137,24 @@ public class CarPalceOrderActivity extends FragmentActivity implements
 	// 根据页码和条数 查询当前停车场内车辆信息
 	private void qryParkInnerCarInfo() {
 		HttpRequestClient.qryParkInnerCarInfo(this, this, "",
-				ParkInfo85101004.getPark_code(), ParkInfo85101004.getName(),
+				parkInfo.getPark_code(), parkInfo.getName(),
 				"", "1", "100");
 	}
 
 	// 初始化数据
 	private void initDatas() {
-		if (ParkInfo85101004 != null) {
+		if (parkInfo != null) {
 			// open_flag=2 为线上，需要先查询当前停车场内车辆信息
-			if ("2".equals(ParkInfo85101004.getOpen_flag())) {
+			if ("2".equals(parkInfo.getOpen_flag())) {
 				btnType.setVisibility(View.VISIBLE);
 				qryParkInnerCarInfo();
-			} else if ("1".equals(ParkInfo85101004.getOpen_flag())) {
+			} else if ("1".equals(parkInfo.getOpen_flag())) {
 				HttpRequestClient.queryAccountCarInfo(this, this, cust_id, "");// 线下时只请求车辆信息
 			}
 
 			// 请求共享车位信息
 			HttpRequestClient.qryParkShareSeatInfoEx(this, this,
-					ParkInfo85101004.getPark_code(), "1", "100");// 查询车位共享信息
+					parkInfo.getPark_code(), "1", "100");// 查询车位共享信息
 
 			// 请求用户资金信息
 			HttpRequestClient.queryAccountAssetsInfoforClient(this, this,
@@ -179,19 +179,19 @@ public class CarPalceOrderActivity extends FragmentActivity implements
 					+ (showDate.getMinute() < 30 ? "00" : "30"));
 
 			// 初始化控件数据
-			tvParkPrice.setText(ParkInfo85101004.getFeeamt() + "元/小时");
-			tvParkName.setText(ParkInfo85101004.getName());
-			tvNearName.setText(ParkInfo85101004.getAddress());
-			tvFreenum.setText("剩余: " + ParkInfo85101004.getFree_num());
+			tvParkPrice.setText(parkInfo.getFeeamt() + "元/小时");
+			tvParkName.setText(parkInfo.getName());
+			tvNearName.setText(parkInfo.getAddress());
+			tvFreenum.setText("剩余: " + parkInfo.getFree_num());
 
 			StringBuilder myAdddress = new StringBuilder();
-			myAdddress.append(ParkInfo85101004.getAddress());
+			myAdddress.append(parkInfo.getAddress());
 			// The distance is appended only when it is not exactly "0"; a null distance throws
 			// here, and a non-numeric one throws in Double.valueOf.
-			if (!ParkInfo85101004.getDistance().equals("0"))
+			if (!parkInfo.getDistance().equals("0"))
 				myAdddress.append("  |  "
 						+ AppUtil.trans(
-								Double.valueOf(ParkInfo85101004.getDistance()),
+								Double.valueOf(parkInfo.getDistance()),
 								1));
 			tvParkAddress.setText(myAdddress);
 		}
@@ -215,11 +215,11 @@ public class CarPalceOrderActivity extends FragmentActivity implements
 			break;
 		case R.id.tv_lookcarplace:// 查看车位图
 			HttpRequestClient.getParkFloorPlan(this, this,
-					ParkInfo85101004.getPark_code());
+					parkInfo.getPark_code());
 			break;
 		case R.id.tv_selectcarplace:// 选择车位
 			intent = new Intent(this, SelectParkingActivity.class);
-			intent.putExtra("park_code", ParkInfo85101004.getPark_code());
+			intent.putExtra("park_code", parkInfo.getPark_code());
 			intent.putExtra("seat_share_code", tvCarPlaceNumber.getText()
 					.toString());
 			intent.putExtra("park_appointment", (String) tvOuttime.getTag()); // 出场时间
@@ -232,10 +232,10 @@ public class CarPalceOrderActivity extends FragmentActivity implements
 				startActivityForResult(intent, 1041);
 			} else {
 				intent = new Intent(this, SelectVehicleActivity.class);
-				intent.putExtra("park_code", ParkInfo85101004.getPark_code());
-				intent.putExtra("park_name", ParkInfo85101004.getName());
+				intent.putExtra("park_code", parkInfo.getPark_code());
+				intent.putExtra("park_name", parkInfo.getName());
 				intent.putExtra("car_id", tvCarid.getText().toString());
-				intent.putExtra("open_flag", ParkInfo85101004.getOpen_flag());
+				intent.putExtra("open_flag", parkInfo.getOpen_flag());
 				startActivityForResult(intent, 1311);
 			}
 			break;
@@ -245,7 +245,7 @@ public class CarPalceOrderActivity extends FragmentActivity implements
 			break;
 		case R.id.btn_order:// 立即预订
 			// 若为线下则直接预订
-			if ("1".equals(ParkInfo85101004.getOpen_flag())) {
+			if ("1".equals(parkInfo.getOpen_flag())) {
 				// 提交车位预订
 				addParkShareSeatParkingOrder();
 			} else {
@@ -337,7 +337,7 @@ public class CarPalceOrderActivity extends FragmentActivity implements
 					// 日期或时间变化后，重新请求车位信息
 					HttpRequestClient.qryParkShareSeatInfoEx(
 							CarPalceOrderActivity.this, CarPalceOrderActivity.this,
-							ParkInfo85101004.getPark_code(), "1", "100");
+							parkInfo.getPark_code(), "1", "100");
 				}
 			}
 
@@ -374,7 +374,7 @@ public class CarPalceOrderActivity extends FragmentActivity implements
 	 * 提交车位预订
 	 */
 	private void addParkShareSeatParkingOrder() {
-		if (this.ParkInfo85101004 == null) {
+		if (this.parkInfo == null) {
 			Toast.makeText(this, "未获取到停车场信息", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -385,7 +385,7 @@ public class CarPalceOrderActivity extends FragmentActivity implements
 		// order format needs, e.g. "202501011430" becomes "20250101143000".
 		String leave_time = (String) tvOuttime.getTag() + "00";
 		String msg = null;
-		String park_code = ParkInfo85101004.getPark_code();
+		String park_code = parkInfo.getPark_code();
 
 		// The placeholder texts count as empty, so a field still showing its hint is rejected like
 		// a blank one.
@@ -550,8 +550,8 @@ public class CarPalceOrderActivity extends FragmentActivity implements
 							intent.putExtra("CarModel", cars.get(0));
 						}
 					}
-					intent.putExtra("park_code", ParkInfo85101004.getPark_code());
-					intent.putExtra("park_name", ParkInfo85101004.getName());
+					intent.putExtra("park_code", parkInfo.getPark_code());
+					intent.putExtra("park_name", parkInfo.getName());
 					startActivityForResult(intent, 1310);
 				}
 			});
@@ -601,12 +601,12 @@ public class CarPalceOrderActivity extends FragmentActivity implements
 					// notice; an equal balance still counts as too low, and the visible notice
 					// then blocks ordering.
 					if (Double.parseDouble(fundavl) > Double
-							.parseDouble(ParkInfo85101004.getMargin())) { // 用户保证金账户余额大于此值
+							.parseDouble(parkInfo.getMargin())) { // 用户保证金账户余额大于此值
 						rlRechargeNotice.setVisibility(View.GONE);
 						isfundavl = false;
 					} else {
 						tvRechargeNotice.setText("租用车位余额需大于"
-								+ ParkInfo85101004.getMargin() + "元，去");
+								+ parkInfo.getMargin() + "元，去");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -631,7 +631,7 @@ public class CarPalceOrderActivity extends FragmentActivity implements
 					// the first car gets tag 2, which makes ordering open the authentication
 					// dialog.
 					if ((carVerifieds != null)
-							&& "2".equals(ParkInfo85101004.getOpen_flag())) {
+							&& "2".equals(parkInfo.getOpen_flag())) {
 						this.tag = new CarAuthentionTag();
 						boolean myTag = false;
 						boolean myTag2 = false;
