@@ -13,7 +13,6 @@ import com.evmetix.parking.zhangzhou.entities.HistoryOrder87202007;
 import com.evmetix.parking.zhangzhou.ui.my.ParkingHistoryDetailsActivity;
 import com.evmetix.parking.zhangzhou.util.AppUtil;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -96,9 +95,7 @@ public class MyCarParkRecordedListAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(mContext, ParkingHistoryDetailsActivity.class);
-                // The item is cast to Serializable to travel as an Intent extra; an item type that
-                // is not serializable fails here at click time.
-                intent.putExtra("datas", (Serializable) list.get(position));
+                intent.putExtra("datas", list.get(position));
                 mContext.startActivity(intent);
             }
         });

@@ -14,7 +14,6 @@ import com.evmetix.parking.zhangzhou.entities.Trace87202013;
 import com.evmetix.parking.zhangzhou.ui.parkingfee.ParkingFeeDetailActivity;
 import com.evmetix.parking.zhangzhou.util.AppUtil;
 
-import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.List;
 
@@ -121,7 +120,7 @@ public class MyCarParkRecordingListAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent();
-                intent.putExtra("parking_trace", (Serializable) list.get(position));
+                intent.putExtra("parking_trace", list.get(position));
                 // The click follows the same "31" rule as the label: cancelling posts an EventBus
                 // string carrying the row position after "#", and every other case opens the fee
                 // details screen.

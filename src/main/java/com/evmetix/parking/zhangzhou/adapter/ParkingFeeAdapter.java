@@ -14,7 +14,6 @@ import com.evmetix.parking.zhangzhou.entities.Trace87202013;
 import com.evmetix.parking.zhangzhou.ui.parkingfee.ParkingFeeDetailActivity;
 import com.evmetix.parking.zhangzhou.util.AppUtil;
 
-import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.List;
 
@@ -117,7 +116,7 @@ public class ParkingFeeAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View arg0) {
 					Intent intent = new Intent();
-					intent.putExtra("parking_trace", (Serializable) list.get(position));
+					intent.putExtra("parking_trace", list.get(position));
 					if ("31".equals(parking.getOrderstate())) {
 						// The cancel request goes out as an EventBus string
 						// "event_order_cancle#<position>", and its receiver must parse the

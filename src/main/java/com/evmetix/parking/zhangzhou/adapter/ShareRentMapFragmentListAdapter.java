@@ -18,7 +18,6 @@ import com.evmetix.parking.zhangzhou.ui.my.MyLoginActivity;
 import com.evmetix.parking.zhangzhou.ui.my.carplaceorder.CarPalceOrderActivity;
 import com.evmetix.parking.zhangzhou.util.AppUtil;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -102,9 +101,7 @@ public class ShareRentMapFragmentListAdapter extends BaseAdapter {
                 if (XaParkingApplication.isLogin) {
                     Intent intent = new Intent();
                     intent.setClass(mContext, CarPalceOrderActivity.class);
-                    // Passes the park as a Serializable extra, so ParkInfo85101004 must implement
-                    // Serializable or the cast fails when tapped.
-                    intent.putExtra("datas", (Serializable) list.get(position));
+                    intent.putExtra("datas", list.get(position));
                     mContext.startActivity(intent);
                 } else {
                     Intent intent = new Intent(mContext, MyLoginActivity.class);

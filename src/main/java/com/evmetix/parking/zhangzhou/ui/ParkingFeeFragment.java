@@ -31,7 +31,6 @@ import com.evmetix.parking.zhangzhou.widget.PullToRefreshView;
 import com.evmetix.parking.zhangzhou.widget.QListView;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -212,7 +211,7 @@ public class ParkingFeeFragment extends BaseFragment implements View.OnClickList
 
                 Intent intent = new Intent();
                 Bundle data = new Bundle();
-                data.putSerializable("parking_trace", (Serializable) parkingfeeList.get(position));
+                data.putSerializable("parking_trace", parkingfeeList.get(position));
                 intent.putExtras(data);
 
                 // Trace type "3" opens the entry-record screen; every other type opens the

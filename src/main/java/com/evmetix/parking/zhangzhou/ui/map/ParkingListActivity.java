@@ -28,7 +28,6 @@ import com.evmetix.parking.zhangzhou.widget.PullToRefreshView;
 import com.evmetix.parking.zhangzhou.widget.QListView;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -196,7 +195,7 @@ public class ParkingListActivity extends BaseActivity implements NetCallBack {
 				Bundle bundle = new Bundle();
 				// The position is used directly as an index into parkingList, so this relies on
 				// the list view having no header rows.
-				bundle.putSerializable("parking_detail", (Serializable) parkingList.get(arg2));
+				bundle.putSerializable("parking_detail", parkingList.get(arg2));
 				intent.putExtras(bundle);
 				intent.putExtra("moveToSearch", true);
 				startActivity(intent);

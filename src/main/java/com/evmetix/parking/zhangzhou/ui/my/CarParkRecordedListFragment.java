@@ -26,7 +26,6 @@ import com.evmetix.parking.zhangzhou.widget.CustPopupWindows;
 import com.evmetix.parking.zhangzhou.widget.PullToRefreshView;
 import com.evmetix.parking.zhangzhou.widget.QListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -264,7 +263,7 @@ public class CarParkRecordedListFragment extends BaseFragment implements View.On
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(getActivity(), ParkingHistoryDetailsActivity.class);
-				intent.putExtra("datas", (Serializable) mydatas.get(position));
+				intent.putExtra("datas", mydatas.get(position));
 				startActivity(intent);
 			}
 		});

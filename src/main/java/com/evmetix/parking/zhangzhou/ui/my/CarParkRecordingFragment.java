@@ -24,7 +24,6 @@ import com.evmetix.parking.zhangzhou.util.ViewUtil;
 import com.evmetix.parking.zhangzhou.widget.PullToRefreshView;
 import com.evmetix.parking.zhangzhou.widget.QListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -114,10 +113,8 @@ public class CarParkRecordingFragment extends BaseFragment implements
 							int position, long arg3) {
 						Intent intent = new Intent();
 						Bundle bundle = new Bundle();
-						// The entity is cast to Serializable, so Trace87202013 must implement it
-						// or the cast throws when the row is tapped.
 						bundle.putSerializable("parking_trace",
-								(Serializable) mydatas.get(position));
+								mydatas.get(position));
 						intent.putExtras(bundle);
 						// Trace type "3" opens the entry record screen; every other type,
 						// including null, opens the fee detail screen.

@@ -28,7 +28,6 @@ import com.evmetix.parking.zhangzhou.widget.PullToRefreshView.OnFooterRefreshLis
 import com.evmetix.parking.zhangzhou.widget.PullToRefreshView.OnHeaderRefreshListener;
 import com.evmetix.parking.zhangzhou.widget.QListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -260,7 +259,7 @@ public class LongRentListActivity extends BaseActivity implements NetCallBack {
 						RentDetailsActivity.class);
 				// Indexes the activity's list directly, which relies on the adapter showing the
 				// same list in the same order.
-				intent.putExtra("datas", (Serializable) list.get(position));
+				intent.putExtra("datas", list.get(position));
 				intent.putExtra("title", "出租详情");
 				startActivity(intent);
 			}

@@ -28,7 +28,6 @@ import com.evmetix.parking.zhangzhou.widget.OnHeaderRefreshListener;
 import com.evmetix.parking.zhangzhou.widget.PullToRefreshView;
 import com.evmetix.parking.zhangzhou.widget.QListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -268,7 +267,7 @@ public class PublishLongListActivity extends BaseActivity implements
 				intent = new Intent(PublishLongListActivity.this, RentDetailsActivity.class);
 				// The row index is used directly on rentals, which is the list backing the
 				// adapter.
-				intent.putExtra("datas",(Serializable) rentals.get(position));
+				intent.putExtra("datas",rentals.get(position));
 				intent.putExtra("title", "出租详情");
 				startActivity(intent);
 			}

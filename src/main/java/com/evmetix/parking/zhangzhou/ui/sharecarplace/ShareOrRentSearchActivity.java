@@ -26,7 +26,6 @@ import com.evmetix.parking.zhangzhou.util.ViewUtil;
 import com.evmetix.parking.zhangzhou.widget.PullToRefreshView;
 import com.evmetix.parking.zhangzhou.widget.QListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -213,7 +212,7 @@ public class ShareOrRentSearchActivity extends BaseActivity implements NetCallBa
 						RentDetailsActivity.class);
 				// Reads from the activity's list, so the position must match what the adapter is
 				// showing.
-				intent.putExtra("datas", (Serializable) list.get(position));
+				intent.putExtra("datas", list.get(position));
 				if("1".equals(rental_type)){
 					intent.putExtra("title", "出租详情");
 				}else{
