@@ -151,7 +151,7 @@ public class AMapNaviView extends View {
 		double minLng = Math.min(start.longitude, end.longitude), maxLng = Math.max(start.longitude, end.longitude);
 		double span = Math.max(Math.max(maxLat - minLat, maxLng - minLng), 1e-4);
 		float margin = 48 * density;
-		float scale = (float) (Math.min(getWidth(), getHeight()) - 2 * margin) / (float) span;
+		float scale = (Math.min(getWidth(), getHeight()) - 2 * margin) / (float) span;
 		float cx = getWidth() / 2f, cy = getHeight() / 2f;
 		double midLat = (minLat + maxLat) / 2, midLng = (minLng + maxLng) / 2;
 		float sx = cx + (float) (start.longitude - midLng) * scale, sy = cy - (float) (start.latitude - midLat) * scale;

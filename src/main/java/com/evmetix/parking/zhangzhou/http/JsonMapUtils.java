@@ -48,7 +48,7 @@ public class JsonMapUtils {
 
 		T object = null;
 		try {
-			object = (T) objectMapper.readValue(content, valueType);
+			object = objectMapper.readValue(content, valueType);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -93,7 +93,7 @@ public class JsonMapUtils {
 				DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES);
 		T object = null;
 		try {
-			object = (T) objectMapper.readValue(jsonStr, javaType);
+			object = objectMapper.readValue(jsonStr, javaType);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

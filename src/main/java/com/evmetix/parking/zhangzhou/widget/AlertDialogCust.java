@@ -60,7 +60,7 @@ public class AlertDialogCust extends AlertDialog{
 		int widthTemp = DisplayUtil.getScreenWidth(context);
 		WindowManager.LayoutParams lp= this.getWindow().getAttributes();
 		lp.dimAmount=0.5f;
-		lp.width = widthTemp * 2 / 3;;
+		lp.width = widthTemp * 2 / 3;
 		window.setGravity(Gravity.CENTER_HORIZONTAL);
 		window.setAttributes(lp);
 		return this;

@@ -89,7 +89,7 @@ public class CarnoInputDialog {
 					dialog.dismiss();
 				} else if (primaryCode == -5) {
 					if (finalCarno.length() > 0) {
-						finalCarno = (String) finalCarno.substring(0,
+						finalCarno = finalCarno.substring(0,
 								finalCarno.length() - 1);
 					}
 				} else if (primaryCode == 5201314) {
@@ -109,7 +109,7 @@ public class CarnoInputDialog {
 				}
 				
 				if (finalCarno.length()>maxLength) {
-					finalCarno = (String) finalCarno.substring(0, maxLength);
+					finalCarno = finalCarno.substring(0, maxLength);
 				}
 				onCarnoInputListener.back(finalCarno);
 			}		});

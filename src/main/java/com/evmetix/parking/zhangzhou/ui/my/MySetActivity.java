@@ -100,12 +100,12 @@ public class MySetActivity extends BaseActivity implements View.OnClickListener,
 			e.printStackTrace();
 		}
 		String cachesize_String = "0B";
-		if (cacheSize < (long) 1000) {
+		if (cacheSize < 1000) {
 			cachesize_String = cacheSize + "B";
-		} else if (cacheSize < (long) 1000000) {
-			cachesize_String = cacheSize / (long) 1000 + "KB";
-		} else if (cacheSize < (long) 1000000000) {
-			cachesize_String = cacheSize / (long) 1000000 + "M";
+		} else if (cacheSize < 1000000) {
+			cachesize_String = cacheSize / 1000 + "KB";
+		} else if (cacheSize < 1000000000) {
+			cachesize_String = cacheSize / 1000000 + "M";
 		}
 		setMainCleanCacheCacheTv.setText(cachesize_String);
 
