@@ -44,8 +44,6 @@ public class MyRechargeListAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder = null;
-        // The item is read but not used, so the list only decides how many rows appear.
-        String datas = list.get(position);
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_my_recharge_list, parent, false);

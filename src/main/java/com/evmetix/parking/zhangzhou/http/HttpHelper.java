@@ -33,9 +33,7 @@ public class HttpHelper {
 	}
 
     public static String UploadImageByForm(String filePath,String fileName,String savepath)throws ClientProtocolException, IOException{
-        String edfsPath = "";
-        edfsPath = HttpUtils.uplaogImagesByForm(HttpRequestClient.OSS_PATH, filePath, fileName, savepath);
-        return edfsPath;
+        return HttpUtils.uplaogImagesByForm(HttpRequestClient.OSS_PATH, filePath, fileName, savepath);
     }
 	
 }

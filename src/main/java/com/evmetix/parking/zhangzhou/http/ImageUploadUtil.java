@@ -60,7 +60,6 @@ public class ImageUploadUtil {
 								// Only a "result" of "1" counts as success; success holds the
 								// returned img_url, failures hold the local saved path.
 								if ("1".equals(js.optString("result"))) {
-									String data = js.optString("data");
 									String url = js.optString("img_url");
 									success.add(url);
 								} else {

@@ -181,7 +181,6 @@ public class LongRentFragment extends BaseFragment implements
 					// oldy is never updated, so it stays 0 and this check passes for any scroll
 					// position of zero or more.
 					if (myScrollViewTop >= oldy) {
-						int scrollY = scrollview.getScrollY();
 						if (scrollview.getChildAt(0) != null) {
 							// scrolled to the bottom: open the full list
 							if (scrollview.getChildAt(0).getMeasuredHeight() <= scrollview.getScrollY()

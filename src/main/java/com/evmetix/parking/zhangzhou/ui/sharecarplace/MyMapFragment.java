@@ -714,9 +714,8 @@ public class MyMapFragment extends BaseFragment implements NetCallBack, AMap.OnC
 
         imgMarkerName.setText(freeNumber > 99 ? "99+" : freeNumber + "");
 
-        BitmapDescriptor bit = BitmapDescriptorFactory
+        return BitmapDescriptorFactory
                 .fromView(imgMarkerView);
-        return bit;
     }
 
     /**
@@ -811,9 +810,8 @@ public class MyMapFragment extends BaseFragment implements NetCallBack, AMap.OnC
         imgMarkerName.setTextColor(0xFF228A0D);
         imgMarkerName.setText(freeNumber > 99 ? "99+" : freeNumber + "");
 
-        BitmapDescriptor bit = BitmapDescriptorFactory
+        return BitmapDescriptorFactory
                 .fromView(imgMarkerView);
-        return bit;
     }
 
     private BitmapDescriptor setUnSelect(int freeNumber, int state) {
@@ -830,9 +828,8 @@ public class MyMapFragment extends BaseFragment implements NetCallBack, AMap.OnC
         }
 
         imgMarkerName.setText(freeNumber > 99 ? "99+" : freeNumber + "");
-        BitmapDescriptor bit = BitmapDescriptorFactory
+        return BitmapDescriptorFactory
                 .fromView(imgMarkerView);
-        return bit;
 
     }
 

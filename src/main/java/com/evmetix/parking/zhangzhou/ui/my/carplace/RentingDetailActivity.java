@@ -453,7 +453,6 @@ public class RentingDetailActivity extends BaseActivity implements
 		// Only the feedback submission response is handled; the button text changes only when the
 		// response data array is non-empty.
 		if ("81706001".equals(requestid)) {
-			JSONArray jResultDatas = new JSONArray();
 			JSONArray jSuggestDatas = NetDataParser
 					.parseANS_COMM_DATA(result);
 			if (jSuggestDatas != null

@@ -530,7 +530,6 @@ public class EntryRecordActivity extends BaseActivity implements EntryRecordAdap
 				Toast.makeText(this, "反馈失败,请稍后再试", 0).show();
 			}
 		}else if("87202006".equals(requestid)){
-			JSONArray noParkbase = new JSONArray();
 			JSONArray listDatas = NetDataParser.parseANS_COMM_DATA(result);
 			if (listDatas != null && listDatas.length() > 0) {
 				

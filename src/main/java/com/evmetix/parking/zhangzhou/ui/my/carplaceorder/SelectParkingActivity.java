@@ -155,8 +155,8 @@ public class SelectParkingActivity extends BaseActivity implements NetCallBack {
 	}
 
 	private void initDatas() {
-		// Always asks for the page given by pageNumber; the last argument is the literal "20".
-		HttpRequestClient.qryParkShareSeatInfoEx(this, SelectParkingActivity.this, park_code, String.valueOf(pageNumber), "2" + "0");
+		// Always asks for the page given by pageNumber, 20 rows each.
+		HttpRequestClient.qryParkShareSeatInfoEx(this, SelectParkingActivity.this, park_code, String.valueOf(pageNumber), "20");
 	}
 
 	private void setAdapter(List<GroupItem> items, int checked) {
