@@ -58,7 +58,7 @@ public class HttpReqHelper {
 						
 						CommonEntity common = new CommonEntity();
 						common = NetDataParser.parseCommonEntity(result);
-						if ("0".equals(common.MSG_CODE)) {
+						if (CommonEntity.MSG_CODE_OK.equals(common.MSG_CODE)) {
 							// 验证成功的通知返回
 							if (callBack != null) {
 								handler.post(new Runnable() {

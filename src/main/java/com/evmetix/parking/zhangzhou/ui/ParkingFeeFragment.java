@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -156,7 +157,7 @@ public class ParkingFeeFragment extends BaseFragment implements View.OnClickList
             dialog4 = new Dialog(getActivity());
             LayoutInflater inflater = LayoutInflater.from(getActivity());
             // 取消title
-            dialog4.requestWindowFeature(1);
+            dialog4.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog4.getWindow().setBackgroundDrawable(new BitmapDrawable());
             View view = inflater.inflate(R.layout.entry_record_dialog4, null);
             view.findViewById(R.id.view1).setVisibility(View.GONE);

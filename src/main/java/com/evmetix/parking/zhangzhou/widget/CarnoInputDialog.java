@@ -85,9 +85,9 @@ public class CarnoInputDialog {
 			
 			@Override
 			public void onKey(int primaryCode, int[] keyCodes) {
-				if (primaryCode == -3) {
+				if (primaryCode == Keyboard.KEYCODE_CANCEL) {
 					dialog.dismiss();
-				} else if (primaryCode == -5) {
+				} else if (primaryCode == Keyboard.KEYCODE_DELETE) {
 					if (finalCarno.length() > 0) {
 						finalCarno = finalCarno.substring(0,
 								finalCarno.length() - 1);

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.ListView;
@@ -258,7 +259,7 @@ public class MyCarManageActivity extends BaseActivity implements
 
 		View exitAppView = LayoutInflater.from(this).inflate(
 				R.layout.dialog_del_parkingnews, null);
-		final PopupWindow exitAppWindow = new PopupWindow(exitAppView, -1, -1);
+		final PopupWindow exitAppWindow = new PopupWindow(exitAppView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		exitAppWindow.setFocusable(true);
 		exitAppWindow.setOutsideTouchable(true);
 		exitAppWindow.setBackgroundDrawable(new BitmapDrawable());

@@ -1,5 +1,6 @@
 package com.evmetix.parking.zhangzhou.ui.my;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -45,7 +46,7 @@ public class MyMSGListDetailsActivity extends BaseActivity implements NetCallBac
 		setContentView(R.layout.activity_my_msgdetail);
 		messagetype = getIntent().getStringExtra("messagetype");
 		frompage = getIntent().getStringExtra("frompage");
-		custID = getSharedPreferences("parking_zz", 0).getString("cust_id", "");
+		custID = getSharedPreferences("parking_zz", Context.MODE_PRIVATE).getString("cust_id", "");
 		initView();
 		initDatas();
 		setListener();

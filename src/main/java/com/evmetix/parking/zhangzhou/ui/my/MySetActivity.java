@@ -1,6 +1,7 @@
 package com.evmetix.parking.zhangzhou.ui.my;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -226,7 +227,7 @@ public class MySetActivity extends BaseActivity implements View.OnClickListener,
 
 								@Override
 								public void onClick(View arg0) {
-									SharedPreferences sharedPreferences = MySetActivity.this.getSharedPreferences("parking_zz", 0);
+									SharedPreferences sharedPreferences = MySetActivity.this.getSharedPreferences("parking_zz", Context.MODE_PRIVATE);
 									SharedPreferences.Editor edit = sharedPreferences.edit();
 									edit.putInt("forget_version", Integer.parseInt(versionNum));
 									edit.commit();
@@ -251,7 +252,7 @@ public class MySetActivity extends BaseActivity implements View.OnClickListener,
 			JSONArray jAcctCustLogoutDatas = new JSONArray();
 			jAcctCustLogoutDatas = NetDataParser.parseANS_COMM_DATA(result);
 			if (jAcctCustLogoutDatas != null && jAcctCustLogoutDatas.length() > 0) {
-				SharedPreferences preferences = MySetActivity.this.getSharedPreferences("parking_zz", 0);
+				SharedPreferences preferences = MySetActivity.this.getSharedPreferences("parking_zz", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = preferences.edit();
 				editor.putString("pass_word", "");
 				editor.putString("tel_phone", "");

@@ -33,7 +33,6 @@ public class RentPicUploadActivity extends BaseActivity {
 	private static final int IMAGEFORPARKCODE1 = 1011;
 	private static final int IMAGEFORPARKCODE2 = 1012;
 	private static final int IMAGEFORPARKCODE3 = 1013;
-	private static final int RESULT_OK = -1;
 	private QGridView gview;//照片
 	private RentPicAdapter rentPicAdapter;
 	private TextView title;
@@ -162,15 +161,15 @@ public class RentPicUploadActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 									int position, long arg3) {
 				if(position==0 && isclickable1){
-					AppUtil.starImageSelector(RentPicUploadActivity.this,true,1,0,mSelectPathForPark1,1011);
+					AppUtil.starImageSelector(RentPicUploadActivity.this,true,1,0,mSelectPathForPark1,IMAGEFORPARKCODE1);
 					isclickable1 = false;
 				}
 				else if(1==position && isclickable2){
-					AppUtil.starImageSelector(RentPicUploadActivity.this,true,1,0,mSelectPathForPark2, 1012);
+					AppUtil.starImageSelector(RentPicUploadActivity.this,true,1,0,mSelectPathForPark2, IMAGEFORPARKCODE2);
 					isclickable2 = false;
 				}
 				else if(position>1 && isclickable3){
-					AppUtil.starImageSelector(RentPicUploadActivity.this,true,4,1,gridList, 1013);
+					AppUtil.starImageSelector(RentPicUploadActivity.this,true,4,1,gridList, IMAGEFORPARKCODE3);
 					isclickable3 = false;
 				}
 			}
@@ -203,17 +202,16 @@ public class RentPicUploadActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// A resultCode of 0 is RESULT_CANCELED. It only re-enables the slot and leaves the paths
-		// unchanged.
-		if(IMAGEFORPARKCODE1==requestCode && 0==resultCode){
+		// RESULT_CANCELED only re-enables the slot and leaves the paths unchanged.
+		if(IMAGEFORPARKCODE1==requestCode && RESULT_CANCELED==resultCode){
 			isclickable1 = true;
 			return;
 		}
-		if(IMAGEFORPARKCODE2==requestCode && 0==resultCode){
+		if(IMAGEFORPARKCODE2==requestCode && RESULT_CANCELED==resultCode){
 			isclickable2 = true;
 			return;
 		}
-		if(IMAGEFORPARKCODE3==requestCode && 0==resultCode){
+		if(IMAGEFORPARKCODE3==requestCode && RESULT_CANCELED==resultCode){
 			isclickable3 = true;
 			return;
 		}

@@ -320,7 +320,7 @@ public class WheelView extends View {
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 			startScrolling();
 			lastScrollY = 0;
-			int maxY = 0x7FFFFFFF;
+			int maxY = Integer.MAX_VALUE;
 			scroller.fling(0, 0, 0, (int) velocityY, 0, 0, -maxY, maxY);
 			postOnAnimation(scrollRunnable);
 			return true;

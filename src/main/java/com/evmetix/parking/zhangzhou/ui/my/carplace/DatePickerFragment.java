@@ -35,7 +35,7 @@ public class DatePickerFragment extends DialogFragment implements CompoundButton
 
 	private OnSelectedListener mListener;
 
-	private int what = -1;
+	private int what = WhichView.DEFAULT_VIEW;
 
 	private int mSelectedHour = 0;
 

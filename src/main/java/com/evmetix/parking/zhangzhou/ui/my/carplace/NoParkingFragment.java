@@ -164,7 +164,7 @@ public class NoParkingFragment extends DialogFragment {
 			String remark;
 			// 0 is View.VISIBLE; when the input is hidden the tag text itself is sent as the
 			// remark.
-			if (mQuestion.getVisibility() == 0) {
+			if (mQuestion.getVisibility() == View.VISIBLE) {
 				remark = mQuestion.getText().toString();
 			} else {
 				remark = this.getTag();

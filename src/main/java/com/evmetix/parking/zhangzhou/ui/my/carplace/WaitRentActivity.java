@@ -141,12 +141,12 @@ public class WaitRentActivity extends FragmentActivity implements OnClickListene
 		switch (v.getId()) {
 		case R.id.rent_type:	//出租方式
 			fragment = new DatePickerFragment();
-			fragment.show(getSupportFragmentManager(), String.valueOf(3));
+			fragment.show(getSupportFragmentManager(), String.valueOf(DatePickerFragment.LayoutStyle.MIN_STYLE));
 			fragment.setmListener(this);
 			break;
 		case R.id.rent_time_container:	//出租时间
 			fragment = new DatePickerFragment();
-			fragment.show(getSupportFragmentManager(), String.valueOf(4));
+			fragment.show(getSupportFragmentManager(), String.valueOf(DatePickerFragment.LayoutStyle.DATE_STYLE));
 			fragment.setmListener(this);
 			// The day list is pushed after a 100 ms delay, so the picker's views exist before
 			// setDays is called.
@@ -166,25 +166,25 @@ public class WaitRentActivity extends FragmentActivity implements OnClickListene
 			// day column fixed at index 0.
 			if(!getRentStyle()){
 				fragment.setCurrentItem(getCurrentIndex(mStartTime,0),getCurrentIndex(mStartTime,1), getCurrentIndex(mStartTime,2));
-				fragment.show(getSupportFragmentManager(), String.valueOf(1));
+				fragment.show(getSupportFragmentManager(), String.valueOf(DatePickerFragment.LayoutStyle.DAY_HOUR_MIN_STYLE));
 			}else{
 				fragment.setCurrentItem(0,getCurrentIndex(mStartTime,1), getCurrentIndex(mStartTime,2));
-				fragment.show(getSupportFragmentManager(), String.valueOf(2));
+				fragment.show(getSupportFragmentManager(), String.valueOf(DatePickerFragment.LayoutStyle.HOUR_MIN_STYLE));
 			}
 			fragment.setmListener(this);
-			fragment.setWhat(1);
+			fragment.setWhat(DatePickerFragment.WhichView.START_TIME);
 			break;
 		case R.id.rent_end_time:	//截止时间
 			fragment = new DatePickerFragment();
 			if(!getRentStyle()){
 				fragment.setCurrentItem(getCurrentIndex(mEndTime,0),getCurrentIndex(mEndTime,1), getCurrentIndex(mEndTime,2));
-				fragment.show(getSupportFragmentManager(), String.valueOf(1));
+				fragment.show(getSupportFragmentManager(), String.valueOf(DatePickerFragment.LayoutStyle.DAY_HOUR_MIN_STYLE));
 			}else{
 				fragment.setCurrentItem(0,getCurrentIndex(mEndTime,1), getCurrentIndex(mEndTime,2));
-				fragment.show(getSupportFragmentManager(), String.valueOf(2));
+				fragment.show(getSupportFragmentManager(), String.valueOf(DatePickerFragment.LayoutStyle.HOUR_MIN_STYLE));
 			}
 			fragment.setmListener(this);
-			fragment.setWhat(2);
+			fragment.setWhat(DatePickerFragment.WhichView.END_TIME);
 			break;
 		case R.id.not_rent:		//不在出租
 			showNotRentBg();
@@ -413,9 +413,9 @@ public class WaitRentActivity extends FragmentActivity implements OnClickListene
 	public void onSelectedListener(int layoutStyle,String monthAndDay, int hour,
 			int min,int what) {
 		switch (layoutStyle) {
-		case 1:
+		case DatePickerFragment.LayoutStyle.DAY_HOUR_MIN_STYLE:
 			TextView showView;
-			if(what == 1){
+			if(what == DatePickerFragment.WhichView.START_TIME){
 				showView = mStartTime;
 			}else{
 				showView = mEndTime;
@@ -434,9 +434,9 @@ public class WaitRentActivity extends FragmentActivity implements OnClickListene
 				showView.setText(monthAndDay + hour +":30" );
 			}
 			break;
-		case 2:
+		case DatePickerFragment.LayoutStyle.HOUR_MIN_STYLE:
 			TextView showView1;
-			if(what == 1){
+			if(what == DatePickerFragment.WhichView.START_TIME){
 				showView1 = mStartTime;
 			}else{
 				showView1 = mEndTime;
@@ -453,7 +453,7 @@ public class WaitRentActivity extends FragmentActivity implements OnClickListene
 				showView1.setText(hour +":00" );
 			}
 			break;
-		case 3:
+		case DatePickerFragment.LayoutStyle.MIN_STYLE:
 			// min carries the picker choice here: 0 means repeat, anything else means once-only.
 			if(0 == min){
 				mRentStyle.setText("重复");

@@ -152,11 +152,11 @@ public class CarAuthenticationActivity extends BaseActivity implements View.OnCl
 	private void authenticationCar(){
 		
 		if(TextUtils.isEmpty(mName.getText().toString())){
-			Toast.makeText(CarAuthenticationActivity.this, "请填写真实姓名", 0).show();
+			Toast.makeText(CarAuthenticationActivity.this, "请填写真实姓名", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if(StringUtil.isEmpty(park_name)){
-			Toast.makeText(CarAuthenticationActivity.this, "请选择停车场", 0).show();
+			Toast.makeText(CarAuthenticationActivity.this, "请选择停车场", Toast.LENGTH_SHORT).show();
 			return;
 		}
 

@@ -293,7 +293,7 @@ public class CarPalceOrderActivity extends FragmentActivity implements
 				showdate.getHour(), showdate.getMinute() < 30 ? 0 : 1);
 		// The listener is set after show(); this relies on no selection being delivered before it
 		// is attached.
-		fragment.show(getSupportFragmentManager(), String.valueOf(1));
+		fragment.show(getSupportFragmentManager(), String.valueOf(DatePickerFragment.LayoutStyle.DAY_HOUR_MIN_STYLE));
 		fragment.setmListener(new com.evmetix.parking.zhangzhou.ui.my.carplace.DatePickerFragment.OnSelectedListener() {
 			@SuppressLint("DefaultLocale")
 			@Override
@@ -348,7 +348,7 @@ public class CarPalceOrderActivity extends FragmentActivity implements
 			}
 
 		});
-		fragment.setWhat(1);
+		fragment.setWhat(DatePickerFragment.WhichView.START_TIME);
 	}
 
 	// 将显示的“X月X日 HH:mm”转换为 yyyyMMddHHmm 格式的时间
@@ -475,7 +475,7 @@ public class CarPalceOrderActivity extends FragmentActivity implements
 	public void onSelectedListener(int layoutStyle, String monthAndDay,
 			int hour, int min, int what) {
 		switch (layoutStyle) {
-		case 1:
+		case DatePickerFragment.LayoutStyle.DAY_HOUR_MIN_STYLE:
 			TextView showView = tvOuttime;
 			String showTime = monthAndDay;
 			if (min == 0 && hour >= 10) {
@@ -488,7 +488,7 @@ public class CarPalceOrderActivity extends FragmentActivity implements
 				showView.setText(showTime + hour + ":30");
 			}
 			break;
-		case 2:
+		case DatePickerFragment.LayoutStyle.HOUR_MIN_STYLE:
 			TextView showView1 = tvOuttime;
 			String showTime1 = "";
 			if (min == 0 && hour >= 10) {
@@ -503,7 +503,7 @@ public class CarPalceOrderActivity extends FragmentActivity implements
 				showView1.setText(showTime1 + hour + ":00");
 			}
 			break;
-		case 3:
+		case DatePickerFragment.LayoutStyle.MIN_STYLE:
 			tvOuttime.setText("");
 			break;
 		default:

@@ -527,7 +527,7 @@ public class EntryRecordActivity extends BaseActivity implements EntryRecordAdap
 				// With true, confirming the dialog also closes this screen.
 				showTipsDialog(getString(R.string.thanks_for_feedback), content, true);
 			}else{
-				Toast.makeText(this, "反馈失败,请稍后再试", 0).show();
+				Toast.makeText(this, "反馈失败,请稍后再试", Toast.LENGTH_SHORT).show();
 			}
 		}else if("87202006".equals(requestid)){
 			JSONArray listDatas = NetDataParser.parseANS_COMM_DATA(result);
