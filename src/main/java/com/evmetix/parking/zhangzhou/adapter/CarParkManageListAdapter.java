@@ -67,7 +67,7 @@ public class CarParkManageListAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
-		String parken = list.get(position);
+		String carNumber = list.get(position);
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_my_car_park_hint_list, parent, false);
@@ -77,7 +77,7 @@ public class CarParkManageListAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.hintNumber.setText(parken);
+		holder.hintNumber.setText(carNumber);
 		// 解绑事件
 		holder.hintUnBind.setOnClickListener(new View.OnClickListener() {
 			@Override

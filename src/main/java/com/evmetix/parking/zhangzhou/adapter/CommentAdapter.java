@@ -48,7 +48,7 @@ public class CommentAdapter extends BaseAdapter {
 		
 		// 查找控件
 		ViewHolder holder = null;
-		Comment87103007 carPark = list.get(position);
+		Comment87103007 comment = list.get(position);
 
 		if (convertView == null) {
 			holder = new ViewHolder();
@@ -63,14 +63,14 @@ public class CommentAdapter extends BaseAdapter {
 		}
 
 		// A null entry leaves the row with whatever a recycled view last showed.
-		if (carPark != null) {
+		if (comment != null) {
 			try {
-				holder.name.setText(carPark.getCust_name());
-				holder.time.setText(AppUtil.pareTimeToDate2(carPark.getComment_time()));
-				holder.message.setText(carPark.getContent());
+				holder.name.setText(comment.getCust_name());
+				holder.time.setText(AppUtil.pareTimeToDate2(comment.getComment_time()));
+				holder.message.setText(comment.getContent());
 				// The score is parsed as a float, e.g. "4.5" gives four and a half stars; a
 				// non-numeric score is caught after the name, time and text are already set.
-				holder.reting.setRating(Float.valueOf(carPark.getScore()));
+				holder.reting.setRating(Float.valueOf(comment.getScore()));
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}

@@ -45,7 +45,7 @@ public class MyCarParkCouPonListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		String parkNumber = list.get(position);
+		String couponTitle = list.get(position);
 		ViewHolder holder;
 		if (null == convertView) {
 			holder = new ViewHolder();
@@ -68,7 +68,7 @@ public class MyCarParkCouPonListAdapter extends BaseAdapter {
 
 		// Only the title comes from the data. Scope, validity and fee are fixed texts applied to
 		// every row.
-		holder.itemMyCouponTitleTv.setText(parkNumber);
+		holder.itemMyCouponTitleTv.setText(couponTitle);
 		holder.itemMyCouponAreaTv.setText("适用范围：所有停车场");
 		holder.itemMyCouponValidateTv.setText("有效期：2013-08-30至2016-09-30");
 		holder.itemMyCouponFeeTv.setText("10");

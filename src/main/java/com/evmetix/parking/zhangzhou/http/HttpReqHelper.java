@@ -107,11 +107,11 @@ public class HttpReqHelper {
 								}
 							} else {
 								if (callBack != null) {
-									final CommonEntity finalEntity1 = common;
+									final CommonEntity finalEntity = common;
 									handler.post(new Runnable() {
 										@Override
 										public void run() {
-											callBack.onFail(reqCode, finalEntity1);
+											callBack.onFail(reqCode, finalEntity);
 											ViewUtil.dismissProgressDialog();
 										}
 									});

@@ -20,7 +20,7 @@ public class LocationFunction implements LocationSource,
         private AMapLocation myLocation = null;
         private AMapLocationClient mlocationClient;
         private AMapLocationClientOption mLocationOption;
-        private LocationFunction aMapLocation;
+        private LocationFunction instance;
 
 
 
@@ -36,14 +36,14 @@ public class LocationFunction implements LocationSource,
      * copy.
      */
     public LocationFunction getInstance(){
-        if(aMapLocation==null){
-            aMapLocation=new LocationFunction(mContext);
+        if(instance==null){
+            instance=new LocationFunction(mContext);
         }
 
         if (mlocationClient == null) {
             mlocationClient = new AMapLocationClient(this.mContext);
         }
-        return aMapLocation;
+        return instance;
     }
 
     /**
@@ -102,7 +102,7 @@ public class LocationFunction implements LocationSource,
                 mlocationClient.stopLocation();
                 mlocationClient.onDestroy();
                 mlocationClient=null;
-                aMapLocation=null;
+                instance=null;
             }
         }
 

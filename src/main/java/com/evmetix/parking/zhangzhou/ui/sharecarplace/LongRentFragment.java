@@ -66,7 +66,7 @@ public class LongRentFragment extends BaseFragment implements
 
 	private Intent intent;
 
-	private boolean isFootRefresh = false;
+	private boolean isRefresh = false;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -159,9 +159,9 @@ public class LongRentFragment extends BaseFragment implements
 
 			@Override
 			public void onHeaderRefresh(PullToRefreshView view) {
-				// In this class isFootRefresh means "replace the list", the opposite of
-				// CommentListActivity. Every refresh path sets it before reloading.
-				isFootRefresh = true;
+				// isRefresh makes the reply replace the list. Every refresh path sets it before
+				// reloading.
+				isRefresh = true;
 				initDatas();
 			}
 		});
@@ -236,7 +236,7 @@ public class LongRentFragment extends BaseFragment implements
 				}
 				// When the flag is false the new rows are appended, which only happens if a load
 				// runs without any refresh path setting the flag first.
-				if (isFootRefresh) {
+				if (isRefresh) {
 					list.clear();
 				}
 				list.addAll(seatRentalInfoList);
@@ -252,7 +252,7 @@ public class LongRentFragment extends BaseFragment implements
 			if (list.size() == 0) {
 				ViewUtil.showToast(getActivity(), "暂无车位出租数据");
 			} else {
-				if (isFootRefresh) {
+				if (isRefresh) {
 					ViewUtil.showToast(getActivity(), "暂无车位出租数据");
 				} else {
 					ViewUtil.showToast(getActivity(), "暂无车位出租数据");
@@ -266,10 +266,10 @@ public class LongRentFragment extends BaseFragment implements
 	@Subscribe
 	public void onEventMainThread(String eventType) {
 		if ("event_carplace_publish".equals(eventType)) {
-			isFootRefresh = true;
+			isRefresh = true;
 			initDatas();
 		} else if ("login_event_id".equals(eventType)) {
-			isFootRefresh = true;
+			isRefresh = true;
 			initDatas();
 		}
 	}

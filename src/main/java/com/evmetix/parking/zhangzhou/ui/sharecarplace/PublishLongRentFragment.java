@@ -208,7 +208,7 @@ public class PublishLongRentFragment extends BaseFragment implements NetCallBack
 
 
         // Once photos are shown, the picker opens with the current paths preloaded so the user can
-        // edit the selection. The empty-state button at 158 opens it with no photos.
+        // edit the selection. The empty-state picUploadll above opens it with no photos.
         picUploadfl.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -28,10 +28,10 @@ public class ShareFragment extends BaseFragment {
     private Fragment shareCarPlaceRentFragment;
     private Fragment currentFragment;
     /**
-     * true means the map view is shown and the button shows the map icon. false means the list
+     * true means the list view is shown and the button shows the map icon. false means the map
      * view.
      */
-    private boolean isClickNumber = true;
+    private boolean isShowList = true;
     private TextView nodatatv;
     private LinearLayout havedatall;
     @Override
@@ -151,13 +151,13 @@ public class ShareFragment extends BaseFragment {
             public void onClick(View v) {
                 // Each tap flips between map and list. The icon and the refresh call both follow
                 // the new value.
-                isClickNumber = !isClickNumber;
-                if(isClickNumber){
+                isShowList = !isShowList;
+                if(isShowList){
                     parkMap.setBackgroundResource(R.drawable.icon_map_map_bt);
                 }else{
                     parkMap.setBackgroundResource(R.drawable.icon_map_list_bt);
                 }
-                myMapFragment.refrashPage(isClickNumber);
+                myMapFragment.refrashPage(isShowList);
             }
         });
         shareRent.setOnClickListener(new View.OnClickListener() {

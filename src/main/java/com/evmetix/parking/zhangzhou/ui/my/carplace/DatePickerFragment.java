@@ -205,7 +205,7 @@ public class DatePickerFragment extends DialogFragment implements CompoundButton
 		final WaitRentNumericWheelAdapter dayAdapter = new WaitRentNumericWheelAdapter(getActivity(),
 				calendar.get(Calendar.DAY_OF_MONTH), calendar.getActualMaximum(Calendar.DAY_OF_MONTH), "%02d");
 		dayAdapter.setLabel("日");
-		dayAdapter.setC(calendar);
+		dayAdapter.setCalendar(calendar);
 		dayAdapter.setItemResource(R.layout.pickter_time_item);
 		dayAdapter.setItemTextResource(R.id.txt_value);
 		monthandday.setViewAdapter(dayAdapter);
@@ -261,7 +261,7 @@ public class DatePickerFragment extends DialogFragment implements CompoundButton
 		min = (WheelView) view.findViewById(R.id.min);
 		final WaitRentNumericWheelAdapter minAdapter = new WaitRentNumericWheelAdapter(getActivity(), 0, 30, null);
 		minAdapter.setLabel("分");
-		minAdapter.setN(30);
+		minAdapter.setStep(30);
 		minAdapter.setItemResource(R.layout.pickter_time_item);
 		minAdapter.setItemTextResource(R.id.txt_value);
 		min.setViewAdapter(minAdapter);

@@ -182,7 +182,7 @@ public class ShareByTimeListFragment extends BaseFragment implements NetCallBack
 	}
 	
 	//条件查询
-		private void showSelectStates(View paramView) {
+		private void showSelectStates(View v) {
 			// The labels are added once and reused on later opens, so the list never holds
 			// duplicates.
 			if (states.size() <= 0) {
@@ -195,20 +195,20 @@ public class ShareByTimeListFragment extends BaseFragment implements NetCallBack
 			}
 			
 			selectStatesPop = new CustPopupWindows(getActivity(), states,
-					paramView, new AdapterView.OnItemClickListener() {
+					v, new AdapterView.OnItemClickListener() {
 
 						@Override
-						public void onItemClick(AdapterView<?> paramAdapterView,
-								View paramView, int paramInt, long paramLong) {
-							if ((paramInt < states.size()) && (paramInt < states.size() + 1)) {
+						public void onItemClick(AdapterView<?> parent,
+								View view, int position, long id) {
+							if ((position < states.size()) && (position < states.size() + 1)) {
 								pageNumber = 1;
-								mStateBtn.setText(states.get(paramInt));
+								mStateBtn.setText(states.get(position));
 								isFootRefresh = false;
 								isCome = false;
 								// The tapped index becomes the status code sent to the server, so
 								// the order of labels in states must match the server's codes,
 								// with 0 meaning all.
-								seat_status = String.valueOf(paramInt);
+								seat_status = String.valueOf(position);
 								// Clearing here empties the list before the reply arrives, since a
 								// new filter must not show rows of the old one.
 								list.clear();

@@ -26,12 +26,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * Shows the current user's withdrawal records in a list, filled by querySeatRentalInfo when the
+ * Shows the current user's withdrawal records in a list, filled by queryWithdrawRecords when the
  * screen opens.
  */
 public class WithdrawalsRecordActivity extends BaseActivity {
 	private TextView title;
-	private QListView vLvShareParking;
+	private QListView recordListView;
 	private WithdrawalsRecordAdapter mWithdrawalsRecordAdapter;
 	private final static String MAXCOUNT = "20";
 	
@@ -40,15 +40,15 @@ public class WithdrawalsRecordActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_withdrawals_record);
 		initView();
-		querySeatRentalInfo("1");
+		queryWithdrawRecords("1");
 	}
 	
 	protected void initView() {
 		title = (TextView) findViewById(R.id.view_common_bar_title);
 		title.setText("提现记录");
-		vLvShareParking = (QListView) findViewById(R.id.record_lsv);
+		recordListView = (QListView) findViewById(R.id.record_lsv);
 		mWithdrawalsRecordAdapter = new WithdrawalsRecordAdapter(this);
-		vLvShareParking.setAdapter(mWithdrawalsRecordAdapter);
+		recordListView.setAdapter(mWithdrawalsRecordAdapter);
 	}
 	
 	public void onDialClick(View view){
@@ -60,7 +60,7 @@ public class WithdrawalsRecordActivity extends BaseActivity {
 	 * maxid is passed through as the paging cursor with a fixed page size of "10"; MAXCOUNT ("20")
 	 * is not used by this request.
 	 */
-	private void querySeatRentalInfo(String maxid) {
+	private void queryWithdrawRecords(String maxid) {
 		// Needs a logged-in user: getUser_2() must be non-null or this throws before any request
 		// is sent.
 		String login_name = XaParkingApplication.getInstance().getUser_2().getLogin_name();

@@ -17,9 +17,9 @@ public class WaitRentNumericWheelAdapter extends AbstractWheelTextAdapter {
 	private int maxValue;
 	private String format;
 	private String label;
-	private Calendar c;
+	private Calendar calendar;
 	/** 步长 */
-	private int n = 1;
+	private int step = 1;
 	/** 出租方式样式 */
 	private boolean style = false;
 
@@ -38,13 +38,13 @@ public class WaitRentNumericWheelAdapter extends AbstractWheelTextAdapter {
 	/**
 	 * 日期所在月份的日历，用来算星期
 	 */
-	public void setC(Calendar c) {
-		this.c = c;
+	public void setCalendar(Calendar calendar) {
+		this.calendar = calendar;
 		notifyDataChangedEvent();
 	}
 
-	public void setN(int n) {
-		this.n = n > 0 ? n : 1;
+	public void setStep(int step) {
+		this.step = step > 0 ? step : 1;
 		notifyDataChangedEvent();
 	}
 
@@ -58,11 +58,11 @@ public class WaitRentNumericWheelAdapter extends AbstractWheelTextAdapter {
 		if (maxValue < minValue) {
 			return 0;
 		}
-		return (maxValue - minValue) / n + 1;
+		return (maxValue - minValue) / step + 1;
 	}
 
 	private int getValue(int index) {
-		return minValue + index * n;
+		return minValue + index * step;
 	}
 
 	@Override
@@ -86,8 +86,8 @@ public class WaitRentNumericWheelAdapter extends AbstractWheelTextAdapter {
 		if (label != null) {
 			sb.append(label);
 		}
-		if (c != null) {
-			Calendar day = (Calendar) c.clone();
+		if (calendar != null) {
+			Calendar day = (Calendar) calendar.clone();
 			day.set(Calendar.DAY_OF_MONTH, getValue(index));
 			sb.append(" ").append(WEEK_DAYS[day.get(Calendar.DAY_OF_WEEK) - 1]);
 		}
