@@ -55,5 +55,11 @@ public class CruiseTest {
 		AppRun.settle();
 		assertEquals("路边", AppRun.text(cruise, R.id.cruise_all));
 		assertEquals("2", Backend.str(AppRun.last("85101005"), "park_pattern"));
+
+		// cruise off and on again: the restarted location still reports where I am
+		cruise.findViewById(R.id.cruise_star).performClick();
+		cruise.findViewById(R.id.cruise_star).performClick();
+		MapRun.fix(LAT + 0.045, LNG);
+		assertEquals(LAT + 0.045, State.coord(Backend.str(AppRun.last("85101005"), "lat")), 1e-6);
 	}
 }

@@ -66,24 +66,23 @@ public class LocationFunction implements LocationSource,
     }
 
     /**
-     * When the client is null, it is only recreated here and location is not started, so a second
-     * call is needed after stopLocation. The option object is rebuilt on every start.
+     * When the client is null (after stopLocation), it is recreated here and then started. The
+     * option object is rebuilt on every start.
      */
     private void starGetLocation(AMapLocationListener aMapLocationListener) {
         if (mlocationClient == null) {
             mlocationClient = new AMapLocationClient(XaParkingApplication.getInstance());
-        }else{
-            //初始化定位参数
-            mLocationOption = new AMapLocationClientOption();
-            //设置定位监听
-            mlocationClient.setLocationListener(aMapLocationListener);
-            //设置为高精度定位模式
-            mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-            //设置定位参数
-            mlocationClient.setLocationOption(mLocationOption);
-            //启动定位
-            mlocationClient.startLocation();
         }
+        //初始化定位参数
+        mLocationOption = new AMapLocationClientOption();
+        //设置定位监听
+        mlocationClient.setLocationListener(aMapLocationListener);
+        //设置为高精度定位模式
+        mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+        //设置定位参数
+        mlocationClient.setLocationOption(mLocationOption);
+        //启动定位
+        mlocationClient.startLocation();
 
 
     }
