@@ -4,7 +4,8 @@
  * from the balance, 70102001 the paid order of a car, 87202007 finished sessions, 87103003 rate a finished
  * session, 82202026 wallet detail, 82202025 wallet summary of an assets type, 82202101 wallet transactions,
  * 82202001 recharge and 82202111 a session paid through a third party (both run by the payment gateway when
- * an order is paid), 83601041 withdraw shared-seat income (assets type 21), 83601043 the withdrawals.
+ * an order is paid), 83601041 withdraw shared-seat income (assets type 21), 83601043 the withdrawals,
+ * 84204004 the quick-pay accounts a customer has signed (table State.SIGN_ACCOUNTS, RechargePay84204004 fields).
  *
  * The parking gate is outside the app: carEnters / carLeaves are the gate's part, called by a run.
  * A trace (table State.TRACES) has the Trace87202013 field names plus, once closed, the HistoryOrder87202007
@@ -278,6 +279,15 @@ public class FeeServices {
 					page.get(i).getAsJsonObject().addProperty("rowcount", String.valueOf(rows.size()));
 				}
 				return page;
+			}
+		});
+
+		// 查询签约账号列表: the customer's signed quick-pay accounts
+		backend.register("84204004", new Backend.Service() {
+			@Override
+			public JsonArray call(JsonObject req) throws Backend.Fail {
+				backend.needSession(req);
+				return Backend.rows(state.findAll(State.SIGN_ACCOUNTS, "cust_id", custOf(req)));
 			}
 		});
 

@@ -40,6 +40,7 @@ public class State {
 	public static final String SHARED_SEATS = "shared_seats";
 	public static final String RENTAL_ADS = "rental_ads";
 	public static final String PAY_ORDERS = "pay_orders";
+	public static final String SIGN_ACCOUNTS = "sign_accounts";
 
 	/** The version code in the manifest; the seed's newest version is this one, so no update is offered. */
 	public static final int APP_VERSION = 100;

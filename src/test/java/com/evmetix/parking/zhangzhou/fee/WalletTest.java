@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.evmetix.parking.zhangzhou.AppRun;
 import com.evmetix.parking.zhangzhou.MainActivity;
 import com.evmetix.parking.zhangzhou.R;
+import com.evmetix.parking.zhangzhou.entities.RechargePay84204004;
 import com.evmetix.parking.zhangzhou.ui.my.MyAccountRechargeActivity;
 import com.evmetix.parking.zhangzhou.ui.my.MyCardCouponActivity;
 import com.evmetix.parking.zhangzhou.ui.my.MyWalletActivity;
@@ -48,13 +49,19 @@ public class WalletTest {
 
 	@Test
 	public void walletShowsTheBalanceAndOpensCouponsAndQuickPay() throws Exception {
-		customer("13900000021", null, 30);
+		String custId = customer("13900000021", null, 30);
+		JsonObject signed = new JsonObject();
+		signed.addProperty("cust_id", custId);
+		signed.addProperty("thirdname", "银联");
+		backend.state.insert(State.SIGN_ACCOUNTS, signed);
 		MyWalletActivity w = wallet();
 		assertEquals("30.00", text(w, R.id.my_wallet_remainfee_tv));
+		assertEquals("已绑定", text(w, R.id.my_wallet_recharge_tv_pay));
 		click(w, R.id.my_wallet_recharge_ll_coupons);
 		assertEquals("卡券包", text(next(w, MyCardCouponActivity.class), R.id.view_common_bar_title));
 		click(w, R.id.my_wallet_recharge_ll_pay);
 		RechargeActivity quick = next(w, RechargeActivity.class);
+		assertEquals("银联", ((RechargePay84204004) quick.getIntent().getSerializableExtra("datas")).getThirdname());
 		assertEquals(1, ((ListView) quick.findViewById(R.id.activity_my_recharge_lsv)).getAdapter().getCount());
 	}
 

@@ -62,6 +62,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
         // Fetches the asset detail (request id 82202026) for the current customer, page "1" of
         // size "10".
         HttpRequestClient.queryAccountAssertDetail(this, this, custID, "0", "01", "1", "10");
+        HttpRequestClient.querySignAccount(this, this, custID);
     }
 
     private void initView() {
