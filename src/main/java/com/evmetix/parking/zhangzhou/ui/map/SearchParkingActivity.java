@@ -442,7 +442,7 @@ public class SearchParkingActivity extends BaseActivity implements NetCallBack, 
         // Each call builds a new query object, and onPoiSearched compares results against it. This
         // step only runs after the 85101006 parking response, so the address list can appear below
         // the parking results.
-        query = new PoiSearch.Query(searchKey, "", "贵州市");
+        query = new PoiSearch.Query(searchKey, "", "漳州市");
         query.setPageSize(10); // 设置每页最多返回多少条poiitem
         query.setPageNum(currentPage);
 
