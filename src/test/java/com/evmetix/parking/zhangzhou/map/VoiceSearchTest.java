@@ -13,12 +13,15 @@ import android.speech.SpeechRecognizer;
 import com.evmetix.parking.zhangzhou.AppRun;
 import com.evmetix.parking.zhangzhou.MainActivity;
 import com.evmetix.parking.zhangzhou.R;
+import com.evmetix.parking.zhangzhou.external.xftts.XFTTSFunction;
+import com.evmetix.parking.zhangzhou.external.xftts.XFTTSListenListener;
 import com.evmetix.parking.zhangzhou.ui.map.SearchParkingActivity;
 import com.evmetix.parking.zhangzhou.ui.map.VoiceSearchActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,5 +56,31 @@ public class VoiceSearchTest {
 		assertEquals("漳州古城停车场", AppRun.text(
 				((android.widget.ListView) search.findViewById(R.id.searhc_all_record_list)).getChildAt(0),
 				R.id.item_search_for_parking_name));
+	}
+
+	@Test
+	public void dictationHandsOnWhatWasHeard() throws Exception {
+		XFTTSFunction xftts = XFTTSFunction.getInstance();
+		xftts.Init(true, true);
+		final List<String> results = new ArrayList<String>();
+		xftts.setIflytekTTSListenListener(new XFTTSListenListener() {
+			@Override
+			public void listenStatus(int status) {
+			}
+
+			@Override
+			public void listenResult(String targs) {
+				results.add(targs);
+			}
+
+			@Override
+			public void onVolumeChanged(int volume) {
+			}
+		});
+		xftts.listenSound(0);
+		Bundle heard = new Bundle();
+		heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<String>(Arrays.asList("古城")));
+		shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard);
+		assertEquals(Arrays.asList("古城"), results);
 	}
 }

@@ -97,7 +97,7 @@ public class XFTTSFunction {
      */
     public  void playerSound(String  playString,String params){
         if( params!=null){
-            srTTS.setParameter("params",params);
+            ssTTS.setParameter("params",params);
         }
         ssTTS.startSpeaking(playString, new SynthesizerListener() {
             @Override
@@ -179,6 +179,7 @@ public class XFTTSFunction {
             }
             @Override
             public void onResult(RecognizerResult recognizerResult, boolean b) {
+                tListen.append(JsonParser.parseIatResult(recognizerResult.getResultString()));
                 if(b==true){
                     if(listenListener!=null){
                         listenListener.listenStatus(2);//识别完成
