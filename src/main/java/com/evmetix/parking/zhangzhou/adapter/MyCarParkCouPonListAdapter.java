@@ -82,11 +82,9 @@ public class MyCarParkCouPonListAdapter extends BaseAdapter {
 	}
 
 	public void notifyDataSetChanged(Context context, List<String> list) {
-		// The parent notifies before the fields change. Any redraw that reads the list
-		// synchronously sees the old list.
-		super.notifyDataSetChanged();
 		this.mContext = context;
 		this.list = list;
+		super.notifyDataSetChanged();
 	}
 
 	public static class ViewHolder {
