@@ -53,7 +53,7 @@ public class OrderDetailsActivity extends BaseActivity{
 				orderDetailsMoney.setText(accountCapital.getTrade_amt());
 			}
 			
-			// Every remaining field is filled from the digest name, the same value as the title.
+			// The record holds no car id, number or park times: those fields show the digest name.
 			orderDetailsCarid.setText(accountCapital.getDigest_name());
 			orderDetailsNumber.setText(accountCapital.getDigest_name());
 			
@@ -61,9 +61,9 @@ public class OrderDetailsActivity extends BaseActivity{
 			orderDetailsOuttime.setText(accountCapital.getDigest_name());
 			orderDetailsParktime.setText(accountCapital.getDigest_name());
 					
-			orderDetailsParkname.setText(accountCapital.getDigest_name());
-			orderDetailsOrderid.setText(accountCapital.getDigest_name());
-			orderDetailsOrdertime.setText(accountCapital.getDigest_name());
+			orderDetailsParkname.setText(accountCapital.getPark_name());
+			orderDetailsOrderid.setText(accountCapital.getTrade_obj_id());
+			orderDetailsOrdertime.setText(accountCapital.getTrans_datetime());
 		}
 	}
 	
